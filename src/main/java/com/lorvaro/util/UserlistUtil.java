@@ -1,0 +1,4 @@
+package com.lorvaro.util;
+
+public class UserlistUtil {
+}
