@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -43,7 +45,7 @@ public class BiddingActivity extends BaseActivity {
 	private String startTime, startPrice;
 	private BiddingNotKangAdapter adapter;
 
-	private static final String URL = "http://203.0.113.10/MybidService/services/BiddingActivityBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "BiddingActivityBiz";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

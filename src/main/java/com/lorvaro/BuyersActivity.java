@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -32,8 +34,8 @@ import org.ksoap2.serialization.SoapObject;
  * 
  */
 public class BuyersActivity extends BaseActivity {
-	private static final String URLTOO = "http://203.0.113.10/MybidService/services/ItemOrderBiz";
-	private static final String URL = "http://203.0.113.10/MybidService/services/BiddingActivityBiz";
+	private static final String URLTOO = SoapRequestParameters.COMMON_URL + "ItemOrderBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "BiddingActivityBiz";
 	private ImageView back, search;
 	private TextView high_bidder, item_number, price_biddinglist, updated_biddinglist;
 	private BiddingActivityListhandler biddingactivitylisthandler;

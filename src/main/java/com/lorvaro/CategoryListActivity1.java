@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,7 +32,7 @@ import org.ksoap2.serialization.SoapPrimitive;
  * @Activity 第一个分类列表,第一个页面的分类
  * */
 public class CategoryListActivity1 extends BaseActivity {
-	private static final String URL = "http://203.0.113.10/MybidService/services/CategoryBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "CategoryBiz";
 	private static String METHODNAME = "";
 
 	ListView categoryListView;

@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,7 +33,7 @@ import org.ksoap2.serialization.SoapPrimitive;
  */
 public class CategoryListActivity3 extends BaseActivity {
 
-	private static final String URL = "http://203.0.113.10/MybidService/services/CategoryBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "CategoryBiz";
 	private static  String METHODNAME = "";
 	ImageView bar_back;
 	ListView categoryListView;

@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,7 +33,7 @@ import org.ksoap2.serialization.SoapObject;
  */
 public class CommentListActivity extends BaseActivity {
 
-	private static final String URL = "http://203.0.113.10/MybidService/services/AppraiseBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "AppraiseBiz";
 	private ImageView btn_back;
 	private ImageView search;
 

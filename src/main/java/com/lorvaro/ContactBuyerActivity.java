@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,7 +26,7 @@ import org.ksoap2.serialization.SoapObject;
  */
 public class ContactBuyerActivity extends BaseActivity {
 
-	private static final String URL="http://203.0.113.10/MybidService/services/MessageBiz";
+	private static final String URL=SoapRequestParameters.COMMON_URL + "MessageBiz";
 	private EditText selleret;
 	private Button cancel, send;
 	private ImageView back;

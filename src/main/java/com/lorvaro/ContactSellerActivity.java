@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,7 +22,7 @@ import org.json.JSONObject;
 import org.ksoap2.serialization.SoapObject;
 
 public class ContactSellerActivity extends BaseActivity {
-	private static final String URL = "http://203.0.113.10/MybidService/services/MessageBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "MessageBiz";
 	private EditText selleret;
 	private Button cancel, send;
 	private ImageView back;

@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -32,7 +34,7 @@ public class Descriptions extends BaseActivity {
 	private ImageView tu1, tu2, back;
 	private LinearLayout userinfo_tiltle;
 	private String tilt, mshu;
-	private static final String URL = "http://203.0.113.10/MybidService/services/ServiceInfoBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "ServiceInfoBiz";
 	private Statushandler statushandler;
 	private Context context = this;
 	private ArrayList<String> imglist;

@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,7 +33,7 @@ public class FaHuiLetterActivity extends BaseActivity {
 	private String toId;
 	private String itemOrderId;
 
-	private static final String URL = "http://203.0.113.10/MybidService/services/MessageBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "MessageBiz";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

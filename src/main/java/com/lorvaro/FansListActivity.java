@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,7 +26,7 @@ import org.json.JSONObject;
 import org.ksoap2.serialization.SoapObject;
 
 public class FansListActivity extends BaseActivity {
-	private static final String USERSURL = "http://203.0.113.10/MybidService/services/UserBiz";
+	private static final String USERSURL = SoapRequestParameters.COMMON_URL + "UserBiz";
 	private ImageView back;
 	private ListView list;
 	private FansInfoHandler fansinfohandler;

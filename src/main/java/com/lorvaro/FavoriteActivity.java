@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,7 +38,7 @@ public class FavoriteActivity extends BaseActivity {
 	private int nub = 1;
 	private boolean hasMore = true;
 
-	private static final String URL = "http://203.0.113.10/MybidService/services/ServiceInfoBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "ServiceInfoBiz";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

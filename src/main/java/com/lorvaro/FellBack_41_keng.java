@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -28,7 +30,7 @@ import org.ksoap2.serialization.SoapObject;
  * @description 已完成 评价
  */
 public class FellBack_41_keng extends BaseActivity {
-	private static final String URL = "http://203.0.113.10/MybidService/services/ServiceInfoBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "ServiceInfoBiz";
 	private ImageView image, search, back;
 	private TextView offer_name, bianhao, endtime;
 	private Button zuijid, tijiao;
@@ -52,7 +54,7 @@ public class FellBack_41_keng extends BaseActivity {
 	private ImageView s_onestar, s_twostar, s_threestar, s_fourstar,
 			s_fivestar;
 	private ClickStarListener listener;
-	private static final String addAppraiURL="http://203.0.113.10/MybidService/services/AppraiseBiz";
+	private static final String addAppraiURL=SoapRequestParameters.COMMON_URL + "AppraiseBiz";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -3,6 +3,7 @@ package com.lorvaro;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Patterns;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorvaro.base.BaseActivity;
+import com.lorvaro.util.http.UserBiz;
 
 public class ForgetPassActivity extends BaseActivity {
     private LinearLayout ic_title;
@@ -56,8 +58,16 @@ public class ForgetPassActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				
-				// Only stores the raw text, with no trimming or format check.
 				emila =	editText_getpss.getText().toString();
+				if (!Patterns.EMAIL_ADDRESS.matcher(emila).matches()) {
+					handler.sendEmptyMessage(1);
+					return;
+				}
+				new Thread(new Runnable() {
+					public void run() {
+						handler.sendEmptyMessage(UserBiz.findPassword(emila) ? 0 : 2);
+					}
+				}).start();
 			}
 		});
 	}

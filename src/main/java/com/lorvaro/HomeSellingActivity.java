@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -79,7 +81,7 @@ public class HomeSellingActivity {
 	 * thread.
 	 */
 	private InnerHandler handler = new InnerHandler(Looper.getMainLooper());
-	private String URL = "http://203.0.113.10/MybidService/services/BiddingActivityBiz";
+	private String URL = SoapRequestParameters.COMMON_URL + "BiddingActivityBiz";
 	private String uid;
 	private ArrayList<Service> list1;
 	private ArrayList<Service> list2;
@@ -267,9 +269,9 @@ public class HomeSellingActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(context,
-						ItemViewActivelistActivity.class);
+						Currentbid.class);
 				// position indexes list2 directly because adapter2 was built on list2. The listing
-				// screen reads the extra "user", while the sold and unsold screens read "service".
+				// screen reads the extra "user", while the sold and unsold screens read "sid" (int).
 				intent.putExtra("user", (Serializable) list2.get(position));
 				context.startActivity(intent);
 			}
@@ -280,9 +282,9 @@ public class HomeSellingActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent intent = new Intent(context, CheckOrderActivity.class);
+				Intent intent = new Intent(context, OrderListActivity.class);
 				// list3 is null until a non-empty reply has been parsed.
-				intent.putExtra("service", (Serializable) list3.get(position));
+				intent.putExtra("sid", Integer.parseInt(list3.get(position).getService_id()));
 				context.startActivity(intent);
 			}
 		});
@@ -292,8 +294,8 @@ public class HomeSellingActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent intent = new Intent(context, UnsoldItemActivity.class);
-				intent.putExtra("service", (Serializable) list4.get(position));
+				Intent intent = new Intent(context, BuyersActivity.class);
+				intent.putExtra("sid", Integer.parseInt(list4.get(position).getService_id()));
 				context.startActivity(intent);
 			}
 		});

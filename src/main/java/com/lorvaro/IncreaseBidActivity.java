@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -57,7 +59,7 @@ public class IncreaseBidActivity extends BaseActivity {
     private String totime;
     private String newprice;// 新的竞拍价格
 
-    private static final String URL = "http://203.0.113.1/MybidService/services/BiddingActivityBiz";
+    private static final String URL = SoapRequestParameters.COMMON_URL + "BiddingActivityBiz";
 
     private Bidmorehandler bidmorehandler;
     private Booleanhandler booleanhandler;

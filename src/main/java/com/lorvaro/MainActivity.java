@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -107,11 +109,11 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
     
     private RelativeLayout search;
     
-	private static final String URL = "http://203.0.113.10/MybidService/services/ServiceInfoBiz";
-	private static final String URL1 = "http://203.0.113.10/MybidService/services/CantonBiz";
-	private static final String UURL = "http://203.0.113.10/MybidService/services/UserBiz";
-	private static final String MESSAGEURL = "http://203.0.113.10/MybidService/services/MessageBiz";
-	private static final String BIDURL = "http://203.0.113.10/MybidService/services/BiddingActivityBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "ServiceInfoBiz";
+	private static final String URL1 = SoapRequestParameters.COMMON_URL + "CantonBiz";
+	private static final String UURL = SoapRequestParameters.COMMON_URL + "UserBiz";
+	private static final String MESSAGEURL = SoapRequestParameters.COMMON_URL + "MessageBiz";
+	private static final String BIDURL = SoapRequestParameters.COMMON_URL + "BiddingActivityBiz";
 	private static String METHODNAME = "";
 	SoapObject request;
 	SoapObject request1;

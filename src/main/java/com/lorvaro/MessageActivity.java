@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,7 +34,7 @@ public class MessageActivity extends BaseActivity{
 	private LinearLayout sent;
 	private ToUserhandler toUserhandler;
 	private FromUserhandler fromUserhandler;
-	private static final String MESSAGEURL = "http://203.0.113.10/MybidService/services/MessageBiz";
+	private static final String MESSAGEURL = SoapRequestParameters.COMMON_URL + "MessageBiz";
 
 	private static ArrayList<LetterEntity> snlist;
 	private static ArrayList<LetterEntity> inlist;

@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -42,7 +44,7 @@ public class MybidRank_61Activity extends BaseActivity{
 	private int jork = 0;
 	private boolean mn=true;
 
-	private static final String USERSURL = "http://203.0.113.10/MybidService/services/UserBiz";
+	private static final String USERSURL = SoapRequestParameters.COMMON_URL + "UserBiz";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,7 +39,7 @@ public class NearSellerActivity extends BaseActivity{
 	private ArrayList<Service> listbao;
 	private getValueHandler getvaluehandler;
 
-	private static final String URL = "http://203.0.113.10/MybidService/services/ServiceInfoBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "ServiceInfoBiz";
 	private int nub = 1;
 	private int sellorservice;
 	private boolean m = true;

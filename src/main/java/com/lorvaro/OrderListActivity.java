@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -42,7 +44,7 @@ public class OrderListActivity extends BaseActivity {
 	private int page = 1;
 	private int sid;
 	private BiddingActivityListhandler biddingactivitylisthandler;
-	private static final String URL = "http://203.0.113.10/MybidService/services/ItemOrderBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "ItemOrderBiz";
 	private int kong = 0;
 	private int quantity;
 

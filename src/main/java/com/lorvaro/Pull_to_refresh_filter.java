@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -38,7 +40,7 @@ public class Pull_to_refresh_filter extends BaseActivity {
 	private ImageView bar_back;
 	private ListView lv1;
 	private hotdealsAdapter adapter;
-	private static final String URL = "http://203.0.113.10/MybidService/services/ServiceInfoBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "ServiceInfoBiz";
 	private static String METHODNAME = "";
 
 	private LinearLayout ic_layout;

@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,7 +23,7 @@ import org.json.JSONObject;
 import org.ksoap2.serialization.SoapObject;
 
 public class RecommendationActivity extends BaseActivity{
-	private static final String URL = "http://203.0.113.1/MybidService/services/MessageBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "MessageBiz";
 	private Button cancel,send;
 	private ImageView back,search;
 	private EditText recommendet;

@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,7 +28,7 @@ import org.json.JSONObject;
 import org.ksoap2.serialization.SoapObject;
 
 public class RecommendationListActivity extends BaseActivity{	
-	private static final String USERSURL = "http://203.0.113.1/MybidService/services/UserBiz";
+	private static final String USERSURL = SoapRequestParameters.COMMON_URL + "UserBiz";
 	private ListView list;
 	private ImageView back,search;
 	private RecommendationInfoHandler recommendationhandler;

@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +35,7 @@ import org.ksoap2.serialization.SoapPrimitive;
 
 public class RegisterActivity extends BaseActivity {
 	private static String METHODNAME = "";
-	private static final String URL = "http://203.0.113.1/MybidService/services/UserBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "UserBiz";
 	private EditText reg_firt_name = null;
 	private EditText reg_last_name = null;
 	private EditText reg_username = null;
@@ -74,7 +76,7 @@ public class RegisterActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register);
-		String PREFS_NAME = "com.example.mybiddemo";
+		String PREFS_NAME = "USERID";
 		settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		reg_firt_name = (EditText) findViewById(R.id.reg_first_name);
 		reg_last_name = (EditText) findViewById(R.id.reg_last_name);
@@ -177,8 +179,8 @@ public class RegisterActivity extends BaseActivity {
 			request.addProperty("password", psd);
 			request.addProperty("firstname", firstname);
 			request.addProperty("lastname", lastname);
-			request.addProperty("gender", "0");
-			request.addProperty("age", 0);
+			request.addProperty("gender", gender);
+			request.addProperty("age", age);
 			request.addProperty("email", email);
 			request.addProperty("phonenumber", phonenumber);
 
@@ -209,6 +211,7 @@ public class RegisterActivity extends BaseActivity {
 
 				if (regResult.equals("0")) {
 					System.out.println("regResult.equals");
+					uid = arrayObject.getString("uid");
 					rememberMe(uid, u_username, psd);
 					Toast.makeText(RegisterActivity.this, "register success", Toast.LENGTH_SHORT).show();
 					// 直接跳转到首页
@@ -232,7 +235,7 @@ public class RegisterActivity extends BaseActivity {
 		System.out.println("settings : " + settings);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("uid", uid);
-		editor.putString("uname", uname);
+		editor.putString("username", uname);
 		editor.putString("pwd", pwd);
 
 		editor.commit();

@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -28,7 +30,7 @@ import org.ksoap2.serialization.SoapObject;
  * intent. The rest are filled in when the getInformationBoxTypeCount reply reaches Counthandler.
  */
 public class Reminders_ppt_49Activity extends BaseActivity {
-	private static final String URL = "http://203.0.113.10/MybidService/services/UserBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "UserBiz";
 	private ImageView back;
 	private LinearLayout btnone, btntwo, btnthree, btnfour, btnfive, btnsix, btnseven,
 			btneight, btnnine, btnten, btneleven, btntwalse, btnthirteen, btnfourteen;

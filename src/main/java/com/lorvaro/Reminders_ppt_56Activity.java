@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,7 +32,7 @@ import org.ksoap2.serialization.SoapObject;
  */
 public class Reminders_ppt_56Activity extends BaseActivity{
 
-	private static final String URL = "http://203.0.113.10/MybidService/services/UserBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "UserBiz";
 	
 	private ImageView back;
 	private ImageView search;

@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,7 +36,7 @@ import org.ksoap2.serialization.SoapObject;
  */
 public class ReviewActivity extends BaseActivity {
 
-	private static final String SHOPSURL = "http://203.0.113.10/MybidService/services/ShopsEvaluationBiz";
+	private static final String SHOPSURL = SoapRequestParameters.COMMON_URL + "ShopsEvaluationBiz";
 	private ImageView btn_back;
 	private ImageView writeReview;
 	/** 留言条数ListView **/

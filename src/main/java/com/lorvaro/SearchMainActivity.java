@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -45,7 +47,7 @@ public class SearchMainActivity extends BaseActivity {
 	
 	MyHandler myhandler;
 
-	private static final String URL = "http://203.0.113.10/MybidService/services/ServiceInfoBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "ServiceInfoBiz";
 	private SoapObject request;
 	/**
 	 * Static, so it is shared by every instance; both filter methods set it to the same name

@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -34,7 +36,7 @@ import org.ksoap2.serialization.SoapObject;
  * dialog. It returns cid and categoryStr to the caller with result code 2.
  */
 public class SellCategoryActivity extends BaseActivity {
-	private static final String URL = "http://203.0.113.1/MybidService/services/CategoryBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "CategoryBiz";
 	private ImageView bar_back;
 	private TextView done;
 	private View view;

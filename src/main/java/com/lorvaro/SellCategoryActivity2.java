@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -38,7 +40,7 @@ import org.ksoap2.serialization.SoapPrimitive;
  */
 public class SellCategoryActivity2 extends BaseActivity {
 	//公共变量
-	private static final String URL="http://203.0.113.10/MybidService/services/CategoryBiz";
+	private static final String URL=SoapRequestParameters.COMMON_URL + "CategoryBiz";
 	private static String METHODNAME="";
 	//获取控件对象
 	private ImageView fl_navi_left_btn;

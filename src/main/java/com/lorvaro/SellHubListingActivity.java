@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -73,7 +75,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 	
 	ProgressDialog mpDialog;
 	private ProgressDialog myDialog = null;
-	private static final String URL = "http://203.0.113.1/MybidService/services/ServiceInfoBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "ServiceInfoBiz";
 	private static  String METHODNAME = "";
 	private GetValuehandler getvaluehandler;
 	private UpdateServiceStatusHandler updateServiceStatusHandler;
@@ -246,7 +248,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 			    }
 			    else
 			    {
-			    	Intent intent = new Intent(SellHubListingActivity.this, CurrentbidreviewPpt20Activity.class);
+			    	Intent intent = new Intent(SellHubListingActivity.this, CurrentbidReview.class);
 				    startActivity(intent);
 			    }
 

@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -45,8 +47,8 @@ import org.ksoap2.serialization.SoapObject;
 
 public class SellServiceMethodsActivity extends BaseActivity {
 
-	private static final String URL = "http://203.0.113.10/MybidService/services/ServiceInfoBiz";
-	private static final String URL1 ="http://203.0.113.10/MybidService/services/CantonBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "ServiceInfoBiz";
+	private static final String URL1 =SoapRequestParameters.COMMON_URL + "CantonBiz";
 	private static String METHODNAME = "";
 	
 	private ImageView bar_back;

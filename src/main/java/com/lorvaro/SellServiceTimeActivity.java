@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -55,7 +57,7 @@ import java.util.TimeZone;
  */
 public class SellServiceTimeActivity extends BaseActivity implements OnClickListener,TimePickerDialog.OnTimeSetListener{
 	
-	private static final String URL="http://203.0.113.10/MybidService/services/ServiceInfoBiz";
+	private static final String URL=SoapRequestParameters.COMMON_URL + "ServiceInfoBiz";
 	private static final DateFormat DATE_FORMAT=new SimpleDateFormat("yyyy-MM-dd"); 
 	private static String METHODNAME="";
 	private CalendarView view;

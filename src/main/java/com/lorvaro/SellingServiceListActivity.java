@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -28,7 +30,7 @@ import org.ksoap2.serialization.SoapObject;
  */
 public class SellingServiceListActivity extends BaseActivity{
 	private ImageView back;
-	private static final String USERSURL = "http://203.0.113.10/MybidService/services/UserBiz";
+	private static final String USERSURL = SoapRequestParameters.COMMON_URL + "UserBiz";
 	private String uid = "";
 	private ListView LRlist;
 	private FindSellHistoryhandler findSellHistoryhandler;

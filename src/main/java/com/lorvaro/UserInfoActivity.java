@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -100,7 +102,7 @@ public class UserInfoActivity extends BaseActivity {
 	private ArrayList<String> p;
 	private ArrayList<Integer> id;
 	private int zheng = 0;
-	private static final String USERSURL = "http://203.0.113.10/MybidService/services/UserBiz";
+	private static final String USERSURL = SoapRequestParameters.COMMON_URL + "UserBiz";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

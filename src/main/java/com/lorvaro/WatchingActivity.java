@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -43,7 +45,7 @@ public class WatchingActivity {
 	private SellCategoryAdapter1 adapter;   /*活动的adapter*/
 	private SellCategoryAdapter1 edapter;   /*结束的adapter*/
 	private ArrayList<Service> active,end;  /*有效的数据 and     结束的数据*/
-	private static final String URL = "http://203.0.113.10/MybidService/services/ServiceInfoBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "ServiceInfoBiz";
 	private WatchingListhandler watchinglisthandler;   /*watching的heandler*/
 	private Button fabu;		/*发布的button*/
 	private boolean actbool = false,endbool = false;  /*activelinearlayout的boolean and 结束*/
@@ -138,7 +140,7 @@ public class WatchingActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				/*跳转传值*/
-				Intent intent = new Intent(context, ItemViewActivity.class);
+				Intent intent = new Intent(context, Currentbid.class);
 				intent.putExtra("user",  end.get(position));
 				context.startActivity(intent);
 			}

@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,7 +28,7 @@ public class WriteReviewActivity extends BaseActivity{
 	private ClickStarListener listener;
 	private ImageView onestar,twostar,threestar,fourstar,fivestar,bt_back;
 	private Button submit;
-	private static final String SHOPSURL = "http://203.0.113.10/MybidService/services/ShopsEvaluationBiz";
+	private static final String SHOPSURL = SoapRequestParameters.COMMON_URL + "ShopsEvaluationBiz";
 	private WriteReviewhandler writereviewhandler;
 	private String message;
 	private int starnumber = 0,uid;	

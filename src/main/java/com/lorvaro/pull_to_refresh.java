@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -65,7 +67,7 @@ public class pull_to_refresh extends BaseActivity {
 	Button pubtime_btn;
 	Button price_btn;
 	Button filter_btn;
-	private static final String URL = "http://203.0.113.10/MybidService/services/ServiceInfoBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "ServiceInfoBiz";
 	private static String METHODNAME = "";
 	SoapObject request;
 	private ArrayList<Service> list = new ArrayList<Service>();

@@ -1,5 +1,7 @@
 package com.lorvaro.adapter;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -45,7 +47,7 @@ public class CheckSellingHistotyAdapter extends BaseAdapter {
 	 * one to the clicked button before the location request starts.
 	 */
 	private Button ones, twos, threes;
-	private static final String URL = "http://203.0.113.10/MybidService/services/ItemOrderBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "ItemOrderBiz";
 	/**
 	 * These are the service ids for slots 1 to 3. Each getView and each click overwrites them, so
 	 * they hold the most recently written values, not a given row's values.

@@ -1,5 +1,7 @@
 package com.lorvaro.adapter;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -32,8 +34,8 @@ public class OrderAdapter extends BaseAdapter {
 					二级Dailog 的editText，
 					*/
 	private Disputehandler disputehandler;
-	private static final String DISURL="http://203.0.113.10/MybidService/services/DisputeBiz";
-	private static final String URL = "http://203.0.113.10/MybidService/services/MessageBiz";
+	private static final String DISURL=SoapRequestParameters.COMMON_URL + "DisputeBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "MessageBiz";
 	private AlertDialog dialog;
 	private AddMessagehandler addMessagehandler;
 	public OrderAdapter(Context context, ArrayList<OrderByOidEntity> list) {

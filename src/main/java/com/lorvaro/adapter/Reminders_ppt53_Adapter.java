@@ -1,5 +1,7 @@
 package com.lorvaro.adapter;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,7 +27,7 @@ public class Reminders_ppt53_Adapter extends BaseAdapter {
 	private ArrayList<LetterEntity> list;
 	private ViewHolder holder;
 	private FromUserhandler fromUserhandler;
-	private static final String MESSAGEURL="http://203.0.113.10/MybidService/services/UserBiz";
+	private static final String MESSAGEURL=SoapRequestParameters.COMMON_URL + "UserBiz";
 	public Reminders_ppt53_Adapter(Context context,ArrayList<LetterEntity>list) {
 		super();
 		this.context=context;
@@ -72,7 +74,7 @@ public class Reminders_ppt53_Adapter extends BaseAdapter {
 				"http://biz.com/",
 				"getUserInfoByid");
 		
-		int idd = entity.getId();
+		int idd = Integer.parseInt(entity.getId());
 		request1.addProperty("id", idd);
 		
 		new HttpConnectNoPagerUtil(context, fromUserhandler,

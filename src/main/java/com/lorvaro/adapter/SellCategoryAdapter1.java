@@ -1,5 +1,7 @@
 package com.lorvaro.adapter;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -34,7 +36,7 @@ public class SellCategoryAdapter1 extends BaseAdapter{
 	ArrayList<Service> list;//The list object of Class Service
 	int xm;
 	private Statushandler statushandler;
-	private static final String URL="http://203.0.113.10/MybidService/services/ServiceInfoBiz";
+	private static final String URL=SoapRequestParameters.COMMON_URL + "ServiceInfoBiz";
 	
 	public SellCategoryAdapter1(Context context,ArrayList<Service> list,
 			int xm) {

@@ -1,5 +1,7 @@
 package com.lorvaro.adapter;
 
+import com.lorvaro.util.SoapRequestParameters;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,7 +43,7 @@ public class SellCategoryAdapterCg extends BaseAdapter{
 	Context context;
 	ArrayList<Service> list;
 	int layoutId;
-	private static final String URL = "http://203.0.113.1/MybidService/services/ServiceInfoBiz";
+	private static final String URL = SoapRequestParameters.COMMON_URL + "ServiceInfoBiz";
 	private Statushandler statushandler;
 
 	/**

@@ -19,7 +19,7 @@ import org.ksoap2.serialization.SoapObject;
 
 public class Api {
 
-	private final static String URL = "http://203.0.113.10/MybidService/services/ServiceInfoBiz";
+	private final static String URL = SoapRequestParameters.COMMON_URL + "ServiceInfoBiz";
 	private static UserHandler userhandler;
 	private CurrentbidEntity entity;
 	private ArrayList<CurrentbidSTEntity> stlist;

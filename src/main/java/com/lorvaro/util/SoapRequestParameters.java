@@ -1,7 +1,7 @@
 package com.lorvaro.util;
 
 public class SoapRequestParameters {
-    public final static String COMMON_URL="http://203.0.113.10/MybidService/services/";
+    public final static String COMMON_URL=System.getProperty("mybid.server", "http://203.0.113.10/MybidService/services/");
     public final static String NAMESPACE="http://biz.com/";
 	public static final String USER_BIZ = "UserBiz";
     public static final String DISPUTE_BIZ = "DisputeBiz";

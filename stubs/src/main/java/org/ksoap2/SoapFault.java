@@ -1,0 +1,24 @@
+// Stand-in for ksoap2-android's org.ksoap2.SoapFault (a SOAP 1.1 Fault from the server).
+package org.ksoap2;
+
+import java.io.IOException;
+
+public class SoapFault extends IOException {
+	public String faultcode;
+	public String faultstring;
+
+	public SoapFault(String faultcode, String faultstring) {
+		this.faultcode = faultcode;
+		this.faultstring = faultstring;
+	}
+
+	@Override
+	public String getMessage() {
+		return faultstring;
+	}
+
+	@Override
+	public String toString() {
+		return "SoapFault - faultcode: '" + faultcode + "' faultstring: '" + faultstring + "'";
+	}
+}
