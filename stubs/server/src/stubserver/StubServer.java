@@ -1,3 +1,4 @@
+// Stand-in for the app's web service: a small SOAP 1.1 server over an in-memory store (JDK only).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -104,10 +105,7 @@ public class StubServer {
                     values.put(localName(property), nil ? null : property.getTextContent());
                 }
             }
-            String text;
-            synchronized (store) {
-                text = invoke(bizName, method, new Params(values));
-            }
+            String text = call(bizName, method, values);
             send(exchange, 200, "<soap:Envelope xmlns:soap=\"" + SOAP_ENV + "\"><soap:Body>"
                     + "<ns:" + method + "Response xmlns:ns=\"" + NAMESPACE + "\"><return>" + escape(text)
                     + "</return></ns:" + method + "Response></soap:Body></soap:Envelope>");
@@ -120,6 +118,17 @@ public class StubServer {
             send(exchange, 500, "<soap:Envelope xmlns:soap=\"" + SOAP_ENV + "\"><soap:Body><soap:Fault>"
                     + "<faultcode>soap:Server</faultcode><faultstring>" + escape(message)
                     + "</faultstring></soap:Fault></soap:Body></soap:Envelope>");
+        }
+    }
+
+    /**
+     * Answers one request as the SOAP endpoint does (e.g. call("UserBiz", "register", values)):
+     * settles the ended auctions, then calls the method while holding the store's lock.
+     */
+    public String call(String bizName, String method, Map<String, String> values) throws Exception {
+        synchronized (store) {
+            store.settle();
+            return invoke(bizName, method, new Params(values));
         }
     }
 
