@@ -80,6 +80,7 @@ public class LoginActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
+		(Tapplication.list).add(LoginActivity.this);
 
 		setView();
 		setListener();

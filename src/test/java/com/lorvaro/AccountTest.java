@@ -148,6 +148,8 @@ public class AccountTest {
 		TestServer.waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals("", prefs().getString("uid", ""));
+		login.findViewById(R.id.fl_navi_left_btn).performClick();
+		assertTrue(login.isFinishing());
 	}
 
 	@Test
