@@ -6,10 +6,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * MessageBiz: letters between users about an order. A letter is unread until its recipient asks
- * for the unread letters (status 0) of the inbox, which is an inbox visit: the letters it returns
- * are read from then on, and the read letters (status 1) are those read in an earlier visit. So
- * the unread and read lists the app asks for together never hold the same letter, in either order.
+ * MessageBiz: letters between users about an order. The app asks for the inbox's unread (status 0)
+ * and read (status 1) letters together, on two threads, so in either order: the two asks are one
+ * inbox visit (a second ask for the same status starts the next visit). A letter is unread until
+ * the unread list of a visit returns it; the read list of a visit holds the letters read in an
+ * earlier visit. So the two lists of a visit hold every letter to the user once, in either order.
  */
 public class MessageBiz {
 
@@ -46,16 +47,19 @@ public class MessageBiz {
 
     /**
      * toId, status (0 unread, 1 read) -> the letters to the user, newest first: [{messageId,
-     * fromId, toId, itemOrderId, message, sendTime, status}], "[{}]" when none. Asking for the
-     * unread ones is an inbox visit that reads them.
+     * fromId, toId, itemOrderId, message, sendTime, status}], "[{}]" when none. The unread ones
+     * listed are read from then on.
      */
     public String findMessageListAsToUser(Params p) {
         int toId = p.integer("toId");
         int visit = store.inboxVisits.getOrDefault(toId, 0);
         boolean unread = p.integer("status") == 0;
-        if (unread) {
+        if (store.inboxAsked.get(toId) == null || store.inboxAsked.get(toId) == unread) {
             visit++;
             store.inboxVisits.put(toId, visit);
+            store.inboxAsked.put(toId, unread);
+        } else {
+            store.inboxAsked.remove(toId);
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (int i = store.letters.size() - 1; i >= 0; i--) {

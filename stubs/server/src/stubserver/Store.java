@@ -259,8 +259,10 @@ public class Store {
     public final List<Dispute> disputes = new ArrayList<>();
     public final List<Appraisal> appraisals = new ArrayList<>();
     public final List<ShopEvaluation> shopEvaluations = new ArrayList<>();
-    /** Number of inbox visits (unread-letter lists asked for) by user id. */
+    /** Number of inbox visits (see MessageBiz) by user id. */
     public final Map<Integer, Integer> inboxVisits = new HashMap<>();
+    /** The list asked first in a visit whose other list is still to come (true: unread), by user id. */
+    public final Map<Integer, Boolean> inboxAsked = new HashMap<>();
     /** Picture bytes by file name, served at baseHost + "/pictures/" + name. */
     public final Map<String, byte[]> pictures = new HashMap<>();
 

@@ -322,10 +322,10 @@ public class UserBiz {
      * The user's reminders by type (the slot of the reminder hub): 2 a finished order bought with
      * no recommendation of the seller yet; 3 an unpaid order bought; 5 an auction bid on ending
      * within 30 minutes; 6 a finished order bought without appraisal; 7 an auction bid on where
-     * another bid is higher; 8 an unpaid order sold; 10 a complaint about the user on an unpaid
-     * order; 11 a paid order sold whose service is not over; 12 an own auction ending within 30
-     * minutes; 13 a finished order sold without appraisal. An order is finished when its last
-     * slot has ended.
+     * another bid is higher; 8 an unpaid order sold; 10 a complaint on an unpaid order sold (the
+     * hub lists it among the seller's reminders); 11 a paid order sold whose service is not over;
+     * 12 an own auction ending within 30 minutes; 13 a finished order sold without appraisal. An
+     * order is finished when its last slot has ended.
      */
     private Map<Integer, List<Map<String, Object>>> reminders(int uid) {
         Map<Integer, List<Map<String, Object>>> found = new LinkedHashMap<>();
@@ -360,9 +360,9 @@ public class UserBiz {
         }
         for (Store.Dispute dispute : store.disputes) {
             Store.Order order = store.orderById(dispute.orderId);
-            if (dispute.indictee == uid && order != null && !order.paid) {
+            if (order != null && order.sellerId == uid && !order.paid) {
                 remind(found, true, 10, dispute.text, Store.format(dispute.time), store.listingById(order.serviceId),
-                        order, dispute.indicter);
+                        order, order.buyerId);
             }
         }
         return found;
