@@ -138,13 +138,13 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 	private boolean mn = true;
 	
 	private BuyingListhandler buyinglisthandler;
+	private SellingListhandler sellinglisthandler;
 	private String fromtime;
 	private String city ;
 	private String province;
 	private String district;
 	
     private ArrayList<Service> purchaseArray;
-    private ArrayList<String> link;
 	
     private static ArrayList<Service> sArray = new ArrayList<Service>();
     private static ArrayList<Service> wArray = new ArrayList<Service>();
@@ -241,6 +241,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 	
 	private void setHandler() {
 		buyinglisthandler = new BuyingListhandler(getMainLooper());
+		sellinglisthandler = new SellingListhandler(getMainLooper());
 		watchinglisthandler = new WatchingListhandler(getMainLooper());
 		new Thread(new ThreadShow()).start();
 
@@ -564,6 +565,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 		wArray.clear();
 		bhArray.clear();
 		shArray.clear();
+		purchaseArray = new ArrayList<Service>();
 		
 		
 		//getMyBuyingActiveWebservice
@@ -580,6 +582,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 					"http://biz.com/", "getSellingList");
 			request3.addProperty("uid", Integer.parseInt((getSharedPreferences("USERID", 0).getString("uid", ""))));
 			request3.addProperty("userTimeZone", "");
+			new HttpConnectNoPagerUtil(MainActivity.this, sellinglisthandler,
+					BIDURL, null, null, null, null, request3,
+					"http://biz.com/", "getSellingList");
 			
 			//getWatchingList 
 			SoapObject request4 = new SoapObject(
@@ -690,34 +695,23 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 		    				Log.i("devlogcheck", l+"pppppppppp");
 		    				Log.i("devlogcheck", minite+"pppppppppp");
 		    				if (minite <= 30) {//检测出某天要倒计时提醒  30min
-		    					link.add("true");
 		    					n = 1;
 		    				}
 
 		    				}							
 						}
-			        	if (n == 0) {
-							link.add("false");
-						}
 		        	}
 
-	        	if (link.size() == purchaseArray.size()) {
-					for (int i = 0; i < link.size(); i++) {
-						if (link.get(i).equals("true")) {
+	        	if (n == 1) {
+					for (int i = 0; i < purchaseArray.size(); i++) {
+						if (purchaseArray.get(i).getService_id().equals(object.getString("id"))) {
 							if (purchaseArray.get(i).getBs().equals("0")) {
 								bhArray.add(purchaseArray.get(i));
 							}else {
 								shArray.add(purchaseArray.get(i));
 							}
+							type +=1;
 						}
-					}
-					link.clear();
-					purchaseArray.clear();
-					if (bhArray.size()!=0) {
-						type +=bhArray.size();
-					}
-					if (shArray.size()!=0) {
-						type +=shArray.size();
 					}
 				}
 
@@ -801,8 +795,6 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 					object = new JSONObject(regResult);
 		        	JSONArray harray = object.getJSONArray("history");
 					if (!harray.toString().equals("[{}]")) {
-						purchaseArray = new ArrayList<Service>();
-						link = new ArrayList<String>();
 						for (int i = 0; i < harray.length(); i++) {
 							JSONObject hob = harray.getJSONObject(i);
 							
@@ -830,6 +822,55 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 				}
 			}else {
 				Toast.makeText(MainActivity.this, "无数剧", Toast.LENGTH_SHORT).show();
+			}
+			
+		}
+
+	}
+	
+	private class SellingListhandler extends Handler {
+
+		public SellingListhandler(Looper looper) {
+			super(looper);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			SoapObject result = (SoapObject) msg.obj; 
+			String regResult = result.getProperty(0).toString();
+			Log.i("devlogselling", regResult);
+			if (!regResult
+					.equals("{[]}")) {
+			JSONObject object;
+				try {
+					object = new JSONObject(regResult);
+		        	JSONArray sarray = object.getJSONArray("sold");
+					if (!sarray.toString().equals("[{}]")) {
+						for (int i = 0; i < sarray.length(); i++) {
+							JSONObject sob = sarray.getJSONObject(i);
+							
+							Service service = new Service();
+							service.setReference_price(sob.getString("reference_price"));
+							service.setService_id(sob.getString("service_id"));
+							service.setName(sob.getString("name"));
+							service.setStart_time(sob.getString("start_time"));
+							service.setEnd_time(sob.getString("end_time"));
+							service.setPrice(sob.getString("price"));
+							service.setIf_butout(sob.getString("if_buyout"));
+							service.setBidCount(sob.getString("bidCount"));
+							service.setHeadimg(sob.getString("headImg"));
+							service.setUsername(sob.getString("username"));
+							service.setBs("1");
+							purchaseArray.add(service);
+							GL(service,3);
+						
+						}
+					}
+
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 			
 		}

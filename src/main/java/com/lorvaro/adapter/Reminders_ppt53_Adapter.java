@@ -17,6 +17,7 @@ import com.lorvaro.entity.LetterEntity;
 import com.lorvaro.util.HttpConnectNoPagerUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +27,7 @@ public class Reminders_ppt53_Adapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<LetterEntity> list;
 	private ViewHolder holder;
-	private FromUserhandler fromUserhandler;
+	private HashMap<String, String> names = new HashMap<String, String>();
 	private static final String MESSAGEURL=SoapRequestParameters.COMMON_URL + "UserBiz";
 	public Reminders_ppt53_Adapter(Context context,ArrayList<LetterEntity>list) {
 		super();
@@ -36,7 +37,6 @@ public class Reminders_ppt53_Adapter extends BaseAdapter {
 		} else {
 			this.list= new ArrayList<LetterEntity>();
 		}
-		fromUserhandler=new FromUserhandler(Looper.getMainLooper());
 	}
 
 	@Override
@@ -70,6 +70,12 @@ public class Reminders_ppt53_Adapter extends BaseAdapter {
 		holder.createtime.setText("发送时间:"+entity.getSendTime());
 		
 		holder.message.setText("信息内容:"+entity.getMessage());
+		if (names.containsKey(entity.getId())) {
+			holder.sid.setText(names.get(entity.getId()));
+			return convertView;
+		}
+		names.put(entity.getId(), "");
+		holder.sid.setText("");
 		SoapObject request1 = new SoapObject(
 				"http://biz.com/",
 				"getUserInfoByid");
@@ -77,7 +83,7 @@ public class Reminders_ppt53_Adapter extends BaseAdapter {
 		int idd = Integer.parseInt(entity.getId());
 		request1.addProperty("id", idd);
 		
-		new HttpConnectNoPagerUtil(context, fromUserhandler,
+		new HttpConnectNoPagerUtil(context, new FromUserhandler(Looper.getMainLooper(), entity.getId()),
 				MESSAGEURL, null,
 				null, null, null, request1,
 				"http://biz.com/",
@@ -91,9 +97,11 @@ public class Reminders_ppt53_Adapter extends BaseAdapter {
 		TextView createtime;
 	}
 	private class FromUserhandler extends Handler {
+		private String id;
 
-		public FromUserhandler(Looper loop) {
+		public FromUserhandler(Looper loop, String id) {
 			super(loop);
+			this.id = id;
 		}
 
 		@Override
@@ -106,14 +114,15 @@ public class Reminders_ppt53_Adapter extends BaseAdapter {
 				JSONObject res;
 				try {
 					res = new JSONObject(regResult);
-					holder.sid.setText("收件人:"+res.getString("username"));
+					names.put(id, "收件人:"+res.getString("username"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			} else {
 				// 空结果时显示为服务器发送
-				holder.sid.setText("收件人:服务器");
+				names.put(id, "收件人:服务器");
 			}
+			notifyDataSetChanged();
 		}
 
 	}
