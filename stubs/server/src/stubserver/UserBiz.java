@@ -93,7 +93,8 @@ public class UserBiz {
     }
 
     /**
-     * uid -> {userName, gender, age, degree, profession, appraiseInfo (average stars of the
+     * uid -> {userName, gender ("male" for a man, "男" as the register screen sends it, else
+     * "female"), age, degree, profession, appraiseInfo (average stars of the
      * appraisals of the user's services, 0.0 without), followNum (fans), comment (the latest
      * recommendation of the user, "null" without), friendAppraiseNum (shop reviews), ranking,
      * PictureName (head picture URL or "")}; "{}" when there is no such user.
@@ -116,7 +117,7 @@ public class UserBiz {
         }
         return Json.write(Json.obj(
                 "userName", Store.text(user.userName),
-                "gender", Store.text(user.gender),
+                "gender", "男".equals(user.gender) || "male".equals(user.gender) ? "male" : "female",
                 "age", String.valueOf(user.age),
                 "degree", String.valueOf(user.degree),
                 "profession", Store.text(user.profession),
@@ -157,22 +158,21 @@ public class UserBiz {
     /**
      * uid, follow_uid, isFollow (whether checkIsFollow found the follow) -> the follow is turned
      * the other way: isFollow false makes follow_uid a fan of uid, true ends it. {"result":"true"}
-     * when follow_uid follows uid afterwards, else "false" (also for oneself or unknown users).
+     * when it was turned, "false" for oneself or unknown users.
      */
     public String followUser(Params p) {
         int uid = p.integer("uid");
         int fan = p.integer("follow_uid");
+        boolean ok = uid != fan && store.userById(uid) != null && store.userById(fan) != null;
         store.follows.removeIf(f -> f.userId == uid && f.followerId == fan);
-        boolean follow = !p.bool("isFollow") && uid != fan && store.userById(uid) != null
-                && store.userById(fan) != null;
-        if (follow) {
+        if (ok && !p.bool("isFollow")) {
             Store.Follow f = new Store.Follow();
             f.userId = uid;
             f.followerId = fan;
             f.time = store.now();
             store.follows.add(f);
         }
-        return Store.flag("result", follow);
+        return Store.flag("result", ok);
     }
 
     /** uid, imgBase64String -> {"result":"true"}: the user's head picture; "false" for no user or picture. */

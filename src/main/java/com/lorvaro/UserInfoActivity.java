@@ -102,6 +102,7 @@ public class UserInfoActivity extends BaseActivity {
 	private ArrayList<String> p;
 	private ArrayList<Integer> id;
 	private int zheng = 0;
+	private int degreeshown = 0;
 	private static final String USERSURL = SoapRequestParameters.COMMON_URL + "UserBiz";
 
 	@Override
@@ -213,6 +214,10 @@ public class UserInfoActivity extends BaseActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
+				if (!degree.isEnabled() || arg2 == degreeshown) {
+					return;
+				}
+				degreeshown = arg2;
 				SoapObject request1 = new SoapObject("http://biz.com/",
 						"updateUserDegree");
 				request1.addProperty("uid", Integer.valueOf(uid));
@@ -408,6 +413,7 @@ public class UserInfoActivity extends BaseActivity {
 														.show();
 											}
 										} else if (which == 2) {
+											bm = null;
 											removePhton();
 										}
 									}
@@ -522,7 +528,11 @@ public class UserInfoActivity extends BaseActivity {
 	}
 
 	private void setValues() {
-		setPicture(entity.getPicturename(), 0);
+		if (entity.getPicturename().equals("")) {
+			getPhton();
+		} else {
+			setPicture(entity.getPicturename(), 0);
+		}
 		name.setText(entity.getUsername());
 		if (entity.getGender().equals("male")) {
 			gender.setText("男");
@@ -845,7 +855,8 @@ public class UserInfoActivity extends BaseActivity {
 			Log.i("userinfo GetDegree", regResult);
 			try {
 				JSONObject object = new JSONObject(regResult);
-				degree.setSelection(Integer.valueOf(object.getString("degree")));
+				degreeshown = Integer.valueOf(object.getString("degree"));
+				degree.setSelection(degreeshown);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
