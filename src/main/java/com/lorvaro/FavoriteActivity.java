@@ -34,7 +34,7 @@ public class FavoriteActivity extends BaseActivity {
 	private ListView list;
 	private hotdealsAdapter adapter;
 	private getValueHandler getvaluehandler;
-	private ArrayList<Service> listbao;
+	private ArrayList<Service> listbao = new ArrayList<Service>();
 	private int nub = 1;
 	private boolean hasMore = true;
 
@@ -131,7 +131,6 @@ public class FavoriteActivity extends BaseActivity {
 			Log.i("appdebug Favorite", string);
 			if (!string.equals("[{}]")) {
 				try {
-					listbao = new ArrayList<Service>();
 					JSONArray jsonarray = new JSONArray(string);
 					for (int i = 0; i < jsonarray.length(); i++) {
 						JSONObject jsonobj = jsonarray.getJSONObject(i);

@@ -36,7 +36,7 @@ public class NearSellerActivity extends BaseActivity{
 	private ImageView back;
 	private ListView list;
 	private hotdealsAdapter adapter;
-	private ArrayList<Service> listbao;
+	private ArrayList<Service> listbao = new ArrayList<Service>();
 	private getValueHandler getvaluehandler;
 
 	private static final String URL = SoapRequestParameters.COMMON_URL + "ServiceInfoBiz";
@@ -50,6 +50,7 @@ public class NearSellerActivity extends BaseActivity{
 		setContentView(R.layout.ppt_50);
 		setView();
 		setListener();
+		sellorservice = getIntent().getIntExtra("sellerorservice", 0);
 
 		if (sellorservice == 0) {// seller
 			getSeller(nub);
@@ -91,7 +92,11 @@ public class NearSellerActivity extends BaseActivity{
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
 						if (m) {
 							nub++;
-							getSeller(nub);
+							if (sellorservice == 0) {
+								getSeller(nub);
+							} else {
+								getService(nub);
+							}
 						} else {
 							Toast.makeText(NearSellerActivity.this, "\ufffd\u0475\ufffd\ufffd\ufffd\ufffd\u04b3", 0).show();
 						}
@@ -153,7 +158,6 @@ public class NearSellerActivity extends BaseActivity{
 
 				JSONObject jo;
 				try {
-					listbao = new ArrayList<Service>();
 					JSONArray jsa = new JSONArray(regResult);
 					for (int i = 0; i < jsa.length(); i++) {
 						jo = jsa.getJSONObject(i);

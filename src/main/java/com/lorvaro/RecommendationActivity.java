@@ -67,8 +67,8 @@ public class RecommendationActivity extends BaseActivity{
 			public void onClick(View v) {
 				SoapObject request = new SoapObject("http://biz.com/","addMessage");
 				request.addProperty("fromId", Integer.parseInt(getSharedPreferences("USERID", Context.MODE_PRIVATE).getString("uid", "")));
-				request.addProperty("toId", 98);
-				request.addProperty("itemOrderId", 3);
+				request.addProperty("toId", getIntent().getIntExtra("toId", 0));
+				request.addProperty("itemOrderId", getIntent().getIntExtra("oid", 0));
 				request.addProperty("message", recommendet.getText().toString());
 				new HttpConnectNoPagerUtil(RecommendationActivity.this, addMessagehandler, URL, null, null, null, null, request, "http://biz.com/", "addMessage");
 				Log.i("appdev", "addMessage已发送");

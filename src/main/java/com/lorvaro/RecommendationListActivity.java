@@ -45,7 +45,7 @@ public class RecommendationListActivity extends BaseActivity{
 		setContentView(R.layout.ppt_63);
 		setView();
 		setListener();
-		uid = getIntent().getExtras().getInt("uid");
+		uid = Integer.valueOf(getIntent().getExtras().getString("uid"));
 		def = getIntent().getExtras().getInt("default");
 		if(def == 1){
 			SoapObject request = new SoapObject("http://biz.com/","findCommentInfo");

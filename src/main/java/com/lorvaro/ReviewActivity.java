@@ -161,6 +161,7 @@ public class ReviewActivity extends BaseActivity {
 				} else {
 					getStarPage(5, 1);
 					pd = 5;
+					i = 1;
 				}
 			}
 		});
@@ -175,6 +176,7 @@ public class ReviewActivity extends BaseActivity {
 				} else {
 					getStarPage(4, 1);
 					pd = 4;
+					i = 1;
 				}
 			}
 		});
@@ -189,6 +191,7 @@ public class ReviewActivity extends BaseActivity {
 				} else {
 					getStarPage(3, 1);
 					pd = 3;
+					i = 1;
 				}
 			}
 		});
@@ -203,6 +206,7 @@ public class ReviewActivity extends BaseActivity {
 				} else {
 					getStarPage(2, 1);
 					pd = 2;
+					i = 1;
 				}
 			}
 		});
@@ -217,6 +221,7 @@ public class ReviewActivity extends BaseActivity {
 				} else {
 					getStarPage(1, 1);
 					pd = 1;
+					i = 1;
 				}
 			}
 		});
