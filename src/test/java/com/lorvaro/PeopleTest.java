@@ -148,6 +148,8 @@ public class PeopleTest {
 		int order = buy(listing(seller, "搬家", "北京市-北京市-朝阳区"), buyer);
 		JSONObject reminder = new JSONArray(call("UserBiz", "getInformationBoxByType", "uid", buyer, "type", 2))
 				.getJSONObject(0);
+		assertEquals(seller, reminder.getInt("toId"));
+		assertEquals(order, reminder.getInt("oid"));
 		logIn(buyer);
 		RecommendationActivity write = start(RecommendationActivity.class, new Intent()
 				.putExtra("toId", reminder.getInt("toId")).putExtra("oid", reminder.getInt("oid")));
@@ -156,7 +158,6 @@ public class PeopleTest {
 		write.findViewById(R.id.send_ppt_66).performClick();
 		waitForToast("成功");
 		assertEquals("", text.getText().toString());
-		assertEquals(order, reminder.getInt("oid"));
 
 		RecommendationListActivity users = start(RecommendationListActivity.class,
 				new Intent().putExtra("uid", String.valueOf(seller)).putExtra("default", 0));
