@@ -384,8 +384,10 @@ public class UserBiz {
         List<Map<String, Object>> messages = new ArrayList<>();
         for (int type : types) {
             if (!reminders.get(type).isEmpty()) {
+                Map<String, Object> first = reminders.get(type).get(0);
                 messages.add(Json.obj("message", REMINDERS.get(type), "type", String.valueOf(type),
-                        "num", String.valueOf(reminders.get(type).size())));
+                        "num", String.valueOf(reminders.get(type).size()),
+                        "oid", first.get("oid"), "toId", first.get("toId")));
             }
         }
         return Json.obj("result", String.valueOf(!messages.isEmpty()), "messages", messages);

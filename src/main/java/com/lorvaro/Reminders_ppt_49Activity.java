@@ -45,6 +45,7 @@ public class Reminders_ppt_49Activity extends BaseActivity {
 	private ImageView search;
 	// Reminder type codes reported by the server, one slot per entry on this screen
     private static String[] type = {"-1","-1","-1","-1","-1","-1","-1","-1","-1","-1","-1","-1","-1","-1"};
+    private static int recommendToId, recommendOid;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -173,6 +174,8 @@ public class Reminders_ppt_49Activity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(Reminders_ppt_49Activity.this,
 						RecommendationActivity.class);
+				intent.putExtra("toId", recommendToId);
+				intent.putExtra("oid", recommendOid);
 				startActivity(intent);
 			}
 		});
@@ -329,6 +332,8 @@ public class Reminders_ppt_49Activity extends BaseActivity {
 						// and button i+1; for example, type[2] goes with count3.
 						if (obmin.getString("message").trim().equals("Write message of recommendation！")) {
 							type[2] = obmin.getString("type");
+							recommendToId = obmin.getInt("toId");
+							recommendOid = obmin.getInt("oid");
 							// num is shown exactly as sent, without being parsed as a number.
 							count3.setText(obmin.getString("num"));
 							count3.setVisibility(View.VISIBLE);

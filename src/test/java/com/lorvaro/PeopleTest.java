@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -151,8 +152,14 @@ public class PeopleTest {
 		assertEquals(seller, reminder.getInt("toId"));
 		assertEquals(order, reminder.getInt("oid"));
 		logIn(buyer);
-		RecommendationActivity write = start(RecommendationActivity.class, new Intent()
-				.putExtra("toId", reminder.getInt("toId")).putExtra("oid", reminder.getInt("oid")));
+		Intent lists = new Intent();
+		for (String key : new String[] {"startsv", "watching", "checkbh", "checksh"}) {
+			lists.putExtra(key, new ArrayList<Service>());
+		}
+		Reminders_ppt_49Activity hub = start(Reminders_ppt_49Activity.class, lists);
+		TestServer.waitUntil(() -> hub.findViewById(R.id.countorang3_ppt_49).getVisibility() == View.VISIBLE);
+		hub.findViewById(R.id.next_calendar_btnthree_ppt49).performClick();
+		RecommendationActivity write = start(RecommendationActivity.class, shadowOf(hub).getNextStartedActivity());
 		EditText text = (EditText) write.findViewById(R.id.recommendtext_ppt_66);
 		text.setText("很专业");
 		write.findViewById(R.id.send_ppt_66).performClick();
