@@ -233,7 +233,7 @@ public class BuyersActivity extends BaseActivity {
 									.getJSONArray("time");
 							JSONObject obj1 = jsonarray1.getJSONObject(0);
 
-							service.setLatitude(obj1.getString("time_from:"));
+							service.setLatitude(obj1.getString("time_from"));
 							service.setLongitude(obj1.getString("time_to"));
 
 							list.add(service);
@@ -267,7 +267,7 @@ public class BuyersActivity extends BaseActivity {
 									.getJSONArray("time");
 							JSONObject obj1 = jsonarray1.getJSONObject(0);
 
-							service.setLatitude(obj1.getString("time_from:"));
+							service.setLatitude(obj1.getString("time_from"));
 							service.setLongitude(obj1.getString("time_to"));
 
 							list.add(service);

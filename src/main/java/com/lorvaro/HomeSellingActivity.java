@@ -96,7 +96,7 @@ public class HomeSellingActivity {
 	private SellCategoryAdapter1 adapter2;
 	private SellCategoryAdapter1 adapter3;
 	private SellCategoryAdapter1 adapter4;
-	private int jd = 0;
+	private volatile int jd = 0;
 	private boolean listbool = false;
 	private boolean draftbool = false;
 	private boolean soldbool = false;

@@ -102,7 +102,7 @@ public class SellCategoryAdapter1 extends BaseAdapter{
 		final	Service service=list.get(position);
 		
 		holder.tv1.setText(service.getPrice()+"元/半小时");
-		if (service.getIf_butout().equals("1")) {
+		if (service.getIf_butout().equals("1") || service.getIf_butout().equals(" ")) {
 			holder.tv3.setText("");
 		}else{
 			holder.tv3.setText("立即买断");

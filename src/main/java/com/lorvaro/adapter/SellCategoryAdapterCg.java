@@ -28,7 +28,6 @@ import com.lorvaro.util.ImageUtil;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 
 import org.json.JSONException;
@@ -98,9 +97,10 @@ public class SellCategoryAdapterCg extends BaseAdapter{
 		}
 		final Service service = list.get(position);
 		holder.tv1.setText(service.getPrice()+"元/半小时");
-		// An if_butout value of "1" shows no label and any other value shows the buy-out label.
+		// An if_butout of "1" (a " " in the selling lists) shows no label and any other value shows
+		// the buy-out label.
 		// The value must not be null, since equals is called on it.
-		if(service.getIf_butout().equals("1")){
+		if(service.getIf_butout().equals("1") || service.getIf_butout().equals(" ")){
 			holder.tv3.setText("");
 		}else{
 			holder.tv3.setText("立即买断");
@@ -114,11 +114,8 @@ public class SellCategoryAdapterCg extends BaseAdapter{
 			Date t1;
 			try {
 				t1 = sdf.parse(endtime);
-				long timeslong = t1.getTime()-(new Date(System.currentTimeMillis())).getTime();
-				Date times = new Date(timeslong);
-				Calendar calendar = Calendar.getInstance();
-				calendar.setTime(times);
-				holder.tv5.setText(calendar.get(Calendar.DAY_OF_WEEK)+"d "+calendar.get(Calendar.HOUR_OF_DAY)+"h "+calendar.get(Calendar.MINUTE)+"m");
+				long timeslong = Math.max(0, t1.getTime()-(new Date(System.currentTimeMillis())).getTime());
+				holder.tv5.setText(timeslong/86400000+"d "+timeslong/3600000%24+"h "+timeslong/60000%60+"m");
 			} catch (ParseException e) {
 				// If parsing fails, tv5 keeps the text it already had.
 				e.printStackTrace();

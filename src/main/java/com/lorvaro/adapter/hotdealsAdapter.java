@@ -83,7 +83,7 @@ public class hotdealsAdapter extends BaseAdapter{
         	holder.end_time.setText(arr[0] + "\n" + arr[1]);
         }
         holder.username.setText(user.getUsername());
-        if(user.getIf_butout().equals("1")){
+        if(user.getIf_butout().equals("1") || user.getIf_butout().equals(" ")){
         	holder.if_butout.setText("");
         }else{
         	holder.if_butout.setText("立即买断");
