@@ -119,8 +119,9 @@ public class BiddingActivityBiz {
 
     /**
      * uid -> {"history":[rows]} of the listings the user bid on or bought, latest first; each row
-     * also has bid_id (the user's bid, "0" for a buy-out), and start_time is the start of the
-     * user's next booked slot once the user has an order. "{[]}" when there are none.
+     * also has bid_id (the user's bid, "0" for a buy-out), outbid ("1" when another bid is higher
+     * and the user has no order for it, else "0"), and start_time is the start of the user's next
+     * booked slot once the user has an order. "{[]}" when there are none.
      */
     public String getBuyingList(Params p) {
         int uid = p.integer("uid");
@@ -152,6 +153,7 @@ public class BiddingActivityBiz {
             Store.Bid bid = store.bidOf(s, uid);
             Map<String, Object> row = store.row(s);
             row.put("bid_id", bid == null ? "0" : String.valueOf(bid.id));
+            row.put("outbid", bid != null && store.highestBid(s) != bid && own.isEmpty() ? "1" : "0");
             if (!store.nextSlotStart(own).isEmpty()) {
                 row.put("start_time", store.nextSlotStart(own));
             }

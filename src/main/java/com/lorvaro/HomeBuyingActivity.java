@@ -87,7 +87,7 @@ public class HomeBuyingActivity {
 
 		/*
 		 * json拆解: {"history":[{bid_id, service_id, name, start_time, end_time, price,
-		 * if_buyout, bidCount, headImg, username}]},"{[]}" 或 "[{}]" 表示空
+		 * if_buyout, bidCount, headImg, username, outbid}]},"{[]}" 或 "[{}]" 表示空
 		 */
 		@Override
 		public void handleMessage(Message msg) {
@@ -117,6 +117,7 @@ public class HomeBuyingActivity {
 							service.setBidCount(hob.getString("bidCount"));
 							service.setHeadimg(hob.getString("headImg"));
 							service.setUsername(hob.getString("username"));
+							service.setOutbid(hob.getString("outbid"));  /*出价已被超过: "1"*/
 							buying.add(service);
 						}
 					}

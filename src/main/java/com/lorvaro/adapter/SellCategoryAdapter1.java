@@ -162,6 +162,8 @@ public class SellCategoryAdapter1 extends BaseAdapter{
 		holder.tv7.setText(service.getName());
 		if(service.getOutbid().equals("1")){
 			holder.alinear.setVisibility(View.VISIBLE);
+		}else{
+			holder.alinear.setVisibility(View.GONE);
 		}
 		if(end.equals("")){
 			holder.tv8.setText("");
