@@ -27,6 +27,8 @@ public class Store {
     public static final int PAGE_SIZE = 10;
     /** "Ending soon" reminders: auctions ending within this time. */
     public static final long ENDING_SOON_MILLIS = 30 * 60 * 1000L;
+    /** The time a buyer has to pay an order before the sale falls through (see settle). */
+    public static final long PAY_MILLIS = 7 * 24 * 60 * 60 * 1000L;
 
     /** Listing states (Listing.status). */
     public static final int DRAFT = 0;
@@ -836,11 +838,17 @@ public class Store {
 
     /**
      * Ends the auctions whose end time has passed: the highest bid becomes an order (SOLD); with
-     * no bid and no order the listing is UNSOLD. Called before every request.
+     * no bid and no order the listing is UNSOLD. A sale whose buyer never pays falls through: a
+     * SOLD listing none of whose orders is paid within PAY_MILLIS of being made is UNSOLD again,
+     * and its seller may offer it to another bidder (ItemOrderBiz.addBidItemOrder). Called before
+     * every request.
      */
     public void settle() {
         long now = now();
         for (Listing listing : listings) {
+            if (listing.status == SOLD && unpaidTooLong(listing, now)) {
+                listing.status = UNSOLD;
+            }
             long end = parseTime(listing.endTime);
             if (listing.status != LISTED || end < 0 || end > now) {
                 continue;
@@ -852,6 +860,16 @@ public class Store {
             }
             listing.status = ordersOf(listing).isEmpty() ? UNSOLD : SOLD;
         }
+    }
+
+    /** Whether every order of the listing is unpaid and older than PAY_MILLIS. */
+    private boolean unpaidTooLong(Listing listing, long now) {
+        for (Order order : ordersOf(listing)) {
+            if (order.paid || now - order.createTime < PAY_MILLIS) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** A store holding the records of a seed file (format described in the file itself). */
