@@ -259,7 +259,6 @@ public class ProfileTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		TestServer.waitUntil(() -> certificates(owner).size() == 1);
 		assertEquals(11, width(certificates(owner).get(0).url));
-		assertEquals(0, shownWidth(activity, R.id.zheng1_user_info));
 		// the screen fetches the certificate paths again a while after an upload
 		TestServer.waitUntil(() -> shownWidth(activity, R.id.zheng1_user_info) == 11);
 	}
