@@ -143,7 +143,7 @@ public class MyItemsTest {
 	}
 
 	private static void waitForToast(String text) {
-		TestServer.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		TestServer.waitUntil(() -> ShadowToast.showedToast(text));
 	}
 
 	@Test
