@@ -201,7 +201,8 @@ public class BiddingActivity extends BaseActivity {
 						Toast.makeText(BiddingActivity.this, "已到底部", 1).show();
 						kong = 1;
 					} else {
-						for (int i = 0; i < jsonarray.length(); i++) {
+						list.remove(start);// 起拍价一行只在最后
+						for (int i = 1; i < jsonarray.length(); i++) {
 							JSONObject objectlist = jsonarray
 									.getJSONObject(i);
 

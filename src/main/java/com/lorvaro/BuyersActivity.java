@@ -246,7 +246,7 @@ public class BuyersActivity extends BaseActivity {
 						Toast.makeText(BuyersActivity.this, "无数据", 1).show();
 						kong = 1;
 					} else {
-						for (int i = 0; i < jsonarray.length(); i++) {
+						for (int i = 1; i < jsonarray.length(); i++) {
 							JSONObject objectlist = jsonarray.getJSONObject(i);
 
 							Service service = new Service();

@@ -119,9 +119,9 @@ public class IncreaseBidActivity extends BaseActivity {
                         Toast.makeText(IncreaseBidActivity.this, "用户不能拍卖自己的服务!",
                                 Toast.LENGTH_LONG).show();
                     } else {
-                        SoapObject soapobject = new SoapObject("",
+                        SoapObject soapobject = new SoapObject("http://biz.com/",
                                 "findUserAuction");
-                        soapobject.addProperty("",
+                        soapobject.addProperty("sid",
                                 Integer.valueOf(service.getService_id()));
                         soapobject.addProperty("uid", Integer
                                 .parseInt(IncreaseBidActivity.this.getSharedPreferences(
@@ -130,7 +130,7 @@ public class IncreaseBidActivity extends BaseActivity {
 
                         new HttpConnectNoPagerUtil(IncreaseBidActivity.this,
                                 booleanhandler, URL, null, null, null, null,
-                                soapobject, "", "findUserAuction");
+                                soapobject, "http://biz.com/", "findUserAuction");
 
                         Log.i("tester", "finduserAuction已发送");
                     }
@@ -180,13 +180,13 @@ public class IncreaseBidActivity extends BaseActivity {
     }
 
     private void getvalue() {
-        SoapObject soapobject = new SoapObject("", "getCurrentBidInfo");
-        soapobject.addProperty("", Integer.valueOf(service.getService_id()));
+        SoapObject soapobject = new SoapObject("http://biz.com/", "getCurrentBidInfo");
+        soapobject.addProperty("sid", Integer.valueOf(service.getService_id()));
         soapobject.addProperty("uid", Integer
                 .parseInt(IncreaseBidActivity.this.getSharedPreferences("USERID",
                         MODE_PRIVATE).getString("uid", "")));
         new HttpConnectNoPagerUtil(IncreaseBidActivity.this, bidmorehandler,
-                URL, null, null, null, null, soapobject, "",
+                URL, null, null, null, null, soapobject, "http://biz.com/",
                 "getCurrentBidInfo");
         Log.i("tester", "getCurrentBidInfo已发送");
     }
@@ -209,8 +209,8 @@ public class IncreaseBidActivity extends BaseActivity {
         dialog.setNegativeButton(new View.OnClickListener() {
             public void onClick(View arg0) {
                 if (opop == 1) {
-                    SoapObject soapobject = new SoapObject("", "continueAuction");
-                    soapobject.addProperty("", Integer.valueOf(service.getService_id()));
+                    SoapObject soapobject = new SoapObject("http://biz.com/", "continueAuction");
+                    soapobject.addProperty("sid", Integer.valueOf(service.getService_id()));
                     soapobject.addProperty("uid", Integer
                             .parseInt(getSharedPreferences("USERID", MODE_PRIVATE).getString("uid",
                                     "")));
@@ -218,13 +218,13 @@ public class IncreaseBidActivity extends BaseActivity {
                             Double.valueOf(newprice).doubleValue());
                     new HttpConnectNoPagerUtil(IncreaseBidActivity.this,
                             continuehandler, URL, null, null, null, null,
-                            soapobject, "", "continueAuction");
+                            soapobject, "http://biz.com/", "continueAuction");
                     Log.i("tester", "continueAuction已发送");
                 } else if (opop == 2) {
                     Log.i("testerjjjjj", adress + "...." + model
                             + "....." + fromtime + "......" + totime);
-                    SoapObject soapobject = new SoapObject("", "firstAuction");
-                    soapobject.addProperty("", Integer.valueOf(service.getService_id()));
+                    SoapObject soapobject = new SoapObject("http://biz.com/", "firstAuction");
+                    soapobject.addProperty("sid", Integer.valueOf(service.getService_id()));
                     soapobject.addProperty("uid", Integer
                             .parseInt(getSharedPreferences("USERID", MODE_PRIVATE).getString("uid",
                                     "")));
@@ -239,7 +239,7 @@ public class IncreaseBidActivity extends BaseActivity {
                     soapobject.addProperty("userTimeZone", "");
                     new HttpConnectNoPagerUtil(IncreaseBidActivity.this,
                             firsthandler, URL, null, null, null, null,
-                            soapobject, "", "firstAuction");
+                            soapobject, "http://biz.com/", "firstAuction");
                     Log.i("tester", "firstAuction已发送");
                 }
                 Toast.makeText(IncreaseBidActivity.this, "", Toast.LENGTH_LONG)
