@@ -209,14 +209,14 @@ public class FilterActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View arg0) {
-				// Input is rejected only when both fields are empty, so one of Max or Min can
-				// still be "".
+				// Input is rejected only when both fields are empty; an empty side becomes "0.0",
+				// which the callers send as no bound.
 				if(dialog.getmaxprice().equals("")&&dialog.getminprice().equals("")){
 					Toast.makeText(FilterActivity.this, "请输入价格", Toast.LENGTH_SHORT).show();
 				}else{
 
-					Max=dialog.getmaxprice();
-					Min=dialog.getminprice();
+					Max=dialog.getmaxprice().equals("")?"0.0":dialog.getmaxprice();
+					Min=dialog.getminprice().equals("")?"0.0":dialog.getminprice();
 					// Shown as "Max--Min", e.g. "500--100".
 					pricerange_tv.setText(Max+"--"+Min);
 					dialog.dismiss();

@@ -110,7 +110,7 @@ public class Pull_to_refresh_filter extends BaseActivity {
 						if (mn) {
 							i++;
 							if (!time_order.equals("")
-									&& !price_order.equals(""))
+									|| !price_order.equals("") || buying_type.equals("2"))
 								getSearchService(i);
 							else
 								setData(i);
@@ -244,6 +244,9 @@ public class Pull_to_refresh_filter extends BaseActivity {
 
 	// 按筛选条件获取service
 	private void getSearchService(int i) {
+		this.i = i; // 排序、筛选从第1页重来
+		if (i == 1)
+			mn = true;
 		try {
 			METHODNAME = "findServiceByFilter";
 			CategoryList2Handler myhandler = new CategoryList2Handler(
@@ -309,7 +312,8 @@ public class Pull_to_refresh_filter extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				try {
-					users = new ArrayList<Service>();
+					if (i == 1)
+						users = new ArrayList<Service>();
 					SoapObject so = (SoapObject) msg.obj;
 					SoapPrimitive detail = (SoapPrimitive) so.getProperty(0);
 					Log.i("debug findService", detail.toString());

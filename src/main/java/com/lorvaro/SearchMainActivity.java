@@ -166,6 +166,7 @@ public class SearchMainActivity extends BaseActivity {
 				// scrolling.
 				tm = 1;
 				pm = 0;
+				time = 1;
 				getputtime(1);
 			}
 		});
@@ -192,6 +193,7 @@ public class SearchMainActivity extends BaseActivity {
 				list.clear();
 				pm = 1;
 				tm = 0;
+				price = 1;
 				getprice(1);
 			}
 		});
@@ -225,7 +227,7 @@ public class SearchMainActivity extends BaseActivity {
 						}else if(pm==1){
 							price += 1;
 							getprice(price);
-						}else if(page==1){
+						}else if(page>=1){
 							page+=1;
 							getsearch(page);
 						}
@@ -423,6 +425,10 @@ public class SearchMainActivity extends BaseActivity {
          	// is never set back to "1".
          	buying_type="2";
          	list.clear();
+         	// Pages on like the time sort (both send the same query).
+         	tm = 1;
+         	pm = 0;
+         	time = 1;
          	getputtime(1);
          }
 	}
