@@ -1,8 +1,8 @@
 package com.lorvaro.entity;
 
 /**
- * One time slot of a service (an element of "serviceTimes" in findServiceById). checked is "1"
- * when the slot is offered and "0" otherwise.
+ * One time slot of a service (an element of "serviceTimes" in findServiceById). checked is "0"
+ * when the slot is offered and "1" otherwise (the sell flow's checkedOfList).
  */
 public class CurrentbidSTEntity {
 	private int id;

@@ -20,13 +20,18 @@ import org.ksoap2.serialization.SoapObject;
 public class Api {
 
 	private final static String URL = SoapRequestParameters.COMMON_URL + "ServiceInfoBiz";
-	private static UserHandler userhandler;
+	private UserHandler userhandler;
 	private CurrentbidEntity entity;
 	private ArrayList<CurrentbidSTEntity> stlist;
 	private ArrayList<CurrentbidCIFEntity> CIFlist;
 	private String fromtime,totime;
-	public static void Init(Context context) {
+	private Handler done;// 解析完后收到what=1
+	public void Init(Context context, int sid, int uid, Handler done) {
+		this.done = done;
+		userhandler = new UserHandler(Looper.getMainLooper());
 		SoapObject request = new SoapObject("http://biz.com/", "findServiceById");
+		request.addProperty("sid", sid);
+		request.addProperty("uid", uid);
 		request.addProperty("userTimeZone", "GMT+8");
 		new HttpConnectNoPagerUtil(context, userhandler,Api.URL, null, null, null, null, request, "http://biz.com/", "findServiceById");
 		Log.i("request", "findServiceById发送成功");
@@ -123,7 +128,7 @@ public class Api {
 					Log.i("devlog", entity.toString());
 					Log.i("devlog", stlist.toString());
 					Log.i("devlog", CIFlist.toString());
-					
+					done.sendEmptyMessage(1);
 
 				} 
 			} catch (JSONException e) {
@@ -131,6 +136,26 @@ public class Api {
 			}
 		}
 
+	}
+
+	public CurrentbidEntity getEntity() {
+		return entity;
+	}
+
+	public ArrayList<CurrentbidSTEntity> getStlist() {
+		return stlist;
+	}
+
+	public ArrayList<CurrentbidCIFEntity> getCIFlist() {
+		return CIFlist;
+	}
+
+	public String getFromtime() {
+		return fromtime;
+	}
+
+	public String getTotime() {
+		return totime;
 	}
 
 }
