@@ -32,6 +32,7 @@ public class ContactBuyerActivity extends BaseActivity {
 	private ImageView back;
 
 	private AddMessagehandler addMessagehandler;
+	private int orderid, toId;
 	private ImageView search;
 
 	@Override
@@ -49,6 +50,8 @@ public class ContactBuyerActivity extends BaseActivity {
 		send = (Button) findViewById(R.id.sendsell_ppt_65_2);
 		addMessagehandler = new AddMessagehandler(Looper.getMainLooper());
 		search=(ImageView)findViewById(R.id.fl_navi_right_btn_ppt_65_2);
+		orderid = Integer.parseInt((String) getIntent().getExtras().get("oid"));
+		toId = Integer.parseInt((String) getIntent().getExtras().get("buyer"));
 	}
 
 	private void setListener() {
@@ -76,8 +79,8 @@ public class ContactBuyerActivity extends BaseActivity {
 				SoapObject request = new SoapObject("http://biz.com/",
 						"addMessage");
 				request.addProperty("fromId", Integer.parseInt(getSharedPreferences("USERID", MODE_PRIVATE).getString("uid", "")));// 发送人
-				request.addProperty("toId", Integer.valueOf(98));// 接收人
-				request.addProperty("itemOrderId", Integer.valueOf(3));// 商品ID
+				request.addProperty("toId", Integer.valueOf(toId));// 接收人
+				request.addProperty("itemOrderId", Integer.valueOf(orderid));// 商品ID
 				request.addProperty("message", selleret.getText().toString());
 				new HttpConnectNoPagerUtil(ContactBuyerActivity.this,
 						addMessagehandler, URL, null, null, null, null,
