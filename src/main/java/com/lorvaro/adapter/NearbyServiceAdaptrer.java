@@ -13,6 +13,7 @@ import com.lorvaro.entity.Service;
 import com.lorvaro.util.universalimageloaderutils.ImageLoaderHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -88,9 +89,9 @@ public class NearbyServiceAdaptrer extends BaseAdapter {
 		holder.bid_Count.setText(services.get(position).getBidCount());
 		holder.end_time.setText(services.get(position).getEnd_time());
 		holder.if_butout.setText(services.get(position).getIf_butout());
-		// If_butout must be non-null. "buyin" shows the auction label, and any other value shows
-		// the buy-out label, replacing the raw text set above.
-		if (services.get(position).getIf_butout().equals("buyin")) {
+		// If_butout must be non-null. "1" (no buy-out price) shows the auction label, and any other
+		// value shows the buy-out label, replacing the raw text set above.
+		if (services.get(position).getIf_butout().equals("1")) {
 			holder.if_butout.setText("竞拍");
 		}else {
 			holder.if_butout.setText("买断");
@@ -98,8 +99,35 @@ public class NearbyServiceAdaptrer extends BaseAdapter {
 		holder.name.setText(services.get(position).getName());
 		//价格
 		holder.price.setText(services.get(position).getPrice());
-		// Every row shows the same fixed remaining-time text, whatever end time the item has.
-		holder.lefttime.setText("0天  0小时 0分");
+		//剩余时间
+		String end_time = services.get(position).getEnd_time().trim();
+		if (end_time.equals("")) {
+			holder.lefttime.setText("0天  0小时 0分");
+		} else {
+			int year = Integer.valueOf(end_time.substring(0, 4));
+			int moon = Integer.valueOf(end_time.substring(5, 7));
+			int day1 = Integer.valueOf(end_time.substring(8, 10));
+			int hour = Integer.valueOf(end_time.substring(11, 13));
+			int mini = Integer.valueOf(end_time.substring(14, 16));
+			Calendar cal = Calendar.getInstance();
+			int d = (year - cal.get(Calendar.YEAR)) * 365 + (moon - (cal.get(Calendar.MONTH) + 1)) * 30
+					+ (day1 - cal.get(Calendar.DAY_OF_MONTH));
+			if (d < 0) {
+				holder.lefttime.setText("0天  0小时 0分");
+			} else {
+				int h = hour - cal.get(Calendar.HOUR_OF_DAY);
+				int sum1 = mini - cal.get(Calendar.MINUTE);
+				if (sum1 < 0) {
+					h = h - 1;
+					sum1 = 60 + sum1;
+				}
+				if (h < 0) {
+					d = d - 1;
+					h = 24 + h;
+				}
+				holder.lefttime.setText(d + "天" + " " + h + "小时" + " " + sum1 + "分");
+			}
+		}
 		
 		
 
