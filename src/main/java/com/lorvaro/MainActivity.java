@@ -126,7 +126,6 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 	private ArrayList<CantonBizCity> cirys = null;
 	private ArrayList<CantonBizCounty> countys = null;
 	
-	private String address;
 	private String adress = null;
 	private ArrayList<Service> server = null;
 	private NearbyServiceAdaptrer serveradapter = null; 
@@ -863,10 +862,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 					Log.i("devlogcheck", minite+"pppppppppp");
 					if (minite <= 180) {//检测出某天要倒计时提醒  3小时
 						sArray.add(service);
+						type +=1;
 					}
-				}
-				if (sArray.size()!=0) {
-					type +=sArray.size();
 				}
 
 			}
@@ -894,10 +891,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 					Log.i("devlogcheck", minite+"pppppppppp");
 					if (minite <= 30) {//检测出某天要倒计时提醒  30min
 						wArray.add(service);
+						type +=1;
 					}
-				}
-				if (wArray.size()!=0) {
-					type +=wArray.size();
 				}
 			}
 			break;	
@@ -1072,7 +1067,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 			
 			@Override
 			public void run() {
-				server = ServiceInfoBiz.getNearbyService(address, 1);
+				server = ServiceInfoBiz.getNearbyService(adress, 1);
 				Log.i("server", ""+server);
 				if (server!=null) {
 					
@@ -1090,7 +1085,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 			@Override
 			public void run() {
 				index +=1;
-				ArrayList<Service> servers = ServiceInfoBiz.getNearbyService(address, index);
+				ArrayList<Service> servers = ServiceInfoBiz.getNearbyService(adress, index);
 				Log.i("servers", ""+servers);
 				if (servers!=null) {
 					server.addAll(servers);
@@ -1217,8 +1212,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 										public void run() {
 											ArrayList<Service> adserver = ServiceInfoBiz.getNearbyService(adress, 1);
 													if (adserver != null) {
-														server.addAll(adserver);
-														handler.sendEmptyMessage(5);}else {
+														server = adserver;
+														handler.sendEmptyMessage(4);}else {
 															handler.sendEmptyMessage(6);
 														}
 										}
