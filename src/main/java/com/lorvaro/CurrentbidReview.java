@@ -22,6 +22,7 @@ import com.lorvaro.util.TimeYunShuan;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -137,6 +138,8 @@ public class CurrentbidReview extends BaseActivity {
 			e.printStackTrace();
 		}
 		day=date.getDate();
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
 		Log.i("devtag",date+"    "+date.getYear()+"     "+date.getMonth()+"     "+date.getDate()+"    "+year+"    "+moon+"   "+day+"    ");
 		// The parse above must come before this reassignment; afterwards sdf no longer reads the
 		// slot format.
@@ -213,6 +216,8 @@ public class CurrentbidReview extends BaseActivity {
 						String st1 = fromTimes.get(i).substring(11, 16);
 						String st2 = toTimes.get(i).substring(11, 16);
 						string += st1 + "-" + st2 + "  ";
+						k = j;
+						string2 = string;
 					}
 
 				} else {
@@ -356,12 +361,18 @@ public class CurrentbidReview extends BaseActivity {
 		fixed_day7 = (TextView) this.findViewById(R.id.fixed_day7);
 		fixed_day8 = (TextView) this.findViewById(R.id.fixed_day8);
 		fixed_day2.setText(String.valueOf(day));
-		fixed_day3.setText(String.valueOf(day + 1));
-		fixed_day4.setText(String.valueOf(day + 2));
-		fixed_day5.setText(String.valueOf(day + 3));
-		fixed_day6.setText(String.valueOf(day + 4));
-		fixed_day7.setText(String.valueOf(day + 5));
-		fixed_day8.setText(String.valueOf(day + 6));
+		calendar.add(Calendar.DATE, 1);
+		fixed_day3.setText(String.valueOf(calendar.get(Calendar.DATE)));
+		calendar.add(Calendar.DATE, 1);
+		fixed_day4.setText(String.valueOf(calendar.get(Calendar.DATE)));
+		calendar.add(Calendar.DATE, 1);
+		fixed_day5.setText(String.valueOf(calendar.get(Calendar.DATE)));
+		calendar.add(Calendar.DATE, 1);
+		fixed_day6.setText(String.valueOf(calendar.get(Calendar.DATE)));
+		calendar.add(Calendar.DATE, 1);
+		fixed_day7.setText(String.valueOf(calendar.get(Calendar.DATE)));
+		calendar.add(Calendar.DATE, 1);
+		fixed_day8.setText(String.valueOf(calendar.get(Calendar.DATE)));
 		fixed_week2.setText(weekDay2);
 		fixed_week3.setText(weekDay3);
 		fixed_week4.setText(weekDay4);

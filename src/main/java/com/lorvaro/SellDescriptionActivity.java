@@ -115,10 +115,12 @@ public class SellDescriptionActivity extends BaseActivity implements View.OnClic
 
 		if (Tapplication.descripbitmap[0] != null) {
 			preview.setImageBitmap(Tapplication.descripbitmap[0]);
+			desbitmap[0] = Tapplication.descripbitmap[0];
 		}
 
 		if (Tapplication.descripbitmap[1] != null) {
 			preview2.setImageBitmap(Tapplication.descripbitmap[1]);
+			desbitmap[1] = Tapplication.descripbitmap[1];
 		}
 	}
 

@@ -787,7 +787,7 @@ public class SellServiceTimeActivity extends BaseActivity implements OnClickList
 					
 					// Approximate hour difference between that start and now, counting every month
 					// as 30 days. Minutes are left to the check below.
-					int BJ = (date.getMonth()+2-Integer.valueOf(monthstr))*30*24 + (date.getDate()-Integer.valueOf(daystr))*24 + date.getHours() - Integer.valueOf(hourstr);
+					int BJ = (date.getMonth()+1-Integer.valueOf(monthstr))*30*24 + (date.getDate()-Integer.valueOf(daystr))*24 + date.getHours() - Integer.valueOf(hourstr);
 					
 					SimpleDateFormat sx = new SimpleDateFormat("yyyy");
 					// "yyyy" parses only the leading year and ignores the rest of the string. The

@@ -467,12 +467,7 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 				}
 				break;
 			case R.id.checkbox_day2:
-				if (day + 1 < 10) {
-					sday = "0" + (day + 1);
-				} else {
-					sday = String.valueOf((day + 1));
-				}
-				data = year + "-" + smonth + "-" + sday;
+				data = dayafter(1);
 				if (cb.isChecked()) {
 					if (timearraylist1.size() == 0) {
 						tvlist.get(1).performClick();
@@ -487,12 +482,7 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 				}
 				break;
 			case R.id.checkbox_day3:
-				if (day + 2 < 10) {
-					sday = "0" + (day + 2);
-				} else {
-					sday = String.valueOf((day + 2));
-				}
-				data = year + "-" + smonth + "-" + sday;
+				data = dayafter(2);
 				if (cb.isChecked()) {
 					if (timearraylist2.size() == 0) {
 						tvlist.get(2).performClick();
@@ -508,12 +498,7 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 
 				break;
 			case R.id.checkbox_day4:
-				if (day + 3 < 10) {
-					sday = "0" + (day + 3);
-				} else {
-					sday = String.valueOf((day + 3));
-				}
-				data = year + "-" + smonth + "-" + sday;
+				data = dayafter(3);
 				if (cb.isChecked()) {
 					if (timearraylist3.size() == 0) {
 						tvlist.get(3).performClick();
@@ -529,12 +514,7 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 
 				break;
 			case R.id.checkbox_day5:
-				if (day + 4 < 10) {
-					sday = "0" + (day + 4);
-				} else {
-					sday = String.valueOf((day + 4));
-				}
-				data = year + "-" + smonth + "-" + sday;
+				data = dayafter(4);
 				if (cb.isChecked()) {
 					if (timearraylist4.size() == 0) {
 						tvlist.get(4).performClick();
@@ -550,12 +530,7 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 
 				break;
 			case R.id.checkbox_day6:
-				if (day + 5 < 10) {
-					sday = "0" + (day + 5);
-				} else {
-					sday = String.valueOf((day + 5));
-				}
-				data = year + "-" + smonth + "-" + sday;
+				data = dayafter(5);
 				if (cb.isChecked()) {
 					if (timearraylist5.size() == 0) {
 						tvlist.get(5).performClick();
@@ -571,12 +546,7 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 
 				break;
 			case R.id.checkbox_day7:
-				if (day + 6 < 10) {
-					sday = "0" + (day + 6);
-				} else {
-					sday = String.valueOf((day + 6));
-				}
-				data = year + "-" + smonth + "-" + sday;
+				data = dayafter(6);
 				if (cb.isChecked()) {
 					if (timearraylist6.size() == 0) {
 						tvlist.get(6).performClick();
@@ -644,7 +614,7 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 		        Log.i("wangdongxians", Tapplication.time1s.getFromOfList().get(0));
 		        Date date = sdf.parse(Tapplication.time1s.getFromOfList().get(0));							 				 		
 
-		        int BJ = (date.getMonth()+2-Integer.valueOf(monthstr))*30*24+(date.getDate()-Integer.valueOf(daystr))*24+date.getHours()-Integer.valueOf(hourstr)+(date.getMinutes()-Integer.valueOf(minstr))/60;
+		        int BJ = (date.getMonth()+1-Integer.valueOf(monthstr))*30*24+(date.getDate()-Integer.valueOf(daystr))*24+date.getHours()-Integer.valueOf(hourstr)+(date.getMinutes()-Integer.valueOf(minstr))/60;
 		        SimpleDateFormat sx = new SimpleDateFormat("yyyy");
 		        Date dsx = sx.parse(Tapplication.time1s.getFromOfList().get(0));
 		        String ytr = sx.format(dsx);
@@ -672,6 +642,17 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 		Tapplication.wanzhen[3]=1;
 
 		finish();
+	}
+
+	/**
+	 * The date the given number of days after the chosen start date, as yyyy-MM-dd; the calendar
+	 * rolls over month and year ends.
+	 */
+	private String dayafter(int days) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(view.getSelectedStartDate());
+		calendar.add(Calendar.DATE, days);
+		return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
 	}
 
 	/*

@@ -109,11 +109,12 @@ public class SellTypePricingActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sell_type_pricing);
 
-		// The spinners store list positions, not values: years 2014 to 2020, months 1 to 12, days
-		// 1 to 31. Saved positions depend on these lists keeping the same start and order.
+		// The spinners store list positions, not values: seven years from the current one, months
+		// 1 to 12, days 1 to 31. Saved positions depend on these lists keeping the same start and
+		// order.
 		int i = 0;
 		for (i = 0; i < 7; i++) {
-			yearlist.add(i + 2014);
+			yearlist.add(i + Calendar.getInstance().get(Calendar.YEAR));
 		}
 		for (i = 1; i < 13; i++) {
 			monthlist.add(i);
@@ -247,7 +248,6 @@ public class SellTypePricingActivity extends BaseActivity {
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date());
-		// indexOf returns -1 when the current year falls outside 2014 to 2020.
 		useryear_spinner.setSelection(yearlist.indexOf(calendar.get(Calendar.YEAR)));
 		usermonth_spinner.setSelection(monthlist.indexOf(calendar.get(Calendar.MONTH)) + 1);
 		userday_spinner.setSelection(daylist.indexOf(calendar.get(Calendar.DATE)));
@@ -487,24 +487,18 @@ public class SellTypePricingActivity extends BaseActivity {
 			moon = month + "";
 		String day1 = null;
 		int day = calendar.get(Calendar.DATE);
-		String start_day = null;
 		if (day < 10) {
 			day1 = "0" + day;
-			start_day = "0" + (day - userday);
 		} else {
 			day1 = day + "";
-			start_day = (day - userday) + "";
 		}
 		// add 时间设置
 		String hour = null;
-		String start_hour = null;
 		int sow = calendar.get(Calendar.HOUR_OF_DAY);
 		
 		if (sow < 10) {
 			
 				hour = "0" + sow;
-				start_hour = "0" + sow;
-				Log.i("wangdong", start_hour);
 				Log.i("wangdong", sow+"");
 				Log.i("wangdong", userhour+"");
 				Log.i("wangdong", sow-userhour+"");
@@ -512,8 +506,6 @@ public class SellTypePricingActivity extends BaseActivity {
 		} else {
 			
 				hour = sow + "";
-				start_hour = (sow-userhour) + "";
-				Log.i("wangdong", start_hour);
 				Log.i("wangdong", sow+"");
 				Log.i("wangdong", userhour+"");
 				Log.i("wangdong", sow-userhour+"");
@@ -534,17 +526,17 @@ public class SellTypePricingActivity extends BaseActivity {
 			dz = sowdz + "";
 
 		// Example: now is 2015-03-08 10:05:07 with 2 days and 12 hours selected. The end text is
-		// 2015-03-10 22:05:07, start_day is 8 and start_hour is 10.
+		// 2015-03-10 22:05:07; the start is taken back from the end with the calendar, so it
+		// stays right across a month or year start.
 		emdtime_tv.setText(year + "-" + moon + "-" + day1 + " " + hour + ":"
 				+ minitur + ":" + dz);
-		start_time = year + "-" + moon + "-" + start_day + " " + start_hour
-				+ ":" + minitur + ":" + dz;
+		Calendar start = (Calendar) calendar.clone();
+		start.add(Calendar.HOUR_OF_DAY, -userhour);
+		start.add(Calendar.DATE, -userday);
+		start_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(start.getTime());
 		Log.i("start_time", start_time);
-		int md = Integer.valueOf(day1) - Integer.valueOf(start_day);
-			Log.i("wangdong", md+"  end  "+ hour+"   start   "+start_hour +"     "+Integer.valueOf(minitur));
-		// With the example above, md = (10 - 8) * 24 + 22 - 10 = 60 hours, and the stored minute
-		// is 5.
-		md = md * 24 + Integer.valueOf(hour) - Integer.valueOf(start_hour);
+		// With the example above, md = 60 hours, and the stored minute is 5.
+		int md = (int) ((calendar.getTimeInMillis() - start.getTimeInMillis()) / 3600000);
 		int md1 = Integer.valueOf(minitur);
 		Tapplication.formatprice.setMinitur(String.valueOf(md1));
 		Tapplication.formatprice.setHour(String.valueOf(md));
@@ -714,7 +706,7 @@ public class SellTypePricingActivity extends BaseActivity {
 				// place, then calling notifyDataSetChanged, makes the day spinner show the month's
 				// actual day count.
 				daylist.clear();
-				calendarspinner.set(Calendar.MONTH, month);
+				calendarspinner.set(year, month - 2, 1);
 				int days = calendarspinner
 						.getActualMaximum(Calendar.DAY_OF_MONTH);
 				for (int i = 1; i <= days; i++) {
