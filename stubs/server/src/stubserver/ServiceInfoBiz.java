@@ -118,11 +118,11 @@ public class ServiceInfoBiz {
     }
 
     /**
-     * ServiceId (the hub) or sid (the list rows), status 1 (publish a draft) or 4 (delete) ->
+     * sid, status 1 (publish a draft, the hub) or 4 (delete, the list rows) ->
      * {"result":"true"}; "false" for no such listing or another change.
      */
     public String updateServiceStatus(Params p) {
-        Store.Listing s = store.listingById(p.has("ServiceId") ? p.integer("ServiceId") : p.integer("sid"));
+        Store.Listing s = store.listingById(p.integer("sid"));
         int status = p.integer("status");
         if (s == null || !(status == Store.DELETED || status == Store.LISTED && s.status <= Store.LISTED)) {
             return Store.flag("result", false);

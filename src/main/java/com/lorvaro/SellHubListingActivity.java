@@ -293,7 +293,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 		}
 	protected void updateServiceStatus() {
 	 request1 =new SoapObject("http://biz.com/","updateServiceStatus");	 	  
-		 request1.addProperty("ServiceId", Integer.parseInt(serviceId.trim()));
+		 request1.addProperty("sid", Integer.parseInt(serviceId.trim()));
 		 request1.addProperty("status", 1);
 		new HttpConnectNoPagerUtil(SellHubListingActivity.this, updateServiceStatusHandler, URL, null, null, null, null, request1,"http://biz.com/","updateServiceStatus");	
 	}
@@ -379,9 +379,6 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 	                		}
 	                	}
 	                	
-	                	if(btnstatus==1){
-	                		updateServiceStatus();
-	                	}
 	                	if(btnstatus==0){
 	                		Intent intent = new Intent(SellHubListingActivity.this, WBSActivity.class); 
 	                		intent.putExtra("pagenumber",3);
@@ -610,10 +607,10 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 		
 		
 		for(int i=0;i<CIFlist.size();i++){
-			if(!"-1".equals(CIFlist.get(0).getCardId())){
+			if(!"-1".equals(CIFlist.get(i).getCardId())){
 				
-				paypal_name=CIFlist.get(0).getCardId();
-				type=CIFlist.get(0).getCardType();
+				paypal_name=CIFlist.get(i).getCardId();
+				type=CIFlist.get(i).getCardType();
 				preference_icon.setImageResource(R.drawable.sell_finish_icon);	
 				Tapplication.wanzhen[6]=1;
 				switch(Integer.valueOf(type)){
@@ -697,7 +694,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 		 request2.addProperty("checkedOfList", stlist.get(2));	
 		request2.addProperty("userTimeZone", "");
 		request2.addProperty("serviceTimeType", String.valueOf(Tapplication.time1s.getType()));
-		new HttpConnectNoPagerUtil(SellHubListingActivity.this, updateserviceinfoHandler, URL, null, null, null, null, request2,"http://biz.com/","addServiceTime");
+		new HttpConnectNoPagerUtil(SellHubListingActivity.this, addserviceTimeHandler, URL, null, null, null, null, request2,"http://biz.com/","addServiceTime");
 		Log.i("listing", "addServiceTime已发送");
 		}
 		if(Tapplication.descripbitmap[0]!=null){

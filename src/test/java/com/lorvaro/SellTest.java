@@ -491,4 +491,113 @@ public class SellTest {
 		assertTrue(text(fixed, R.id.time_Text1).endsWith(" th: 09:00-10:00  "));
 		assertEquals("02 th: 13:00-14:00  ", text(fixed, R.id.time_Text2));
 	}
+
+	@Test
+	public void wholePublishFromTitleToTheSellingPage() {
+		int uid = login();
+		StartwithTitle title = open(StartwithTitle.class, new Intent().putExtra("init", 1));
+		type(title, R.id.title, "钢琴课");
+		click(title, R.id.go_btn);
+		SellCategoryActivity2 category = open(SellCategoryActivity2.class, next(title, SellCategoryActivity2.class));
+		chooseCategory(category, "教育培训", "音乐", "钢琴");
+		SellHubListingActivity hub = open(SellHubListingActivity.class, next(category, SellHubListingActivity.class));
+
+		step(hub, R.id.description_layout, SellDescriptionActivity.class, SellTest::describe);
+		click(hub, R.id.servtime_layout);
+		Calendar day = daysFromNow(3);
+		fillOptionalTime(open(SellServiceTimeActivity.class, next(hub, SellServiceTimeActivity.class)), day);
+		assertEquals("可选", text(hub, R.id.service_time_tv));
+
+		step(hub, R.id.price_layout, SellTypePricingActivity.class, price -> fillPrice(price, "1 天", "00 小时"));
+		String end = Tapplication.formatprice.getEnd_time();
+		step(hub, R.id.methods_layout, SellServiceMethodsActivity.class, methods -> {
+			check(methods, R.id.checkbox_online);
+			click(methods, R.id.fl_navi_mid_tv);
+		});
+		step(hub, R.id.preference_layout, SellPreferencesActivity.class, SellTest::fillAlipay);
+		assertEquals("支付宝", text(hub, R.id.preference_tv));
+
+		click(hub, R.id.list_btn);
+		assertEquals(3, next(hub, WBSActivity.class).getIntExtra("pagenumber", 0));
+		Store.Listing listing = listingsOf(uid).get(0);
+		TestServer.waitUntil(() -> listing.status == Store.LISTED && listing.times.size() == 3);
+		assertNull(shadowOf(hub).getNextStartedActivity());
+		assertEquals(1, listingsOf(uid).size());
+		assertEquals(asList("钢琴课", 221, "一对一钢琴课", 0, 50.0, 80.0, 2, end + ".0", "0", "alice@pay-Alice", "4"),
+				asList(listing.name, listing.categoryId, listing.description, listing.type, listing.auctionStartPrice,
+						listing.buyOutPrice, listing.peopleNumber, listing.endTime, listing.onlineService,
+						listing.cardOfList, listing.cardTypeOfList));
+		assertEquals(time(day, 13) + ".0", listing.times.get(1).from);
+		assertEquals(asList("0", "0", "1"), listing.times.stream().map(t -> t.checked).collect(Collectors.toList()));
+	}
+
+	@Test
+	public void publishIsRefusedWhileAStepIsMissingOrTheServiceStartsTooSoon() {
+		int uid = login();
+		SellHubListingActivity hub = open(SellHubListingActivity.class, hubFor("钢琴课"));
+		for (int step = 2; step < 7; step++) {
+			Arrays.fill(Tapplication.wanzhen, 1);
+			Tapplication.wanzhen[step] = 0;
+			ShadowToast.reset();
+			click(hub, R.id.list_btn);
+			assertEquals("发布请填写完整信息或保存草稿", toast());
+		}
+		Tapplication.wanzhen[6] = 1;
+		Calendar day = daysFromNow(3);
+		Tapplication.time1s = times(1, day, 1, 1);
+		Tapplication.formatprice.setEnd_time(time(day, 11));
+		click(hub, R.id.list_btn);
+		assertEquals("发布服务结束时间离服务开始时间要间隔3小时或超过3小时!", toast());
+		assertNull(shadowOf(hub).getNextStartedActivity());
+		assertTrue(listingsOf(uid).isEmpty());
+		Tapplication.formatprice.setEnd_time(time(day, 10));
+		click(hub, R.id.list_btn);
+		next(hub, WBSActivity.class);
+		TestServer.waitUntil(() -> listingsOf(uid).get(0).status == Store.LISTED);
+	}
+
+	@Test
+	public void savedDraftReopensFromItsRowLoadsAndSavesTheSameListing() throws Exception {
+		int uid = login();
+		SellHubListingActivity hub = open(SellHubListingActivity.class, hubFor("钢琴课"));
+		Tapplication.descripbitmap[0] = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+		step(hub, R.id.description_layout, SellDescriptionActivity.class, SellTest::describe);
+		assertEquals("一对一钢琴课", text(hub, R.id.description_tv));
+		Tapplication.formatprice.setAuction_start_price(40);
+		Tapplication.time1s = times(1, daysFromNow(5), 1, 0);
+		click(hub, R.id.saveforlate_btn);
+		assertEquals(3, next(hub, WBSActivity.class).getIntExtra("pagenumber", 0));
+		assertEquals("", Tapplication.description);
+		Store.Listing draft = listingsOf(uid).get(0);
+		TestServer.waitUntil(() -> draft.pictures.size() == 1 && draft.times.size() == 3);
+		assertEquals(asList(Store.DRAFT, "钢琴课", 221, "一对一钢琴课", 40.0),
+				asList(draft.status, draft.name, draft.categoryId, draft.description, draft.auctionStartPrice));
+		TestServer.get().call("ServiceInfoBiz", "updateServiceInfo", Map.of("id", String.valueOf(draft.id),
+				"userId", String.valueOf(uid), "cardOfList", "-1,bob@pay-Bob", "cardTypeOfList", "3,4"));
+
+		Service row = new Service();
+		row.setService_id(String.valueOf(draft.id));
+		row.setIf_butout("1");
+		row.setEnd_time("");
+		Activity selling = Robolectric.buildActivity(Activity.class).setup().get();
+		new SellCategoryAdapterCg(selling, new ArrayList<Service>(asList(row)), R.layout.pull_to_frfresh_6_delete)
+				.getView(0, null, new FrameLayout(selling)).performClick();
+		SellHubListingActivity edit = open(SellHubListingActivity.class, next(selling, SellHubListingActivity.class));
+		TestServer.waitUntil(() -> "钢琴课".equals(text(edit, R.id.title_tv)) && Tapplication.descripbitmap[0] != null);
+		assertEquals("教育培训-音乐-钢琴", text(edit, R.id.category_tv));
+		assertEquals("一对一钢琴课", text(edit, R.id.description_tv));
+		assertEquals("支付宝", text(edit, R.id.preference_tv));
+		assertEquals(40.0, Tapplication.formatprice.getAuction_start_price(), 0);
+		assertEquals(asList(0, 1, 1), Tapplication.time1s.getCheckedOfList());
+		step(edit, R.id.title_layout, StartwithTitle.class, title -> {
+			assertEquals("钢琴课", text(title, R.id.title));
+			type(title, R.id.title, " 新钢琴课 ");
+			click(title, R.id.go_btn);
+		});
+		click(edit, R.id.saveforlate_btn);
+		next(edit, WBSActivity.class);
+		assertEquals(1, listingsOf(uid).size());
+		assertEquals(asList("新钢琴课", "一对一钢琴课", 40.0, "bob@pay-Bob", "4", Store.DRAFT), asList(draft.name,
+				draft.description, draft.auctionStartPrice, draft.cardOfList, draft.cardTypeOfList, draft.status));
+	}
 }
