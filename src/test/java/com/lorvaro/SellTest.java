@@ -182,6 +182,7 @@ public class SellTest {
 		return store.userByName(AccountTest.register("pw_sell")).id;
 	}
 
+	/** The user's listings, read under the server's lock (so later reads of their fields see its writes). */
 	private List<Store.Listing> listingsOf(int userId) {
 		synchronized (store) {
 			return store.listings.stream().filter(listing -> listing.userId == userId).collect(Collectors.toList());
@@ -520,7 +521,8 @@ public class SellTest {
 		click(hub, R.id.list_btn);
 		assertEquals(3, next(hub, WBSActivity.class).getIntExtra("pagenumber", 0));
 		Store.Listing listing = listingsOf(uid).get(0);
-		TestServer.waitUntil(() -> listing.status == Store.LISTED && listing.times.size() == 3);
+		TestServer.waitUntil(
+				() -> listingsOf(uid).get(0).status == Store.LISTED && listing.times.size() == 3 && listing.type == 0);
 		assertNull(shadowOf(hub).getNextStartedActivity());
 		assertEquals(1, listingsOf(uid).size());
 		assertEquals(asList("钢琴课", 221, "一对一钢琴课", 0, 50.0, 80.0, 2, end + ".0", "0", "alice@pay-Alice", "4"),
@@ -569,7 +571,7 @@ public class SellTest {
 		assertEquals(3, next(hub, WBSActivity.class).getIntExtra("pagenumber", 0));
 		assertEquals("", Tapplication.description);
 		Store.Listing draft = listingsOf(uid).get(0);
-		TestServer.waitUntil(() -> draft.pictures.size() == 1 && draft.times.size() == 3);
+		TestServer.waitUntil(() -> listingsOf(uid).get(0).pictures.size() == 1 && draft.times.size() == 3);
 		assertEquals(asList(Store.DRAFT, "钢琴课", 221, "一对一钢琴课", 40.0),
 				asList(draft.status, draft.name, draft.categoryId, draft.description, draft.auctionStartPrice));
 		TestServer.get().call("ServiceInfoBiz", "updateServiceInfo", Map.of("id", String.valueOf(draft.id),
