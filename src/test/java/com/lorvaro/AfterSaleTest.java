@@ -114,7 +114,7 @@ public class AfterSaleTest {
 		}
 		call("ServiceInfoBiz", "addServiceTime", "serviceId", sid, "BeginTimeOfList", from, "EndTimeOfList", to,
 				"checkedOfList", checked, "serviceTimeType", 1);
-		call("ServiceInfoBiz", "updateServiceStatus", "ServiceId", sid, "status", 1);
+		call("ServiceInfoBiz", "updateServiceStatus", "sid", sid, "status", 1);
 		return sid;
 	}
 
@@ -138,7 +138,7 @@ public class AfterSaleTest {
 
 	private static View row(Activity activity, int list, int position) {
 		ListView view = activity.findViewById(list);
-		TestServer.waitUntil(() -> view.getAdapter().getCount() > position);
+		TestServer.waitUntil(() -> view.getAdapter() != null && view.getAdapter().getCount() > position);
 		return view.getAdapter().getView(position, null, view);
 	}
 

@@ -95,7 +95,7 @@ public class BuyTest {
 		call("ServiceInfoBiz", "addServiceTime", "serviceId", id, "serviceTimeType", "1", "checkedOfList", "0,1,0",
 				"BeginTimeOfList", day + "10:00:00," + day + "11:00:00," + day + "12:00:00",
 				"EndTimeOfList", day + "10:30:00," + day + "11:30:00," + day + "12:30:00");
-		assertEquals("{\"result\":\"true\"}", call("ServiceInfoBiz", "updateServiceStatus", "ServiceId", id, "status", 1));
+		assertEquals("{\"result\":\"true\"}", call("ServiceInfoBiz", "updateServiceStatus", "sid", id, "status", 1));
 		return id;
 	}
 

@@ -87,7 +87,7 @@ public class HomeTest {
 				"end_time", Store.format(store.now() + endIn), "onsite_service", "0", "service_area1", area);
 		call("ServiceInfoBiz", "addServiceTime", "serviceId", sid, "BeginTimeOfList", Store.format(store.now() + slotIn),
 				"EndTimeOfList", Store.format(store.now() + slotIn + 60 * MIN), "checkedOfList", "0");
-		call("ServiceInfoBiz", "updateServiceStatus", "ServiceId", sid, "status", 1);
+		call("ServiceInfoBiz", "updateServiceStatus", "sid", sid, "status", 1);
 		return sid;
 	}
 

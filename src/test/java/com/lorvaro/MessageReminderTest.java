@@ -91,7 +91,7 @@ public class MessageReminderTest {
 				"start_time", at(-60), "end_time", at(end));
 		call("ServiceInfoBiz", "addServiceTime", "serviceId", sid, "BeginTimeOfList", at(slotFrom),
 				"EndTimeOfList", at(slotTo), "checkedOfList", "0", "serviceTimeType", 0);
-		call("ServiceInfoBiz", "updateServiceStatus", "ServiceId", sid, "status", 1);
+		call("ServiceInfoBiz", "updateServiceStatus", "sid", sid, "status", 1);
 		return sid;
 	}
 

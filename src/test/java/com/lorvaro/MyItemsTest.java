@@ -96,7 +96,7 @@ public class MyItemsTest {
 		call("ServiceInfoBiz", "addServiceTime", "serviceId", sid, "BeginTimeOfList", from, "EndTimeOfList", to,
 				"checkedOfList", checked, "serviceTimeType", 1);
 		if (publish) {
-			call("ServiceInfoBiz", "updateServiceStatus", "ServiceId", sid, "status", 1);
+			call("ServiceInfoBiz", "updateServiceStatus", "sid", sid, "status", 1);
 		}
 		return sid;
 	}

@@ -86,7 +86,7 @@ public class ProfileTest {
 		call("ServiceInfoBiz", "updateServiceInfo", "id", sid, "userId", seller, "type", 1, "buy_out_price", 20,
 				"people_number", 1, "end_time", Store.format(System.currentTimeMillis() + 86400000L),
 				"onsite_service", "0", "service_area1", area);
-		call("ServiceInfoBiz", "updateServiceStatus", "ServiceId", sid, "status", 1);
+		call("ServiceInfoBiz", "updateServiceStatus", "sid", sid, "status", 1);
 		return sid;
 	}
 
