@@ -1,5 +1,8 @@
 package com.lorvaro;
 
+import static com.lorvaro.TestServer.next;
+import static com.lorvaro.TestServer.prefs;
+import static com.lorvaro.TestServer.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,9 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -32,16 +31,6 @@ public class AccountTest {
 	@Before
 	public void setUp() {
 		store = TestServer.get().store();
-	}
-
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("USERID", Context.MODE_PRIVATE);
-	}
-
-	private static Intent next(Activity activity) {
-		Intent[] intent = new Intent[1];
-		TestServer.waitUntil(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return intent[0];
 	}
 
 	private static void type(Activity activity, int id, String text) {
@@ -145,7 +134,7 @@ public class AccountTest {
 		type(login, R.id.username, name);
 		type(login, R.id.password, "wrong");
 		login.findViewById(R.id.login_btn).performClick();
-		TestServer.waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("用户名或密码错误");
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals("", prefs().getString("uid", ""));
 		login.findViewById(R.id.fl_navi_left_btn).performClick();
@@ -162,11 +151,11 @@ public class AccountTest {
 		assertEquals("邮箱格式输入不正确", ShadowToast.getTextOfLatestToast());
 		type(activity, R.id.forget_getpass, "nobody@example.com");
 		activity.findViewById(R.id.forget_fsp).performClick();
-		TestServer.waitUntil(() -> "发送邮箱错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("发送邮箱错误");
 		int resets = store.passwordResets.size();
 		type(activity, R.id.forget_getpass, name + "@example.com");
 		activity.findViewById(R.id.forget_fsp).performClick();
-		TestServer.waitUntil(() -> "发送邮箱成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("发送邮箱成功");
 		assertEquals(resets + 1, store.passwordResets.size());
 		assertNotNull(store.userByName(name));
 		assertTrue(store.passwordResets.get(resets).userId == store.userByName(name).id);

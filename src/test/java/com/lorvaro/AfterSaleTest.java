@@ -1,5 +1,13 @@
 package com.lorvaro;
 
+import static com.lorvaro.TestServer.addListing;
+import static com.lorvaro.TestServer.call;
+import static com.lorvaro.TestServer.logIn;
+import static com.lorvaro.TestServer.next;
+import static com.lorvaro.TestServer.publish;
+import static com.lorvaro.TestServer.text;
+import static com.lorvaro.TestServer.user;
+import static com.lorvaro.TestServer.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,19 +15,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -43,7 +47,6 @@ import stubserver.Store;
 /** After the sale: check-in, contact buyer or seller, pay, feedback and the appraisal list. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterSaleTest {
-	private static int users;
 	/** The start of the clock hour the test began in. */
 	private static Calendar thisHour;
 	private Store store;
@@ -72,26 +75,6 @@ public class AfterSaleTest {
 		store.clockOffsetMillis = 0;
 	}
 
-	private static String call(String biz, String method, Object... kv) throws Exception {
-		Map<String, String> values = new LinkedHashMap<>();
-		for (int i = 0; i < kv.length; i += 2) {
-			values.put((String) kv[i], String.valueOf(kv[i + 1]));
-		}
-		return TestServer.get().call(biz, method, values);
-	}
-
-	private static int user() throws Exception {
-		String name = "after" + (++users) + System.nanoTime() % 100000;
-		return new JSONObject(call("UserBiz", "register", "username", name, "password", "pw", "firstname", "张",
-				"lastname", "三", "gender", "男", "age", 30, "email", name + "@example.com", "phonenumber",
-				name)).getInt("uid");
-	}
-
-	private static void login(int uid) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("USERID", Context.MODE_PRIVATE).edit()
-				.putString("uid", String.valueOf(uid)).commit();
-	}
-
 	/** The start of the test's clock hour moved by hours, as the app writes times. */
 	private static String hour(int hours) {
 		Calendar c = (Calendar) thisHour.clone();
@@ -101,8 +84,7 @@ public class AfterSaleTest {
 
 	/** A published listing of the seller (type 0 auction, 1 buy-out) offering the slots {from, to, ...}. */
 	private static int listing(int seller, int type, String... slots) throws Exception {
-		int sid = new JSONObject(call("ServiceInfoBiz", "addServiceInfo", "title", "家教" + seller, "cid", 1, "uid",
-				seller)).getInt("addServiceId");
+		int sid = addListing(seller, "家教" + seller, 1);
 		call("ServiceInfoBiz", "updateServiceInfo", "id", sid, "userId", seller, "type", type,
 				"action_start_price", 10, "buy_out_price", type == 1 ? 50 : -1, "start_time", hour(-1),
 				"end_time", hour(2), "people_number", 1);
@@ -114,7 +96,7 @@ public class AfterSaleTest {
 		}
 		call("ServiceInfoBiz", "addServiceTime", "serviceId", sid, "BeginTimeOfList", from, "EndTimeOfList", to,
 				"checkedOfList", checked, "serviceTimeType", 1);
-		call("ServiceInfoBiz", "updateServiceStatus", "sid", sid, "status", 1);
+		publish(sid);
 		return sid;
 	}
 
@@ -126,24 +108,10 @@ public class AfterSaleTest {
 		return orders.getJSONObject(orders.length() - 1).getInt("orderid");
 	}
 
-	private static Intent next(Activity activity) {
-		Intent[] intent = new Intent[1];
-		TestServer.waitUntil(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return intent[0];
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	private static View row(Activity activity, int list, int position) {
 		ListView view = activity.findViewById(list);
 		TestServer.waitUntil(() -> view.getAdapter() != null && view.getAdapter().getCount() > position);
 		return view.getAdapter().getView(position, null, view);
-	}
-
-	private static void waitToast(String text) {
-		TestServer.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -153,7 +121,7 @@ public class AfterSaleTest {
 		int sid = listing(seller, 1, hour(0), hour(2), hour(3), hour(4), hour(24), hour(25));
 		int oid = buyOut(sid, buyer);
 		store.orderById(oid).paid = true;
-		login(seller);
+		logIn(seller);
 		Intent start = new Intent().putExtra("sid", sid);
 		OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, start).setup().get();
 		ListView list = orders.findViewById(R.id.recentBidListView_bidding);
@@ -170,7 +138,7 @@ public class AfterSaleTest {
 
 		Button one = today.findViewById(R.id.one_ppt_40);
 		one.performClick();
-		waitToast("签到成功");
+		waitForToast("签到成功");
 		assertFalse(one.isEnabled());
 		Store.OrderDetail slot = store.orderById(oid).details.get(0);
 		assertNotEquals(0, slot.sellerTime);
@@ -206,7 +174,7 @@ public class AfterSaleTest {
 		// The seller offers the service to the second bidder, who opens it from the reminders.
 		call("ItemOrderBiz", "addBidItemOrder", "ba_id", store.bidOf(store.listingById(sid), second).id);
 		int oid = store.ordersOf(store.listingById(sid)).get(1).id;
-		login(second);
+		logIn(second);
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), CheckBuyingHistotyActivity.class)
 				.putExtra("sid", String.valueOf(sid)).putExtra("message", "家教").putExtra("createtime", hour(0))
 				.putExtra("end_or_ing", 1);
@@ -215,7 +183,7 @@ public class AfterSaleTest {
 		assertEquals(1, ((ListView) activity.findViewById(R.id.check_buying_histoty_list)).getAdapter().getCount());
 		assertEquals(hour(0).substring(11, 16) + "-" + hour(2).substring(11, 16), text(today, R.id.hour_ppt_40));
 		today.findViewById(R.id.one_ppt_40).performClick();
-		waitToast("签到成功");
+		waitForToast("签到成功");
 		assertNotEquals(0, store.orderById(oid).details.get(0).purchaserTime);
 
 		Button pay = activity.findViewById(R.id.check_buying_histoty_pay_btn);
@@ -251,25 +219,25 @@ public class AfterSaleTest {
 		int seller = user();
 		int buyer = user();
 		int oid = buyOut(listing(seller, 1, hour(3), hour(4)), buyer);
-		login(seller);
+		logIn(seller);
 		Activity activity = Robolectric.buildActivity(ContactBuyerActivity.class,
 				new Intent().putExtra("oid", String.valueOf(oid)).putExtra("buyer", String.valueOf(buyer))).setup().get();
 		((EditText) activity.findViewById(R.id.contactsellertext_ppt_65_2)).setText("明天几点到?");
 		activity.findViewById(R.id.sendsell_ppt_65_2).performClick();
-		waitToast("发送成功");
+		waitForToast("发送成功");
 		JSONObject letter = new JSONArray(call("MessageBiz", "findMessageListAsToUser", "toId", buyer, "status", 0))
 				.getJSONObject(0);
 		assertEquals("明天几点到?", letter.getString("message"));
 		assertEquals(String.valueOf(seller), letter.getString("fromId"));
 		assertEquals(String.valueOf(oid), letter.getString("itemOrderId"));
 
-		login(buyer);
+		logIn(buyer);
 		ShadowToast.reset();
 		activity = Robolectric.buildActivity(ContactSellerActivity.class,
 				new Intent().putExtra("oid", String.valueOf(oid)).putExtra("seller", String.valueOf(seller))).setup().get();
 		((EditText) activity.findViewById(R.id.contactsellertext_ppt_65)).setText("十点");
 		activity.findViewById(R.id.sendsell_ppt_65).performClick();
-		waitToast("发送成功");
+		waitForToast("发送成功");
 		letter = new JSONArray(call("MessageBiz", "findMessageListAsToUser", "toId", seller, "status", 0))
 				.getJSONObject(0);
 		assertEquals("十点", letter.getString("message"));
@@ -306,7 +274,7 @@ public class AfterSaleTest {
 		int buyer = user();
 		int sid = listing(seller, 1, hour(-2), hour(-1));
 		int oid = buyOut(sid, buyer);
-		login(buyer);
+		logIn(buyer);
 		Activity activity = Robolectric.buildActivity(FellBack_41_keng.class, new Intent()
 				.putExtra("serviceid", String.valueOf(sid)).putExtra("oid", String.valueOf(oid))
 				.putExtra("time", hour(-1) + ".0")).setup().get();
@@ -330,7 +298,7 @@ public class AfterSaleTest {
 		activity.findViewById(R.id.s_twostar_writereview).performClick();
 		((EditText) activity.findViewById(R.id.wenzhipingjia)).setText("准时, 讲得清楚");
 		activity.findViewById(R.id.tijiao).performClick();
-		waitToast("评价成功");
+		waitForToast("评价成功");
 		assertTrue(activity.isFinishing());
 		Store.Appraisal appraisal = store.appraisals.stream().filter(a -> a.orderId == oid).findFirst().get();
 		assertEquals(buyer, appraisal.userId);
@@ -363,7 +331,7 @@ public class AfterSaleTest {
 		int seller = user();
 		Activity activity = Robolectric.buildActivity(CommentListActivity.class,
 				new Intent().putExtra("uid", String.valueOf(seller))).setup().get();
-		waitToast("无评价");
+		waitForToast("无评价");
 		assertEquals(0, lit(activity, R.id.onestar_quality, R.id.onestar_Communication, R.id.onestar_Time));
 		JSONObject none = new JSONObject(call("AppraiseBiz", "getUserServiceAppraise", "uid", seller));
 		assertEquals("0", none.getString("messageNumber"));
@@ -396,7 +364,7 @@ public class AfterSaleTest {
 		int buyer = user();
 		int sid = listing(seller, 1, hour(-2), hour(-1), hour(0), hour(2), hour(2), hour(3));
 		int oid = buyOut(sid, buyer);
-		login(seller);
+		logIn(seller);
 		Activity activity = Robolectric.buildActivity(CheckSellingHistotyActivity.class,
 				new Intent().putExtra("sid", String.valueOf(sid)).putExtra("oid", String.valueOf(oid))).setup().get();
 		View today = row(activity, R.id.check_selling_histoty_list, 0);
@@ -405,11 +373,11 @@ public class AfterSaleTest {
 		today.findViewById(R.id.three_ppt_40).performClick();
 		assertEquals("服务时间未到，不可签到", ShadowToast.getTextOfLatestToast());
 		today.findViewById(R.id.two_ppt_40).performClick();
-		waitToast("签到成功");
+		waitForToast("签到成功");
 		assertFalse(today.findViewById(R.id.two_ppt_40).isEnabled());
 
 		// The buyer's own check-in of that slot is still open.
-		login(buyer);
+		logIn(buyer);
 		activity = Robolectric.buildActivity(CheckBuyingHistotyActivity.class,
 				new Intent().putExtra("sid", String.valueOf(sid)).putExtra("oid", String.valueOf(oid))).setup().get();
 		assertTrue(row(activity, R.id.check_buying_histoty_list, 0).findViewById(R.id.two_ppt_40).isEnabled());

@@ -1,5 +1,12 @@
 package com.lorvaro;
 
+import static com.lorvaro.TestServer.addListing;
+import static com.lorvaro.TestServer.call;
+import static com.lorvaro.TestServer.logIn;
+import static com.lorvaro.TestServer.next;
+import static com.lorvaro.TestServer.publish;
+import static com.lorvaro.TestServer.text;
+import static com.lorvaro.TestServer.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -17,15 +23,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.lorvaro.application.Tapplication;
 import com.lorvaro.entity.Service;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -52,25 +55,8 @@ public class BuyTest {
 		tag = "t" + System.nanoTime();
 	}
 
-	private static String call(String biz, String method, Object... kv) {
-		Map<String, String> values = new LinkedHashMap<>();
-		for (int i = 0; i < kv.length; i += 2) {
-			values.put((String) kv[i], String.valueOf(kv[i + 1]));
-		}
-		try {
-			return TestServer.get().call(biz, method, values);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	private int user(String name) throws Exception {
 		return new JSONObject(call("UserBiz", "register", "username", name, "password", "pw")).getInt("uid");
-	}
-
-	private static void login(int uid, String name) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("USERID", Context.MODE_PRIVATE).edit()
-				.putString("uid", String.valueOf(uid)).putString("username", name).commit();
 	}
 
 	private String time(long fromNowMillis) {
@@ -79,8 +65,7 @@ public class BuyTest {
 
 	/** A listing made and published with the sell flow's requests (overrides: updateServiceInfo properties). */
 	private int listing(int uid, String name, int cid, double start, double buyout, Object... overrides) throws Exception {
-		int id = new JSONObject(call("ServiceInfoBiz", "addServiceInfo", "title", name, "cid", cid, "uid", uid))
-				.getInt("addServiceId");
+		int id = addListing(uid, name, cid);
 		Object[] info = {"id", id, "userId", uid, "name", name, "categoryId", cid, "description", "about " + name,
 				"type", start > 0 ? 0 : 1, "action_start_price", start, "buy_out_price", buyout, "people_number", 1,
 				"duration", "3", "start_type", "0", "start_time", time(-3600000), "end_time", time(3 * 86400000L),
@@ -95,12 +80,8 @@ public class BuyTest {
 		call("ServiceInfoBiz", "addServiceTime", "serviceId", id, "serviceTimeType", "1", "checkedOfList", "0,1,0",
 				"BeginTimeOfList", day + "10:00:00," + day + "11:00:00," + day + "12:00:00",
 				"EndTimeOfList", day + "10:30:00," + day + "11:30:00," + day + "12:30:00");
-		assertEquals("{\"result\":\"true\"}", call("ServiceInfoBiz", "updateServiceStatus", "sid", id, "status", 1));
+		assertEquals("{\"result\":\"true\"}", publish(id));
 		return id;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static Adapter rows(Activity activity, int id) {
@@ -110,12 +91,6 @@ public class BuyTest {
 
 	private static String name(Activity activity, int id, int row) {
 		return ((Service) rows(activity, id).getItem(row)).getName();
-	}
-
-	private static Intent next(Activity activity) {
-		Intent[] intent = new Intent[1];
-		TestServer.waitUntil(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return intent[0];
 	}
 
 	private static void click(Activity activity, int listId, String row) {
@@ -210,7 +185,7 @@ public class BuyTest {
 		scrollToEnd(list, lv);
 		waitFor(list, lv, 11);
 		scrollToEnd(list, lv);
-		TestServer.waitUntil(() -> "没有数剧".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("没有数剧");
 		assertEquals(11, rows(list, lv).getCount());
 		scrollToEnd(list, lv);
 		assertEquals("最后一页", ShadowToast.getTextOfLatestToast());
@@ -256,7 +231,7 @@ public class BuyTest {
 		waitFor(search, lv, 23);
 		ShadowToast.reset();
 		scrollToEnd(search, lv);
-		TestServer.waitUntil(() -> "no shuju".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("no shuju");
 		assertEquals(23, rows(search, lv).getCount());
 		click(search, lv, rows(search, lv).getItem(22).toString());
 		assertEquals(name(search, lv, 22), ((Service) next(search).getSerializableExtra("user")).getName());
@@ -317,7 +292,7 @@ public class BuyTest {
 	public void servicePageShowsTheServiceAndLeadsOn() throws Exception {
 		int seller = user(tag + "s");
 		int buyer = user(tag + "b");
-		login(buyer, tag + "b");
+		logIn(buyer, tag + "b");
 		int sid = listing(seller, tag + " 上门保洁", 111, 100, 500, "service_area2", "北京-北京-东城区");
 		Currentbid page = page(sid, tag + " 上门保洁");
 		assertEquals(tag + "s", text(page, R.id.currentbid_seller_tv));
@@ -370,7 +345,7 @@ public class BuyTest {
 	}
 
 	private IncreaseBidActivity bidScreen(int sid, int uid, String name) {
-		login(uid, name);
+		logIn(uid, name);
 		Currentbid page = page(sid, name);
 		page.findViewById(R.id.currentbid_bid_btn).performClick();
 		IncreaseBidActivity bid = Robolectric.buildActivity(IncreaseBidActivity.class, next(page)).setup().get();
@@ -420,7 +395,7 @@ public class BuyTest {
 		confirm(b, "150.0");
 		assertTrue(call("UserBiz", "getInformationBoxByType", "uid", first, "type", 7).contains(tag + " 日语课"));
 
-		login(first, tag + "a");
+		logIn(first, tag + "a");
 		ShadowDialog.reset();
 		bid(a, "180");
 		confirm(a, "180.0");
@@ -438,7 +413,7 @@ public class BuyTest {
 			assertEquals("{\"result\":\"true\"}", call("BiddingActivityBiz", "firstAuction", "sid", sid,
 					"uid", user(tag + "b" + k), "price", 100 + k, "buyerName", tag + "b" + k, "sericeMode", 1));
 		}
-		login(seller, tag + "s");
+		logIn(seller, tag + "s");
 		Currentbid page = page(sid, tag + " 英语课");
 		page.findViewById(R.id.currentbid_history_btn).performClick();
 		BiddingActivity history = Robolectric.buildActivity(BiddingActivity.class, next(page)).setup().get();
@@ -454,7 +429,7 @@ public class BuyTest {
 		assertEquals("Starting price", name(history, lv, 12));
 		assertEquals("100.0", ((Service) rows(history, lv).getItem(12)).getPrice());
 		scrollToEnd(history, lv);
-		TestServer.waitUntil(() -> "已到底部".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("已到底部");
 		assertEquals(13, rows(history, lv).getCount());
 	}
 

@@ -1,5 +1,12 @@
 package com.lorvaro;
 
+import static com.lorvaro.TestServer.addListing;
+import static com.lorvaro.TestServer.call;
+import static com.lorvaro.TestServer.logIn;
+import static com.lorvaro.TestServer.prefs;
+import static com.lorvaro.TestServer.publish;
+import static com.lorvaro.TestServer.rowText;
+import static com.lorvaro.TestServer.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -28,18 +33,14 @@ import com.lorvaro.widget.LoadMoreListView;
 
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,39 +65,20 @@ public class HomeTest {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
-	private static String call(String biz, String method, Object... pairs) throws Exception {
-		Map<String, String> values = new HashMap<>();
-		for (int i = 0; i < pairs.length; i += 2) {
-			values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
-		}
-		return TestServer.get().call(biz, method, values);
-	}
-
-	private static int user() throws Exception {
-		String name = "home" + System.nanoTime() % 10000000;
-		return new JSONObject(call("UserBiz", "register", "username", name, "password", "pw", "email", name + "@example.com",
-				"phonenumber", "139" + System.nanoTime() % 100000000)).getInt("uid");
-	}
-
 	/** A published listing of the seller serving area; an auction unless buyOut > 0; one slot starting slotIn from now. */
 	private int listing(int seller, String name, String area, double buyOut, long endIn, long slotIn) throws Exception {
-		int sid = new JSONObject(call("ServiceInfoBiz", "addServiceInfo", "title", name, "cid", 111, "uid", seller))
-				.getInt("addServiceId");
+		int sid = addListing(seller, name, 111);
 		call("ServiceInfoBiz", "updateServiceInfo", "id", sid, "userId", seller, "type", buyOut > 0 ? 1 : 0,
 				"action_start_price", 20, "buy_out_price", buyOut, "start_time", Store.format(store.now() - 60 * MIN),
 				"end_time", Store.format(store.now() + endIn), "onsite_service", "0", "service_area1", area);
 		call("ServiceInfoBiz", "addServiceTime", "serviceId", sid, "BeginTimeOfList", Store.format(store.now() + slotIn),
 				"EndTimeOfList", Store.format(store.now() + slotIn + 60 * MIN), "checkedOfList", "0");
-		call("ServiceInfoBiz", "updateServiceStatus", "sid", sid, "status", 1);
+		publish(sid);
 		return sid;
 	}
 
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("USERID", Context.MODE_PRIVATE);
-	}
-
 	private static MainActivity open(int uid) {
-		prefs().edit().putString("uid", String.valueOf(uid)).putString("username", "name" + uid).commit();
+		logIn(uid, "name" + uid);
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
@@ -110,10 +92,6 @@ public class HomeTest {
 			ids.add(Integer.valueOf(((Service) list.getAdapter().getItem(i)).getService_id()));
 		}
 		return ids;
-	}
-
-	private static String rowText(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
 	/** Ids of the active listings serving the address, in the server's order. */

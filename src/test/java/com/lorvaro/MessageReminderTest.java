@@ -1,11 +1,15 @@
 package com.lorvaro;
 
+import static com.lorvaro.TestServer.addListing;
+import static com.lorvaro.TestServer.call;
+import static com.lorvaro.TestServer.logInWithStoredName;
+import static com.lorvaro.TestServer.publish;
+import static com.lorvaro.TestServer.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,8 +21,6 @@ import com.lorvaro.entity.Service;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,32 +52,8 @@ public class MessageReminderTest {
 		store.clockOffsetMillis = 0;
 	}
 
-	private static String call(String biz, String method, Object... pairs) {
-		Map<String, String> values = new LinkedHashMap<>();
-		for (int i = 0; i < pairs.length; i += 2) {
-			values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
-		}
-		try {
-			return TestServer.get().call(biz, method, values);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static int user() throws Exception {
-		String name = "mr" + (++made) + "x" + System.nanoTime() % 1000000;
-		return new JSONObject(call("UserBiz", "register", "username", name, "password", "secret1", "firstname", "李",
-				"lastname", "四", "gender", "男", "age", 30, "email", name + "@example.com", "phonenumber", name))
-				.getInt("uid");
-	}
-
 	private String name(int uid) {
 		return store.userById(uid).userName;
-	}
-
-	private void login(int uid) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("USERID", Context.MODE_PRIVATE).edit()
-				.putString("uid", String.valueOf(uid)).putString("username", name(uid)).commit();
 	}
 
 	private static String at(long minutes) {
@@ -84,14 +62,13 @@ public class MessageReminderTest {
 
 	/** A published listing (type 0 auction, 1 buy-out) with one offered slot; times in minutes from now. */
 	private static int listing(int seller, int type, long end, long slotFrom, long slotTo) throws Exception {
-		int sid = new JSONObject(call("ServiceInfoBiz", "addServiceInfo", "title", "服务" + (++made), "cid", 1,
-				"uid", seller)).getInt("addServiceId");
+		int sid = addListing(seller, "服务" + (++made), 1);
 		call("ServiceInfoBiz", "updateServiceInfo", "id", sid, "userId", seller, "type", type,
 				"action_start_price", 10.0, "buy_out_price", type == 1 ? 50.0 : -1.0, "people_number", 1,
 				"start_time", at(-60), "end_time", at(end));
 		call("ServiceInfoBiz", "addServiceTime", "serviceId", sid, "BeginTimeOfList", at(slotFrom),
 				"EndTimeOfList", at(slotTo), "checkedOfList", "0", "serviceTimeType", 0);
-		call("ServiceInfoBiz", "updateServiceStatus", "sid", sid, "status", 1);
+		publish(sid);
 		return sid;
 	}
 
@@ -129,10 +106,6 @@ public class MessageReminderTest {
 		return started(activity);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static String text(ListView list, int position, int id) {
 		View row = list.getChildAt(position);
 		return row == null ? "" : ((TextView) row.findViewById(id)).getText().toString();
@@ -140,10 +113,10 @@ public class MessageReminderTest {
 
 	/** Opens the messages screen and waits until both badges show and the inbox visit is complete. */
 	private MessageActivity messages(int uid, String inbox, String sent) {
-		login(uid);
+		logInWithStoredName(uid);
 		MessageActivity m = Robolectric.buildActivity(MessageActivity.class).setup().get();
-		TestServer.waitUntil(() -> text(m, R.id.countorang1_ppt_29).equals(inbox)
-				&& text(m, R.id.countorang2_ppt_29).equals(sent) && !store.inboxAsked.containsKey(uid));
+		TestServer.waitUntil(() -> TestServer.text(m, R.id.countorang1_ppt_29).equals(inbox)
+				&& TestServer.text(m, R.id.countorang2_ppt_29).equals(sent) && !store.inboxAsked.containsKey(uid));
 		return m;
 	}
 
@@ -231,7 +204,7 @@ public class MessageReminderTest {
 		int a = user();
 		int b = user();
 		int order = buyOut(listing(a, 1, 600, 700, 730), b);
-		login(b);
+		logInWithStoredName(b);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaHuiLetterActivity.class)
 				.putExtra("toId", String.valueOf(a)).putExtra("itemOrderId", String.valueOf(order));
 		FaHuiLetterActivity reply = Robolectric.buildActivity(FaHuiLetterActivity.class, intent).setup().get();
@@ -264,7 +237,7 @@ public class MessageReminderTest {
 		bid(auction, u, 20);
 		bid(auction, c, 30);
 		System.arraycopy(new int[] {u, bought, sold, auction, s}, 0, ids, 0, 5);
-		login(u);
+		logInWithStoredName(u);
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent[] hub = new Intent[1];
 		TestServer.waitUntil(() -> {
@@ -301,7 +274,7 @@ public class MessageReminderTest {
 				R.id.countorang5_ppt_49, R.id.countorang6_ppt_49, R.id.countorang8_ppt_49, R.id.countorang9_ppt_49,
 				R.id.countorang10_ppt_49};
 		for (int id : badges) {
-			assertEquals("1", text(hub, id));
+			assertEquals("1", TestServer.text(hub, id));
 		}
 		assertTrue(hub.findViewById(R.id.countorang12_ppt_49).getVisibility() != View.VISIBLE);
 		Object[][] rows = {
@@ -365,14 +338,14 @@ public class MessageReminderTest {
 				{seller, R.id.countorang14_ppt_49, R.id.next_calendar_btnfourteen_ppt49, "13",
 						CheckSellingHistotyActivity.class}};
 		for (Object[] side : sides) {
-			login((Integer) side[0]);
+			logInWithStoredName((Integer) side[0]);
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), Reminders_ppt_49Activity.class);
 			for (String key : new String[] {"startsv", "watching", "checkbh", "checksh"}) {
 				intent.putExtra(key, new ArrayList<Service>());
 			}
 			Reminders_ppt_49Activity hub = Robolectric.buildActivity(Reminders_ppt_49Activity.class, intent).setup().get();
 			TestServer.waitUntil(() -> hub.findViewById((Integer) side[1]).getVisibility() == View.VISIBLE);
-			assertEquals("1", text(hub, (Integer) side[1]));
+			assertEquals("1", TestServer.text(hub, (Integer) side[1]));
 			Intent boxIntent = click(hub, (Integer) side[2]);
 			assertEquals(side[3], boxIntent.getStringExtra("type"));
 			Reminders_ppt_56Activity box = Robolectric.buildActivity(Reminders_ppt_56Activity.class, boxIntent).setup().get();

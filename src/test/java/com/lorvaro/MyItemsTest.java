@@ -1,18 +1,24 @@
 package com.lorvaro;
 
+import static com.lorvaro.TestServer.addListing;
+import static com.lorvaro.TestServer.call;
+import static com.lorvaro.TestServer.logInWithStoredName;
+import static com.lorvaro.TestServer.next;
+import static com.lorvaro.TestServer.publish;
+import static com.lorvaro.TestServer.row;
+import static com.lorvaro.TestServer.text;
+import static com.lorvaro.TestServer.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.lorvaro.entity.OrderByOidEntity;
 import com.lorvaro.entity.Service;
@@ -37,7 +43,6 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class MyItemsTest {
 	private static final long MINUTE = 60000L;
-	private static int users;
 	private Store store;
 
 	@Before
@@ -48,27 +53,6 @@ public class MyItemsTest {
 	@After
 	public void resetClock() {
 		store.clockOffsetMillis = 0;
-	}
-
-	private static String call(String biz, String method, Object... keysAndValues) throws Exception {
-		Map<String, String> values = new HashMap<>();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			values.put((String) keysAndValues[i], String.valueOf(keysAndValues[i + 1]));
-		}
-		return TestServer.get().call(biz, method, values);
-	}
-
-	/** A new user registered as RegisterActivity sends it; returns its id. */
-	private static int user() throws Exception {
-		String name = "my" + (++users) + "_" + System.nanoTime() % 1000000;
-		return new JSONObject(call("UserBiz", "register", "username", name, "password", "pw", "firstname", "张",
-				"lastname", "三", "gender", "男", "age", 30, "email", name + "@example.com", "phonenumber", name))
-				.getInt("uid");
-	}
-
-	private void logIn(int uid) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("USERID", Context.MODE_PRIVATE).edit()
-				.putString("uid", String.valueOf(uid)).putString("username", store.userName(uid)).commit();
 	}
 
 	private String at(long offsetMinutes) {
@@ -82,8 +66,7 @@ public class MyItemsTest {
 	 */
 	private int listing(int seller, String name, int type, double price, long endMinutes, boolean publish,
 			long... slots) throws Exception {
-		int sid = new JSONObject(call("ServiceInfoBiz", "addServiceInfo", "title", name, "cid", 1, "uid", seller))
-				.getInt("addServiceId");
+		int sid = addListing(seller, name, 1);
 		call("ServiceInfoBiz", "updateServiceInfo", "id", sid, "userId", seller, "name", name, "type", type,
 				"action_start_price", type == 0 ? price : -1, "buy_out_price", type == 1 ? price : -1,
 				"people_number", 1, "start_time", at(-1), "end_time", at(endMinutes));
@@ -96,7 +79,7 @@ public class MyItemsTest {
 		call("ServiceInfoBiz", "addServiceTime", "serviceId", sid, "BeginTimeOfList", from, "EndTimeOfList", to,
 				"checkedOfList", checked, "serviceTimeType", 1);
 		if (publish) {
-			call("ServiceInfoBiz", "updateServiceStatus", "sid", sid, "status", 1);
+			publish(sid);
 		}
 		return sid;
 	}
@@ -113,29 +96,11 @@ public class MyItemsTest {
 		return Robolectric.buildActivity(WBSActivity.class, intent).setup().get();
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** The list's adapter once the reply has filled it. */
 	private static ListView list(Activity screen, int id) {
 		ListView list = (ListView) screen.findViewById(id);
 		TestServer.waitUntil(() -> list.getAdapter() != null);
 		return list;
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static Intent next(Activity screen) {
-		Intent[] intent = new Intent[1];
-		TestServer.waitUntil(() -> (intent[0] = shadowOf(screen).getNextStartedActivity()) != null);
-		return intent[0];
 	}
 
 	private static String sidOf(Intent intent) {
@@ -160,7 +125,7 @@ public class MyItemsTest {
 				"userTimeZone", "")).getString("watch"));
 		assertEquals("false", new JSONObject(call("ServiceInfoBiz", "findServiceById", "sid", live, "uid", seller,
 				"userTimeZone", "")).getString("watch"));
-		logIn(bidder);
+		logInWithStoredName(bidder);
 		WBSActivity wbs = open(1);
 		ListView active = list(wbs, R.id.activeListView_ppt_24);
 		ListView end = list(wbs, R.id.endedListView_ppt_24);
@@ -194,7 +159,7 @@ public class MyItemsTest {
 		store.clockOffsetMillis = MINUTE;
 		assertEquals("{\"addInfo\":\"true\"}", call("ItemOrderBiz", "addBuyOutItemOrder", "sid", buyout,
 				"uid", buyer, "buyerName", store.userName(buyer), "serviceAddress", "", "sericeMode", 1));
-		logIn(buyer);
+		logInWithStoredName(buyer);
 		WBSActivity wbs = open(1);
 		wbs.findViewById(R.id.buying_btn_ppt_24).performClick();
 		ListView buying = list(wbs, R.id.home_buying_list);
@@ -222,7 +187,7 @@ public class MyItemsTest {
 		int unsold = listing(seller, "流拍服务", 0, 10, 1, true, 120, 180);
 		bid(sold, buyer, 12, 120, 180);
 		store.clockOffsetMillis = 2 * MINUTE;
-		logIn(seller);
+		logInWithStoredName(seller);
 		WBSActivity wbs = open(3);
 		ListView drafts = list(wbs, R.id.draftListView);
 		TestServer.waitUntil(() -> wbs.findViewById(R.id.emptypage_sold).getVisibility() == View.GONE);
@@ -257,7 +222,7 @@ public class MyItemsTest {
 		assertEquals(StartwithTitle.class.getName(), intent.getComponent().getClassName());
 		assertEquals(1, intent.getIntExtra("init", 0));
 
-		logIn(user());
+		logInWithStoredName(user());
 		open(3);
 		waitForToast("没数剧");
 	}
@@ -269,7 +234,7 @@ public class MyItemsTest {
 		listing(seller, "拍卖草稿" + tag, 0, 10, 60, false, 120, 180);
 		listing(seller, "拍卖" + tag, 0, 10, 60, true, 120, 180);
 		listing(seller, "买断" + tag, 1, 20, 60, true, 120, 180);
-		logIn(seller);
+		logInWithStoredName(seller);
 		WBSActivity wbs = open(3);
 		assertEquals("", text(row(list(wbs, R.id.draftListView), 0), R.id.if_butout));
 		ListView listing = list(wbs, R.id.listingListView);
@@ -359,7 +324,7 @@ public class MyItemsTest {
 		int ended = listing(seller, "结束", 0, 10, 1, true, 120, 180);
 		bid(ended, bidder, 11, 120, 180);
 		store.clockOffsetMillis = 2 * MINUTE;
-		logIn(seller);
+		logInWithStoredName(seller);
 		WBSActivity wbs = open(3);
 		ListView unsoldList = list(wbs, R.id.unsoldListView);
 		row(unsoldList, 0).findViewById(R.id.delete_btn_refresh6).performClick();
@@ -371,7 +336,7 @@ public class MyItemsTest {
 		assertEquals(Store.DELETED, store.listingById(draft).status);
 		TestServer.waitUntil(() -> store.listingById(unsold).status == Store.DELETED);
 
-		logIn(bidder);
+		logInWithStoredName(bidder);
 		wbs = open(1);
 		ListView endedList = list(wbs, R.id.endedListView_ppt_24);
 		row(endedList, 0).findViewById(R.id.delete_btn_refresh6).performClick();
@@ -389,7 +354,7 @@ public class MyItemsTest {
 		int sid = listing(seller, "售出", 0, 10, 1, true, 120, 180);
 		bid(sid, buyer, 15, 120, 180);
 		store.clockOffsetMillis = 2 * MINUTE;
-		logIn(seller);
+		logInWithStoredName(seller);
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("sid", sid);
 		OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, start).setup().get();
 		ListView list = list(orders, R.id.recentBidListView_bidding);
@@ -444,7 +409,7 @@ public class MyItemsTest {
 		store.clockOffsetMillis = 2 * MINUTE;
 		assertEquals("sold", sellingStates(seller).get("没付款"));
 		store.clockOffsetMillis = Store.PAY_MILLIS + 3 * MINUTE;
-		logIn(seller);
+		logInWithStoredName(seller);
 		WBSActivity wbs = open(3);
 		list(wbs, R.id.unsoldListView).performItemClick(null, 0, 0);
 		Intent intent = next(wbs);

@@ -1,5 +1,13 @@
 package com.lorvaro;
 
+import static com.lorvaro.TestServer.addListing;
+import static com.lorvaro.TestServer.call;
+import static com.lorvaro.TestServer.logIn;
+import static com.lorvaro.TestServer.next;
+import static com.lorvaro.TestServer.publish;
+import static com.lorvaro.TestServer.text;
+import static com.lorvaro.TestServer.user;
+import static com.lorvaro.TestServer.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -18,16 +25,13 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -36,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +49,6 @@ import stubserver.Store;
 /** The profile (UserInfoActivity): what it shows, its links, share, follow, degree and pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-	private static int users;
 	private Store store;
 
 	@Before
@@ -54,39 +56,13 @@ public class ProfileTest {
 		store = TestServer.get().store();
 	}
 
-	static String call(String biz, String method, Object... pairs) {
-		Map<String, String> values = new LinkedHashMap<>();
-		for (int i = 0; i < pairs.length; i += 2) {
-			values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
-		}
-		try {
-			return TestServer.get().call(biz, method, values);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Registers a user through the server as the register screen sends it; returns its id. */
-	static int user(String gender) {
-		String name = "pf" + (++users) + "_" + System.nanoTime() % 1000000;
-		call("UserBiz", "register", "username", name, "password", "pw", "firstname", "张", "lastname", "三",
-				"gender", gender, "age", 40, "email", name + "@example.com", "phonenumber", name);
-		return TestServer.get().store().userByName(name).id;
-	}
-
-	static void logIn(int uid) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("USERID", Context.MODE_PRIVATE).edit()
-				.putString("uid", String.valueOf(uid)).commit();
-	}
-
 	/** A listed buy-out service of the seller serving the area ("state-city-district"); returns its id. */
 	static int listing(int seller, String name, String area) {
-		String reply = call("ServiceInfoBiz", "addServiceInfo", "title", name, "cid", 1, "uid", seller);
-		int sid = Integer.parseInt(reply.replaceAll("\\D", ""));
+		int sid = addListing(seller, name, 1);
 		call("ServiceInfoBiz", "updateServiceInfo", "id", sid, "userId", seller, "type", 1, "buy_out_price", 20,
 				"people_number", 1, "end_time", Store.format(System.currentTimeMillis() + 86400000L),
 				"onsite_service", "0", "service_area1", area);
-		call("ServiceInfoBiz", "updateServiceStatus", "sid", sid, "status", 1);
+		publish(sid);
 		return sid;
 	}
 
@@ -112,10 +88,6 @@ public class ProfileTest {
 		return activity;
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Width of the picture an ImageView shows, 0 for none. */
 	static int shownWidth(Activity activity, int id) {
 		Drawable drawable = ((ImageView) activity.findViewById(id)).getDrawable();
@@ -123,17 +95,11 @@ public class ProfileTest {
 				? ((BitmapDrawable) drawable).getBitmap().getWidth() : 0;
 	}
 
-	static Intent started(Activity activity) {
-		Intent[] intent = new Intent[1];
-		TestServer.waitUntil(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return intent[0];
-	}
-
 	@Test
 	public void profileShowsTheUsersInfoAndOpensItsLinks() throws Exception {
-		int seller = user("男");
-		int fan = user("女");
-		int buyer = user("女");
+		int seller = user("男", 40);
+		int fan = user("女", 40);
+		int buyer = user("女", 40);
 		call("UserBiz", "updateUserDegree", "uid", seller, "degree", 3);
 		call("UserBiz", "updateHeadPic", "uid", seller, "imgBase64String", png(7, 5));
 		call("UserBiz", "addCertificatePic", "userId", seller, "imgBase64String", png(9, 5));
@@ -169,7 +135,7 @@ public class ProfileTest {
 				ReviewActivity.class, MybidRank_61Activity.class, SellingServiceListActivity.class };
 		for (int i = 0; i < links.length; i++) {
 			activity.findViewById(links[i]).performClick();
-			Intent intent = started(activity);
+			Intent intent = next(activity);
 			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
 			assertEquals(screens[i] == MybidRank_61Activity.class ? null : String.valueOf(seller),
 					intent.getStringExtra("uid"));
@@ -184,29 +150,29 @@ public class ProfileTest {
 
 	@Test
 	public void followTurnsTheFollowOnAndOffAndNotForOneself() {
-		int seller = user("男");
-		int fan = user("女");
+		int seller = user("男", 40);
+		int fan = user("女", 40);
 		logIn(fan);
 		UserInfoActivity activity = profile(seller);
 		activity.findViewById(R.id.followhim_button_user_info).performClick();
-		TestServer.waitUntil(() -> "粉丝成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("粉丝成功");
 		assertTrue(store.follows(fan, seller));
 		ShadowToast.reset();
 		activity.findViewById(R.id.followhim_button_user_info).performClick();
-		TestServer.waitUntil(() -> "粉丝成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("粉丝成功");
 		assertFalse(store.follows(fan, seller));
 
 		logIn(seller);
 		UserInfoActivity own = profile(seller);
 		own.findViewById(R.id.followhim_button_user_info).performClick();
-		TestServer.waitUntil(() -> "粉丝失败".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("粉丝失败");
 		assertFalse(store.follows(seller, seller));
 	}
 
 	@Test
 	public void degreeIsSentOnlyWhenTheOwnerChangesIt() {
-		int owner = user("女");
-		int visitor = user("男");
+		int owner = user("女", 40);
+		int visitor = user("男", 40);
 		call("UserBiz", "updateUserDegree", "uid", owner, "degree", 2);
 		logIn(visitor);
 		UserInfoActivity other = profile(owner);
@@ -225,7 +191,7 @@ public class ProfileTest {
 
 	@Test
 	public void avatarAndCertificatesChangeFromGalleryAndCamera() throws Exception {
-		int owner = user("女");
+		int owner = user("女", 40);
 		call("UserBiz", "addCertificatePic", "userId", owner, "imgBase64String", png(9, 5));
 		logIn(owner);
 		UserInfoActivity activity = profile(owner);

@@ -1,5 +1,7 @@
 package com.lorvaro;
 
+import static com.lorvaro.TestServer.call;
+import static com.lorvaro.TestServer.open;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,15 +68,10 @@ public class SellTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	private static Intent next(Activity from, Class<?> to) {
-		Intent[] intent = new Intent[1];
-		TestServer.waitUntil(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(to.getName(), intent[0].getComponent().getClassName());
-		return intent[0];
+		Intent intent = TestServer.next(from);
+		assertEquals(to.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -574,8 +571,8 @@ public class SellTest {
 		TestServer.waitUntil(() -> listingsOf(uid).get(0).pictures.size() == 1 && draft.times.size() == 3);
 		assertEquals(asList(Store.DRAFT, "钢琴课", 221, "一对一钢琴课", 40.0),
 				asList(draft.status, draft.name, draft.categoryId, draft.description, draft.auctionStartPrice));
-		TestServer.get().call("ServiceInfoBiz", "updateServiceInfo", Map.of("id", String.valueOf(draft.id),
-				"userId", String.valueOf(uid), "cardOfList", "-1,bob@pay-Bob", "cardTypeOfList", "3,4"));
+		call("ServiceInfoBiz", "updateServiceInfo", "id", draft.id, "userId", uid, "cardOfList", "-1,bob@pay-Bob",
+				"cardTypeOfList", "3,4");
 
 		Service row = new Service();
 		row.setService_id(String.valueOf(draft.id));
