@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * ServiceInfoBiz: listings made by the sell flow (add, update, times, pictures, status), their
@@ -218,13 +219,7 @@ public class ServiceInfoBiz {
      * located "st-city-district"), pageIndex -> a page of the active listings serving there.
      */
     public String getNearbyService(Params p) {
-        List<Store.Listing> found = new ArrayList<>();
-        for (Store.Listing s : store.activeListings()) {
-            if (Store.servesAddress(s, p.str("address"))) {
-                found.add(s);
-            }
-        }
-        return Store.rowsText(store.rows(Store.page(found, p.integer("pageIndex"))));
+        return rowsOfPage(active(s -> Store.servesAddress(s, p.str("address"))), p);
     }
 
     /**
@@ -234,13 +229,10 @@ public class ServiceInfoBiz {
     public String getNearbySellerService(Params p) {
         double lat = p.dbl("latitude");
         double lng = p.dbl("longitude");
-        List<Store.Listing> found = new ArrayList<>();
-        for (Store.Listing s : store.activeListings()) {
+        List<Store.Listing> found = active(s -> {
             double[] at = store.location(s);
-            if (at != null && Store.distanceMetres(lat, lng, at[0], at[1]) <= p.integer("metre")) {
-                found.add(s);
-            }
-        }
+            return at != null && Store.distanceMetres(lat, lng, at[0], at[1]) <= p.integer("metre");
+        });
         found.sort(Comparator.comparingDouble(s -> distance(s, lat, lng)));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Store.Listing s : Store.page(found, p.integer("pageIndex"))) {
@@ -275,35 +267,17 @@ public class ServiceInfoBiz {
 
     /** uid, pageIndex -> a page of the active listings of the sellers the user follows. */
     public String getFollowSellerService(Params p) {
-        List<Store.Listing> found = new ArrayList<>();
-        for (Store.Listing s : store.activeListings()) {
-            if (store.follows(p.integer("uid"), s.userId)) {
-                found.add(s);
-            }
-        }
-        return Store.rowsText(store.rows(Store.page(found, p.integer("pageIndex"))));
+        return rowsOfPage(active(s -> store.follows(p.integer("uid"), s.userId)), p);
     }
 
     /** cid, pageIndex -> a page of the active listings in that category (or below it). */
     public String findServiceByCateId(Params p) {
-        List<Store.Listing> found = new ArrayList<>();
-        for (Store.Listing s : store.activeListings()) {
-            if (store.inCategory(s, p.integer("cid"))) {
-                found.add(s);
-            }
-        }
-        return Store.rowsText(store.rows(Store.page(found, p.integer("pageIndex"))));
+        return rowsOfPage(active(s -> store.inCategory(s, p.integer("cid"))), p);
     }
 
     /** key, pageIndex -> a page of the active listings whose name or description holds the key. */
     public String findServicesByKey(Params p) {
-        List<Store.Listing> found = new ArrayList<>();
-        for (Store.Listing s : store.activeListings()) {
-            if (holdsKey(s, p.str("key"))) {
-                found.add(s);
-            }
-        }
-        return Store.rowsText(store.rows(Store.page(found, p.integer("pageIndex"))));
+        return rowsOfPage(active(s -> holdsKey(s, p.str("key"))), p);
     }
 
     /**
@@ -314,22 +288,19 @@ public class ServiceInfoBiz {
      * pageIndex -> a page of the matching active listings.
      */
     public String findServiceByFilter(Params p) {
-        List<Store.Listing> found = new ArrayList<>();
-        for (Store.Listing s : store.activeListings()) {
+        List<Store.Listing> found = active(s -> {
             double price = store.currentPrice(s);
             boolean modes = !p.bool("serviceModeCheck")
                     || (!p.bool("shopService") || "0".equals(s.shopService))
                     && (!p.bool("onlineService") || "0".equals(s.onlineService))
                     && (!p.bool("onsiteService") || "0".equals(s.onsiteService));
-            if (holdsKey(s, p.str("key"))
+            return holdsKey(s, p.str("key"))
                     && (p.integer("cateId") <= 0 || store.inCategory(s, p.integer("cateId")))
                     && (p.dbl("lowPrice") <= 0 || price >= p.dbl("lowPrice"))
                     && (p.dbl("highPrice") <= 0 || price <= p.dbl("highPrice"))
                     && modes
-                    && (p.integer("buyMode") < 0 || s.type == p.integer("buyMode"))) {
-                found.add(s);
-            }
-        }
+                    && (p.integer("buyMode") < 0 || s.type == p.integer("buyMode"));
+        });
         Comparator<Store.Listing> order = (a, b) -> 0;
         if (p.integer("priceOrder") != 0) {
             Comparator<Store.Listing> byPrice = Comparator.comparingDouble(store::currentPrice);
@@ -341,7 +312,23 @@ public class ServiceInfoBiz {
             order = order.thenComparing(p.integer("timeOrder") == 2 ? byTime.reversed() : byTime);
         }
         found.sort(order);
-        return Store.rowsText(store.rows(Store.page(found, p.integer("pageIndex"))));
+        return rowsOfPage(found, p);
+    }
+
+    /** The active listings, latest published first, that are wanted. */
+    private List<Store.Listing> active(Predicate<Store.Listing> wanted) {
+        List<Store.Listing> found = new ArrayList<>();
+        for (Store.Listing s : store.activeListings()) {
+            if (wanted.test(s)) {
+                found.add(s);
+            }
+        }
+        return found;
+    }
+
+    /** The page of the listings that pageIndex asks for, as list rows. */
+    private String rowsOfPage(List<Store.Listing> listings, Params p) {
+        return Store.rowsText(store.rows(Store.page(listings, p.integer("pageIndex"))));
     }
 
     private double distance(Store.Listing s, double lat, double lng) {

@@ -14,6 +14,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * The in-memory data of the stand-in web service. Every call is made while holding this object's
@@ -353,24 +354,35 @@ public class Store {
         return from >= items.size() ? new ArrayList<>() : items.subList(from, Math.min(from + PAGE_SIZE, items.size()));
     }
 
-    // ---------------------------------------------------------------- users and pictures
-
-    public User userById(int id) {
-        for (User user : users) {
-            if (user.id == id) {
-                return user;
+    /** The first of the items that passes the test, or null. */
+    private static <T> T first(List<T> items, Predicate<T> test) {
+        for (T item : items) {
+            if (test.test(item)) {
+                return item;
             }
         }
         return null;
     }
 
-    public User userByName(String userName) {
-        for (User user : users) {
-            if (user.userName != null && user.userName.equals(userName)) {
-                return user;
+    /** The items that pass the test, in their order. */
+    private static <T> List<T> all(List<T> items, Predicate<T> test) {
+        List<T> found = new ArrayList<>();
+        for (T item : items) {
+            if (test.test(item)) {
+                found.add(item);
             }
         }
-        return null;
+        return found;
+    }
+
+    // ---------------------------------------------------------------- users and pictures
+
+    public User userById(int id) {
+        return first(users, user -> user.id == id);
+    }
+
+    public User userByName(String userName) {
+        return first(users, user -> user.userName != null && user.userName.equals(userName));
     }
 
     public String userName(int id) {
@@ -403,22 +415,11 @@ public class Store {
     }
 
     public boolean follows(int followerId, int userId) {
-        for (Follow follow : follows) {
-            if (follow.followerId == followerId && follow.userId == userId) {
-                return true;
-            }
-        }
-        return false;
+        return first(follows, follow -> follow.followerId == followerId && follow.userId == userId) != null;
     }
 
     public int fansCount(int userId) {
-        int n = 0;
-        for (Follow follow : follows) {
-            if (follow.userId == userId) {
-                n++;
-            }
-        }
-        return n;
+        return all(follows, follow -> follow.userId == userId).size();
     }
 
     /** Score of the ranking: 10 a sale, +5 a good and -5 a bad appraisal of the user's services. */
@@ -455,12 +456,7 @@ public class Store {
     // ---------------------------------------------------------------- listings
 
     public Listing listingById(int id) {
-        for (Listing listing : listings) {
-            if (listing.id == id) {
-                return listing;
-            }
-        }
-        return null;
+        return first(listings, listing -> listing.id == id);
     }
 
     /** Listed and not ended (settled listings are SOLD or UNSOLD). */
@@ -474,12 +470,7 @@ public class Store {
 
     /** Active listings, latest published first. */
     public List<Listing> activeListings() {
-        List<Listing> active = new ArrayList<>();
-        for (Listing listing : listings) {
-            if (isActive(listing)) {
-                active.add(listing);
-            }
-        }
+        List<Listing> active = all(listings, Store::isActive);
         active.sort(Comparator.comparingLong((Listing s) -> -s.publishTime).thenComparingInt(s -> -s.id));
         return active;
     }
@@ -618,21 +609,11 @@ public class Store {
     }
 
     private City cityById(int id) {
-        for (City city : cities) {
-            if (city.id == id) {
-                return city;
-            }
-        }
-        return null;
+        return first(cities, city -> city.id == id);
     }
 
     private State stateById(int id) {
-        for (State state : states) {
-            if (state.id == id) {
-                return state;
-            }
-        }
-        return null;
+        return first(states, state -> state.id == id);
     }
 
     /**
@@ -666,22 +647,12 @@ public class Store {
     // ---------------------------------------------------------------- bids
 
     public Bid bidById(int id) {
-        for (Bid bid : bids) {
-            if (bid.id == id) {
-                return bid;
-            }
-        }
-        return null;
+        return first(bids, bid -> bid.id == id);
     }
 
     /** The bids on a listing, highest first (ties: the earlier bid first). */
     public List<Bid> bidsOf(Listing listing) {
-        List<Bid> found = new ArrayList<>();
-        for (Bid bid : bids) {
-            if (bid.serviceId == listing.id) {
-                found.add(bid);
-            }
-        }
+        List<Bid> found = all(bids, bid -> bid.serviceId == listing.id);
         found.sort(Comparator.comparingDouble((Bid b) -> -b.price).thenComparingLong(b -> b.updateTime)
                 .thenComparingInt(b -> b.id));
         return found;
@@ -693,12 +664,7 @@ public class Store {
     }
 
     public Bid bidOf(Listing listing, int userId) {
-        for (Bid bid : bids) {
-            if (bid.serviceId == listing.id && bid.userId == userId) {
-                return bid;
-            }
-        }
-        return null;
+        return first(bids, bid -> bid.serviceId == listing.id && bid.userId == userId);
     }
 
     /** All bids placed on the listing (first bids and raises). */
@@ -713,31 +679,15 @@ public class Store {
     // ---------------------------------------------------------------- orders
 
     public Order orderById(int id) {
-        for (Order order : orders) {
-            if (order.id == id) {
-                return order;
-            }
-        }
-        return null;
+        return first(orders, order -> order.id == id);
     }
 
     public List<Order> ordersOf(Listing listing) {
-        List<Order> found = new ArrayList<>();
-        for (Order order : orders) {
-            if (order.serviceId == listing.id) {
-                found.add(order);
-            }
-        }
-        return found;
+        return all(orders, order -> order.serviceId == listing.id);
     }
 
     public Order orderOfBid(Bid bid) {
-        for (Order order : orders) {
-            if (order.bidId == bid.id) {
-                return order;
-            }
-        }
-        return null;
+        return first(orders, order -> order.bidId == bid.id);
     }
 
     public OrderDetail detailById(int id) {
@@ -809,21 +759,11 @@ public class Store {
     }
 
     public boolean appraised(Order order) {
-        for (Appraisal appraisal : appraisals) {
-            if (appraisal.orderId == order.id) {
-                return true;
-            }
-        }
-        return false;
+        return first(appraisals, appraisal -> appraisal.orderId == order.id) != null;
     }
 
     public boolean recommended(Order order) {
-        for (Letter letter : letters) {
-            if (letter.recommendation && letter.orderId == order.id) {
-                return true;
-            }
-        }
-        return false;
+        return first(letters, letter -> letter.recommendation && letter.orderId == order.id) != null;
     }
 
     /** Appraisals of the services a user sold, newest first. */

@@ -224,10 +224,7 @@ public class UserBiz {
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Store.Follow follow : Store.page(fans, p.integer("pageIndex"))) {
-            rows.add(Json.obj(
-                    "userId", String.valueOf(follow.followerId),
-                    "userName", store.userName(follow.followerId),
-                    "headImg", store.headPicture(follow.followerId)));
+            rows.add(userRow(follow.followerId));
         }
         return Store.rowsText(rows);
     }
@@ -238,11 +235,9 @@ public class UserBiz {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Store.Letter letter : recommendationsTo(p.integer("uid"))) {
             if (seen.add(letter.fromId)) {
-                rows.add(Json.obj(
-                        "userId", String.valueOf(letter.fromId),
-                        "userName", store.userName(letter.fromId),
-                        "headImg", store.headPicture(letter.fromId),
-                        "createTime", Store.format(letter.time)));
+                Map<String, Object> row = userRow(letter.fromId);
+                row.put("createTime", Store.format(letter.time));
+                rows.add(row);
             }
         }
         return Store.rowsText(rows);
@@ -391,6 +386,14 @@ public class UserBiz {
             }
         }
         return Json.obj("result", String.valueOf(!messages.isEmpty()), "messages", messages);
+    }
+
+    /** A row of a list of users: {userId, userName, headImg}. */
+    private Map<String, Object> userRow(int userId) {
+        return Json.obj(
+                "userId", String.valueOf(userId),
+                "userName", store.userName(userId),
+                "headImg", store.headPicture(userId));
     }
 
     /** Recommendations written to the user, newest first. */
