@@ -349,7 +349,9 @@ public class AfterSaleTest {
 		assertEquals("很好", text(good, R.id.comments_ppt_62));
 		assertEquals(R.drawable.ppt62_comment_up,
 				shadowOf(((android.widget.ImageView) good.findViewById(R.id.biao_ppt_62)).getDrawable()).getCreatedFromResId());
-		// Averages 3.5, 5 and 1.5: a star is lit for each one the average passes.
+		// Averages 3.5, 5 and 1.5 (their own reply): a star is lit for each one the average passes.
+		Activity averages = activity;
+		TestServer.waitUntil(() -> lit(averages, R.id.onestar_Communication) == 1);
 		assertEquals(4, lit(activity, R.id.onestar_quality, R.id.twostar_quality, R.id.threestar_quality,
 				R.id.fourstar_quality, R.id.fivestar_quality));
 		assertEquals(5, lit(activity, R.id.onestar_Communication, R.id.twostar_Communication,

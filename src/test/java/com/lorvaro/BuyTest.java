@@ -452,9 +452,11 @@ public class BuyTest {
 	private static void select(Activity activity, int spinnerId, String item) {
 		Spinner spinner = (Spinner) activity.findViewById(spinnerId);
 		TestServer.waitUntil(() -> {
-			for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+			for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
 				if (item.equals(spinner.getAdapter().getItem(i))) {
-					spinner.setSelection(i);
+					// the one-argument setSelection of Robolectric's spinner calls the listener at once
+					// and again at layout, which asks for the next level twice
+					spinner.setSelection(i, false);
 					return true;
 				}
 			}
