@@ -1108,11 +1108,12 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 			
 			@Override
 			public void run() {
-				server = ServiceInfoBiz.getNearbyService(adress, 1);
-				Log.i("server", ""+server);
-				if (server!=null) {
-					
-					handler.sendEmptyMessage(4);
+				ArrayList<Service> refreshed = ServiceInfoBiz.getNearbyService(adress, 1);
+				Log.i("server", ""+refreshed);
+				server = refreshed != null ? refreshed : new ArrayList<Service>();
+				handler.sendEmptyMessage(4);
+				if (refreshed == null) {
+					handler.sendEmptyMessage(6);
 				}
 			}
 		}).start();
@@ -1252,9 +1253,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 										@Override
 										public void run() {
 											ArrayList<Service> adserver = ServiceInfoBiz.getNearbyService(adress, 1);
-													if (adserver != null) {
-														server = adserver;
-														handler.sendEmptyMessage(4);}else {
+													server = adserver != null ? adserver : new ArrayList<Service>();
+													handler.sendEmptyMessage(4);
+													if (adserver == null) {
 															handler.sendEmptyMessage(6);
 														}
 										}

@@ -241,6 +241,25 @@ public class HomeTest {
 	}
 
 	@Test
+	public void anAreaWithNoServicesShowsAnEmptyListWhenChosenAndRefreshed() throws Exception {
+		int seller = user();
+		listing(seller, "南山家教" + seller, "广东省-深圳市-南山区", -1, 300 * MIN, 24 * 60 * MIN);
+		MainActivity home = open(user());
+		chooseArea(home, "广东省", "深圳市", "南山区");
+		ListView list = list(home);
+		assertFalse(ids(list).isEmpty());
+		ShadowToast.reset();
+		chooseArea(home, "广东省", "深圳市", "福田区");
+		assertEquals(List.of(), ids(list));
+		TestServer.waitForToast("没有更多数据了");
+
+		ShadowToast.reset();
+		swipeDown(home);
+		assertEquals(List.of(), ids(list));
+		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void loadMorePagesUntilTheServerHasNoMore() throws Exception {
 		int seller = user();
 		List<Integer> mine = new ArrayList<>();
