@@ -5,6 +5,7 @@ import static com.lorvaro.TestServer.call;
 import static com.lorvaro.TestServer.logIn;
 import static com.lorvaro.TestServer.next;
 import static com.lorvaro.TestServer.publish;
+import static com.lorvaro.TestServer.rowText;
 import static com.lorvaro.TestServer.text;
 import static com.lorvaro.TestServer.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -151,7 +152,7 @@ public class BuyTest {
 
 	@Test
 	public void categoriesLeadToTheServicesOfALeaf() throws Exception {
-		listing(user(tag + "s"), tag + " 保洁", 111, 80, -1);
+		listing(user(tag + "s"), tag + " 保洁", 111, 80, -1, "end_time", time((20 * 24 + 5) * 3600000L));
 		CategoryListActivity1 first = Robolectric.buildActivity(CategoryListActivity1.class).setup().get();
 		click(first, R.id.categoryListView, "家政服务");
 		Intent second = next(first);
@@ -168,6 +169,8 @@ public class BuyTest {
 		Pull_to_refresh_filter list = Robolectric.buildActivity(Pull_to_refresh_filter.class, next(level3)).setup().get();
 		assertEquals("日常保洁", text(list, R.id.text_title));
 		waitFirst(list, R.id.listView_pull_to_refresh, tag + " 保洁");
+		String left = rowText((ListView) list.findViewById(R.id.listView_pull_to_refresh), 0, R.id.lefttime_pull_to_list);
+		assertTrue(left, left.matches("20天 (5小时 0|4小时 59)分"));
 	}
 
 	@Test

@@ -194,10 +194,12 @@ public class HomeTest {
 		assertEquals("竞拍", rowText(list, row, R.id.if_butout));
 		assertTrue(rowText(list, row, R.id.lefttime_pull_to_list), rowText(list, row, R.id.lefttime_pull_to_list).matches("0天 0小时 [45]分"));
 
-		int buyOut = listing(seller, "搬家" + seller, "北京市-北京市-朝阳区", 50, 26 * 60 * MIN, 24 * 60 * MIN);
+		int buyOut = listing(seller, "搬家" + seller, "北京市-北京市-朝阳区", 50, (20 * 24 + 5) * 60 * MIN, 24 * 60 * MIN);
 		swipeDown(home);
 		TestServer.waitUntil(() -> ids(list).contains(buyOut));
 		assertEquals("买断", rowText(list, ids(list).indexOf(buyOut), R.id.if_butout));
+		String left = rowText(list, ids(list).indexOf(buyOut), R.id.lefttime_pull_to_list);
+		assertTrue(left, left.matches("20天 (5小时 0|4小时 59)分"));
 
 		list.performItemClick(list, ids(list).indexOf(buyOut), 0);
 		Intent intent = next(home);

@@ -115,12 +115,14 @@ public class MyItemsTest {
 	public void watchingTabShowsActiveAndEndedBidsAndOpensService() throws Exception {
 		int seller = user();
 		int bidder = user();
-		int live = listing(seller, "在拍", 0, 10, 60, true, 120, 180);
+		int live = listing(seller, "在拍", 0, 10, (20 * 24 + 5) * 60, true, 120, 180);
 		int ended = listing(seller, "已结束", 0, 10, 1, true, 120, 180);
 		listing(seller, "没出价", 0, 10, 60, true, 120, 180);
 		bid(live, bidder, 11, 120, 180);
 		bid(ended, bidder, 11, 120, 180);
-		store.clockOffsetMillis = 2 * MINUTE;
+		synchronized (store) {
+			store.listingById(ended).endTime = at(-2);
+		}
 		assertEquals("true", new JSONObject(call("ServiceInfoBiz", "findServiceById", "sid", live, "uid", bidder,
 				"userTimeZone", "")).getString("watch"));
 		assertEquals("false", new JSONObject(call("ServiceInfoBiz", "findServiceById", "sid", live, "uid", seller,
@@ -135,7 +137,9 @@ public class MyItemsTest {
 		assertEquals("在拍", text(row, R.id.name));
 		assertEquals("11.0元/半小时", text(row, R.id.price));
 		assertEquals("", text(row, R.id.if_butout));
+		assertTrue(text(row, R.id.lefttime_pull_to_list), text(row, R.id.lefttime_pull_to_list).matches("20天 (5小时 0|4小时 59)分"));
 		assertEquals("已结束", text(row(end, 0), R.id.name));
+		assertEquals("0天  0小时 0分", text(row(end, 0), R.id.lefttime_pull_to_list));
 		((Spinner) wbs.findViewById(R.id.home_watching_sp)).setSelection(2);
 		TestServer.waitUntil(() -> wbs.findViewById(R.id.alinear_ppt_24).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, wbs.findViewById(R.id.elinear_ppt_24).getVisibility());

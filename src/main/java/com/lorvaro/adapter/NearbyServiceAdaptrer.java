@@ -110,22 +110,13 @@ public class NearbyServiceAdaptrer extends BaseAdapter {
 			int hour = Integer.valueOf(end_time.substring(11, 13));
 			int mini = Integer.valueOf(end_time.substring(14, 16));
 			Calendar cal = Calendar.getInstance();
-			int d = (year - cal.get(Calendar.YEAR)) * 365 + (moon - (cal.get(Calendar.MONTH) + 1)) * 30
-					+ (day1 - cal.get(Calendar.DAY_OF_MONTH));
-			if (d < 0) {
+			cal.set(year, moon - 1, day1, hour, mini, 0);
+			// Minutes from the current minute to the end time's minute.
+			long left = cal.getTimeInMillis() / 60000 - System.currentTimeMillis() / 60000;
+			if (left < 0) {
 				holder.lefttime.setText("0天  0小时 0分");
 			} else {
-				int h = hour - cal.get(Calendar.HOUR_OF_DAY);
-				int sum1 = mini - cal.get(Calendar.MINUTE);
-				if (sum1 < 0) {
-					h = h - 1;
-					sum1 = 60 + sum1;
-				}
-				if (h < 0) {
-					d = d - 1;
-					h = 24 + h;
-				}
-				holder.lefttime.setText(d + "天" + " " + h + "小时" + " " + sum1 + "分");
+				holder.lefttime.setText(left / 1440 + "天" + " " + left / 60 % 24 + "小时" + " " + left % 60 + "分");
 			}
 		}
 		

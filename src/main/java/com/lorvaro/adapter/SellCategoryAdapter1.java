@@ -137,23 +137,13 @@ public class SellCategoryAdapter1 extends BaseAdapter{
 	     	time2[4]=minute;
 	     	Log.i("appdev time1", time1[0]+"   "+time1[1]+"   "+time1[2]+"   "+time1[3]+"   "+time1[4]);
 	     	Log.i("appdev time2", time2[0]+"   "+time2[1]+"   "+time2[2]+"   "+time2[3]+"   "+time2[4]);
-	    	int sum=(time1[0]-time2[0])*365+(time1[1]-time2[1])*30+(time1[2]-time2[2]);
-	    	int sum1=time1[4]-time2[4];
-			int sum2=time1[3]-time2[3];
+	    	cal.set(time1[0], time1[1]-1, time1[2], time1[3], time1[4], 0);
+	    	long sum=cal.getTimeInMillis()/60000-System.currentTimeMillis()/60000;
 	    	
 			if (sum<0) {
 				holder.tv5.setText("0天"+"  "+"0小时 "+"0分");
 			}else{
-				// 先向小时借位，再向天借位
-				if (sum1<0) {
-					sum2=sum2-1;
-					sum1=sum1+60;
-				}
-				if (sum2<0) {
-					sum=sum-1;
-					sum2=sum2+24;
-				}
-				holder.tv5.setText(sum+"天 "+sum2+"小时 "+sum1+"分");
+				holder.tv5.setText(sum/1440+"天 "+sum/60%24+"小时 "+sum%60+"分");
 				}
 			}
 		}

@@ -114,28 +114,13 @@ public class hotdealsAdapter extends BaseAdapter{
             	Log.i("devlog time1", year+"   "+moon+"   "+day1+"   "+hour+"   "+mini);
             	Log.i("devlog time2", year1+"   "+moon1+"   "+day2+"   "+hour1+"   "+mini1);
             	
-            	// Counts a year as 365 days and a month as 30. Example: end month 5 day 2, now
-            	// month 4 day 30 gives 1*30 + (2-30) = 2 days.
-            	int d = (year-year1)*365+(moon-moon1)*30+(day1-day2);
-            	
-            	// A negative day count shows zero time left.
-            	if(d<0){
+            	// Minutes from the current minute to the end time's minute; an ended item shows zero.
+            	cal.set(year, moon-1, day1, hour, mini, 0);
+            	long left = cal.getTimeInMillis()/60000-System.currentTimeMillis()/60000;
+            	if(left<0){
             		holder.lefttime.setText("0天  0小时"+" "+"0分");
             	}else{
-                	// A negative minute difference borrows an hour, and a negative hour difference
-                	// borrows a day. Example: end 10:05, now 08:50 gives h=2 and sum1=-45, then
-                	// h=1 and sum1=15.
-                	int h = hour-hour1;
-                	int sum1 = mini-mini1;
-                	if(sum1<0){
-                		h=h-1;
-                		sum1=60+sum1;
-                	}
-                	if(h<0){
-                		d=d-1;
-                		h=24+h;
-                	}
-                		holder.lefttime.setText(d+"天"+" "+h+"小时"+" "+sum1+"分");
+                		holder.lefttime.setText(left/1440+"天"+" "+left/60%24+"小时"+" "+left%60+"分");
             	}
             }
         }else{
