@@ -541,6 +541,8 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 	
 	private void setValue() {
 		titleStr=entity.getName();
+		Tapplication.title=titleStr;
+		Tapplication.serviceidList.clear();
 		title_tv.setText(titleStr);
 		serviceInfo.setName(titleStr);
 		categoryStr=entity.getCate_name();
@@ -583,6 +585,8 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 			Tapplication.formatprice
 					.setNumber_of_serivce_people(Integer.valueOf(entity.getPeople_num()));
 			Tapplication.formatprice.setDuration(entity.getDuration());
+			Tapplication.formatprice.setDayposition(0);
+			Tapplication.formatprice.setHourposition(0);
 			Tapplication.formatprice
 					.setCheckedindex(Integer.valueOf(entity.getStart_type()));
 			Tapplication.formatprice.setStart_time(entity.getStart_time());
@@ -603,6 +607,11 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 			yn.add(entity.getService_area2());
 			yn.add(entity.getService_area3());
 			Tapplication.methods.setServicearea(yn);
+			ArrayList<Boolean> an=new ArrayList<Boolean>();
+			for(String area:yn){
+				an.add(!"N/A".equals(area));
+			}
+			Tapplication.methods.setAddressischeck(an);
 		}
 		
 		
@@ -840,6 +849,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 		case TITLE_OK:
 			
 			titleStr = data.getExtras().getString("titleStr");
+			Tapplication.title=titleStr;
 			title_tv.setText(titleStr);
 			serviceInfo.setName(titleStr);
 			break;

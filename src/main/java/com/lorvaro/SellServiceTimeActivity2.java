@@ -425,6 +425,10 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 	 * 根据checkbox的选择，和time的设置，日期在calendar中，数据存入list中。
 	 */
 	protected void done(View v) {
+		fromOfList.clear();
+		toOfList.clear();
+		checkedOfList.clear();
+		daycheck.clear();
 		int day = 0;
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(view.getSelectedStartDate());

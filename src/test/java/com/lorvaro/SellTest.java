@@ -370,6 +370,13 @@ public class SellTest {
 		assertFalse(optional.isFinishing() || fixed.isFinishing());
 		assertFalse(broadcast("可选") || broadcast(""));
 		assertEquals(0, Tapplication.wanzhen[3]);
+
+		Calendar corrected = daysFromNow(2);
+		choose(fixed, corrected);
+		click(fixed, R.id.fl_navi_mid_tv);
+		assertTrue(fixed.isFinishing());
+		assertEquals(21, Tapplication.time1s.getFromOfList().size());
+		assertEquals(time(corrected, 9), Tapplication.time1s.getFromOfList().get(0));
 	}
 
 	@Test
@@ -553,6 +560,46 @@ public class SellTest {
 		click(hub, R.id.list_btn);
 		next(hub, WBSActivity.class);
 		TestServer.waitUntil(() -> listingsOf(uid).get(0).status == Store.LISTED);
+	}
+
+	@Test
+	public void editedDraftShowsItsOwnDurationCategoryTitleAndAreasAfterAnotherListing() {
+		int uid = login();
+		int draft = TestServer.addListing(uid, "钢琴课A", 221);
+		call("ServiceInfoBiz", "updateServiceInfo", "id", draft, "userId", uid, "type", 0, "action_start_price", 50,
+				"people_number", 1, "duration", "2 天12 小时", "start_type", "0", "end_time", time(daysFromNow(3), 8),
+				"onsite_service", "0", "service_area1", "广东省-深圳市-南山区", "service_area2", "北京市-北京市-朝阳区");
+		call("ServiceInfoBiz", "addServiceTime", "serviceId", draft, "serviceTimeType", "1", "checkedOfList", "0",
+				"BeginTimeOfList", time(daysFromNow(3), 9), "EndTimeOfList", time(daysFromNow(3), 10));
+		// What the listing before it (搬家, 1 天 06 小时) left behind.
+		chooseCategory(open(SellCategoryActivity2.class, new Intent()), "家政服务", "搬家");
+		fillPrice(open(SellTypePricingActivity.class, new Intent()), "1 天", "06 小时");
+		Tapplication.title = "搬家";
+		Tapplication.methods.setAddressischeck(new ArrayList<Boolean>(asList(false, false, true)));
+
+		Service row = new Service();
+		row.setService_id(String.valueOf(draft));
+		SellHubListingActivity hub = open(SellHubListingActivity.class, new Intent().putExtra("Service", row));
+		TestServer.waitUntil(() -> "钢琴课A".equals(text(hub, R.id.title_tv)));
+		step(hub, R.id.price_layout, SellTypePricingActivity.class, price -> {
+			assertEquals("2 天", ((Spinner) view(price, R.id.duration_spinner)).getSelectedItem());
+			assertEquals("12 小时", ((Spinner) view(price, R.id.hours_spinner)).getSelectedItem());
+			click(price, R.id.fl_navi_mid_tv);
+		});
+		assertEquals("2 天12 小时", Tapplication.formatprice.getDuration());
+		click(hub, R.id.category_layout);
+		assertEquals("教育培训-音乐-钢琴", next(hub, SellCategoryActivity2.class).getStringExtra("catename"));
+		click(hub, R.id.review_btn);
+		CurrentbidReview review = open(CurrentbidReview.class, next(hub, CurrentbidReview.class));
+		assertEquals("钢琴课A", text(review, R.id.ser_name));
+		assertEquals(asList("广东省-深圳市-南山区", "北京市-北京市-朝阳区"),
+				asList(text(review, R.id.service_area_tv), text(review, R.id.service_area_tv1)));
+		step(hub, R.id.title_layout, StartwithTitle.class, title -> {
+			type(title, R.id.title, "钢琴课B");
+			click(title, R.id.go_btn);
+		});
+		click(hub, R.id.review_btn);
+		assertEquals("钢琴课B", text(open(CurrentbidReview.class, next(hub, CurrentbidReview.class)), R.id.ser_name));
 	}
 
 	@Test
