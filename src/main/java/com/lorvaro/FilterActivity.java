@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lorvaro.application.Tapplication;
 import com.lorvaro.base.BaseActivity;
 
 public class FilterActivity extends BaseActivity {
@@ -161,13 +162,15 @@ public class FilterActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				
-				// Max and Min are null until a price range has been confirmed in the dialog.
+				// Max and Min are null until a price range has been confirmed in the dialog; cid goes
+				// only when a category was picked here, so 全部 sends none.
 				Intent data = new Intent();
 				data.putExtra("Max", Max);
 				data.putExtra("Min", Min);
 				data.putExtra("shop", Cshop);
 				data.putExtra("online", Conline);
 				data.putExtra("onsite", Consite);
+				if (serviceinfo != null) data.putExtra("cid", Tapplication.categoryid);
 				
 				// Result code 0 equals RESULT_CANCELED, so the caller must read the extras rather
 				// than test for RESULT_OK.

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorvaro.adapter.hotdealsAdapter;
-import com.lorvaro.application.Tapplication;
 import com.lorvaro.base.BaseActivity;
 import com.lorvaro.entity.Service;
 import com.lorvaro.util.HttpConnectNoPagerUtil;
@@ -219,7 +218,7 @@ public class Pull_to_refresh_filter extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null) {
-			category_id = Tapplication.categoryid;
+			category_id = data.getIntExtra("cid", cid);
 			max_price = data.getExtras().getString("Max");
 			min_price = data.getExtras().getString("Min");
 			shop = data.getExtras().getString("shop");

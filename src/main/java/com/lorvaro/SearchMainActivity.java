@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorvaro.adapter.hotdealsAdapter;
-import com.lorvaro.application.Tapplication;
 import com.lorvaro.base.BaseActivity;
 import com.lorvaro.entity.Service;
 import com.lorvaro.util.HttpConnectNoPagerUtil;
@@ -399,8 +398,8 @@ public class SearchMainActivity extends BaseActivity {
 		 // requestCode and resultCode are not checked; any result that carries data applies the
 		 // filter. Missing extras fall back to "0.0" for prices and "0" for the service flags.
 		 if (data != null) {
-         	// The category comes from the shared Tapplication field, not from the returned intent.
-         	category_id=Tapplication.categoryid;
+         	// The category comes from the returned intent; none (-1, any) when the filter showed 全部.
+         	category_id=data.getIntExtra("cid", -1);
          	max_price=data.getExtras().getString("Max");
          	min_price=data.getExtras().getString("Min");
          	shop=data.getExtras().getString("shop");

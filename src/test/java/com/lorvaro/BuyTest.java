@@ -180,7 +180,6 @@ public class BuyTest {
 				new Intent().putExtra("cid", 222).putExtra("name", "吉他")).setup().get();
 		int lv = R.id.listView_pull_to_refresh;
 		waitFirst(list, lv, names[11]);
-		Tapplication.categoryid = 222;
 		list.findViewById(R.id.filter_btn_pull_to_refresh).performClick();
 		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, 0,
 				new Intent().putExtra("Min", "870001").putExtra("Max", "870011"));
@@ -289,6 +288,44 @@ public class BuyTest {
 		waitFirst(search, lv, names[3]);
 		scrollToEnd(search, lv);
 		waitFor(search, lv, 11);
+	}
+
+	/** Opens the filter from the caller's button and, with the category left at 全部, sends a price range back. */
+	private static void filterByPrice(Activity caller, int button, String min, String max) {
+		caller.findViewById(button).performClick();
+		Intent filterIntent = shadowOf(caller).getNextStartedActivityForResult().intent;
+		FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, filterIntent).setup().get();
+		assertEquals("全部", text(filter, R.id.category_tv_filter));
+		filter.findViewById(R.id.pricerange_filter).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.min_dialog_filter)).setText(min);
+		((EditText) dialog.findViewById(R.id.max_dialog_filter)).setText(max);
+		dialog.findViewById(R.id.queren_dialog_filter).performClick();
+		filter.findViewById(R.id.done_btn_filter).performClick();
+		shadowOf(caller).receiveResult(filterIntent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+	}
+
+	@Test
+	public void filterShowingAllSearchesEveryCategoryAndKeepsTheListsOwn() throws Exception {
+		int seller = user(tag + "s");
+		listing(seller, tag + " 保洁", 111, 880001, -1);
+		listing(seller, tag + " 搬家", 12, 880002, -1);
+		listing(seller, tag + " 钢琴", 221, 880003, -1);
+		Tapplication.categoryid = 111; // picked earlier, in another filter or in the sell flow
+		SearchMainActivity search = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+		filterByPrice(search, R.id.filter_btn_searchmain, "880000", "880009");
+		TestServer.waitUntil(() -> rows(search, R.id.listView_searchmain).getCount() > 0);
+		assertEquals(3, rows(search, R.id.listView_searchmain).getCount());
+
+		Pull_to_refresh_filter list = Robolectric.buildActivity(Pull_to_refresh_filter.class,
+				new Intent().putExtra("cid", 12).putExtra("name", "搬家")).setup().get();
+		int lv = R.id.listView_pull_to_refresh;
+		waitFirst(list, lv, tag + " 搬家");
+		Adapter before = rows(list, lv);
+		filterByPrice(list, R.id.filter_btn_pull_to_refresh, "880000", "880009");
+		TestServer.waitUntil(() -> rows(list, lv) != before);
+		assertEquals(1, rows(list, lv).getCount());
+		assertEquals(tag + " 搬家", name(list, lv, 0));
 	}
 
 	@Test
