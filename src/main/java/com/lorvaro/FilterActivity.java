@@ -170,7 +170,9 @@ public class FilterActivity extends BaseActivity {
 				data.putExtra("shop", Cshop);
 				data.putExtra("online", Conline);
 				data.putExtra("onsite", Consite);
-				if (serviceinfo != null) data.putExtra("cid", Tapplication.categoryid);
+				if (serviceinfo != null) {
+					data.putExtra("cid", Tapplication.categoryid);
+				}
 				
 				// Result code 0 equals RESULT_CANCELED, so the caller must read the extras rather
 				// than test for RESULT_OK.
