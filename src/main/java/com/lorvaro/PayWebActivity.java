@@ -9,7 +9,7 @@ import java.net.URLEncoder;
 
 public class PayWebActivity extends Activity{
 
-	private String url = "http://www.pay-site.example/MybidService/alipayapi.jsp";
+	private String url = "https://www.pay-site.example/MybidService/alipayapi.jsp";
 
 	private String orderInfo;
 

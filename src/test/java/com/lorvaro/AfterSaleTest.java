@@ -264,7 +264,7 @@ public class AfterSaleTest {
 		Activity activity = Robolectric.buildActivity(PayWebActivity.class, new Intent().putExtra("orderinfo", "12 元"))
 				.setup().get();
 		PostingWebView web = Shadow.extract(activity.findViewById(R.id.pay_web));
-		assertEquals("http://www.pay-site.example/MybidService/alipayapi.jsp", web.url);
+		assertEquals("https://www.pay-site.example/MybidService/alipayapi.jsp", web.url);
 		assertEquals("12+%E5%85%83", new String(web.body));
 	}
 
