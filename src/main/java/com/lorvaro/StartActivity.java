@@ -72,5 +72,6 @@ public class StartActivity extends BaseActivity {
 			Intent intent = new Intent(StartActivity.this, IndexActivity.class);
 			startActivity(intent);
 		}
+		finish();
 	}
 }

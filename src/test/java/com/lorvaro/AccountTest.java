@@ -63,6 +63,7 @@ public class AccountTest {
 	public void splashOpensLandingPageWithoutSavedUser() {
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		assertEquals(IndexActivity.class.getName(), next(start).getComponent().getClassName());
+		assertTrue(start.isFinishing());
 	}
 
 	@Test
@@ -71,6 +72,7 @@ public class AccountTest {
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		start.findViewById(R.id.start).performClick();
 		assertEquals(MainActivity.class.getName(), next(start).getComponent().getClassName());
+		assertTrue(start.isFinishing());
 	}
 
 	@Test
