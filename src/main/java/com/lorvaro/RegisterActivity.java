@@ -27,6 +27,8 @@ import com.lorvaro.util.HttpConnectNoPagerUtil;
 import com.lorvaro.util.NetworkUtils;
 
 import java.io.IOException;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -236,9 +238,20 @@ public class RegisterActivity extends BaseActivity {
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("uid", uid);
 		editor.putString("username", uname);
-		editor.putString("pwd", pwd);
+		editor.putString("pwd", hash(pwd));
 
 		editor.commit();
+	}
+
+	/** SHA-256 of the password in hex, so the preferences never hold it in plain text. */
+	private static String hash(String pwd) {
+		try {
+			byte[] digest = MessageDigest.getInstance("SHA-256").digest(pwd.getBytes("UTF-8"));
+			return String.format("%064x", new BigInteger(1, digest));
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 	/**
 	 * dialog

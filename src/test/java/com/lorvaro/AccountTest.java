@@ -90,6 +90,8 @@ public class AccountTest {
 		Store.User user = store.userByName(name);
 		assertEquals(String.valueOf(user.id), prefs().getString("uid", ""));
 		assertEquals(name, prefs().getString("username", ""));
+		String pwd = prefs().getString("pwd", "");
+		assertTrue(pwd, pwd.matches("[0-9a-f]{64}"));
 		assertEquals("女", user.gender);
 		assertEquals(31, user.age);
 	}
