@@ -51,6 +51,11 @@ public class LoginActivity extends BaseActivity {
 				Toast.makeText(context, "用户名或密码错误",
 						Toast.LENGTH_SHORT).show();
 				break;
+			case 1:
+				closeDialog();
+				Toast.makeText(context, "网络不好请重新登录",
+						Toast.LENGTH_SHORT).show();
+				break;
 			case 10:// 从子线程回来的
 				SharedPreferences sp = getSharedPreferences("USERID", 0);
 				SharedPreferences.Editor edit = sp.edit();
@@ -178,6 +183,8 @@ public class LoginActivity extends BaseActivity {
 					} else {
 						handler.sendEmptyMessage(0);
 					}
+				} else {// 网络或服务器出错
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}).start();

@@ -141,6 +141,20 @@ public class AccountTest {
 		waitForToast("用户名或密码错误");
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals("", prefs().getString("uid", ""));
+		// a server that fails gives no reply: the screen says so
+		synchronized (store) {
+			store.users.add(0, null);
+		}
+		try {
+			type(login, R.id.password, "secret");
+			login.findViewById(R.id.login_btn).performClick();
+			waitForToast("网络不好请重新登录");
+		} finally {
+			synchronized (store) {
+				store.users.remove(null);
+			}
+		}
+		assertNull(shadowOf(login).getNextStartedActivity());
 		login.findViewById(R.id.fl_navi_left_btn).performClick();
 		assertTrue(login.isFinishing());
 	}
