@@ -168,6 +168,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 
     private LoadMoreListView main_listView;
     
+    private Thread timerThread;
+    
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE); 
@@ -242,7 +244,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 		buyinglisthandler = new BuyingListhandler(getMainLooper());
 		sellinglisthandler = new SellingListhandler(getMainLooper());
 		watchinglisthandler = new WatchingListhandler(getMainLooper());
-		new Thread(new ThreadShow()).start();
+		timerThread = new Thread(new ThreadShow());
+		timerThread.start();
 
 	}
 
@@ -394,6 +397,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 			se.edit().clear().commit();
 			Intent intentlogin = new Intent(context,LoginActivity.class);
 			startActivity(intentlogin);
+			finish();
 			break;
 		case R.id.fl_navi_left_person_ic:
 			if (letter!=0) {
@@ -453,7 +457,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(MainActivity.this,WBSActivity.class);
-				intent.putExtra("headimage", userInfo.getUserImage());
+				intent.putExtra("headimage", userInfo != null ? userInfo.getUserImage() : "");
 				intent.putExtra("pagenumber", 1);
 				startActivity(intent);
 			}
@@ -463,7 +467,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(MainActivity.this,WBSActivity.class);
-				intent.putExtra("headimage", userInfo.getUserImage());
+				intent.putExtra("headimage", userInfo != null ? userInfo.getUserImage() : "");
 				intent.putExtra("pagenumber", 2);
 				startActivity(intent);
 			}
@@ -473,7 +477,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(MainActivity.this,WBSActivity.class);
-				intent.putExtra("headimage", userInfo.getUserImage());
+				intent.putExtra("headimage", userInfo != null ? userInfo.getUserImage() : "");
 				intent.putExtra("pagenumber", 3);
 				startActivity(intent);
 			}
@@ -527,12 +531,14 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
         super.onDestroy();
         locationClient.unRegisterLocationListener(locationListener);
         locationClient.stop();
+        timerThread.interrupt();
+        times.removeMessages(1);
     }
 	
 	class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(final BDLocation location) {
-			if (location != null) {
+			if (location != null && location.getProvince() != null) {
 				province = location.getProvince();
 				Tapplication.shi = province.substring(0, 2);
 				city = location.getCity();
@@ -1130,8 +1136,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 				ArrayList<Service> servers = ServiceInfoBiz.getNearbyService(adress, index);
 				Log.i("servers", ""+servers);
 				if (servers!=null) {
-					server.addAll(servers);
-					handler.sendEmptyMessage(5);
+					handler.sendMessage(handler.obtainMessage(5, servers));
 				}else {
 					handler.sendEmptyMessage(6);
 				}
@@ -1158,6 +1163,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 					Message msg = new Message();
 					msg.what = 1;
 					times.sendMessage(msg);
+				} catch (InterruptedException e) {
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1279,6 +1286,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 					index = 1;
 					break;
 				case 5:
+					server.addAll((ArrayList<Service>) msg.obj);
 					main_listView.onLoadMoreComplete();
 					serveradapter.notifyDataSetChanged();
 					break;

@@ -32,6 +32,7 @@ import com.lorvaro.entity.Service;
 import com.lorvaro.widget.LoadMoreListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -347,12 +349,25 @@ public class HomeTest {
 		assertEquals(SearchMainActivity.class.getName(), click(home, R.id.search).getComponent().getClassName());
 	}
 
+	/** The running five-minute timers of home screens. */
+	private static long timers() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().equals(MainActivity.class.getName() + "$ThreadShow"))).count();
+	}
+
 	@Test
-	public void logOutClearsUserAndDoubleBackExits() throws Exception {
-		MainActivity home = open(user());
+	public void logOutClearsUserAndClosesHomeAndDoubleBackExits() throws Exception {
+		long timers = timers();
+		logIn(user(), "name");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity home = controller.get();
 		assertEquals(LoginActivity.class.getName(), click(home, R.id.logout_menu_layout).getComponent().getClassName());
 		assertEquals("", prefs().getString("uid", ""));
+		assertTrue(home.isFinishing());
+		controller.pause().stop().destroy();
+		TestServer.waitUntil(() -> timers() <= timers);
 
+		home = open(user());
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("在按一次退出买比得", ShadowToast.getTextOfLatestToast());
 		assertFalse(home.isFinishing());
@@ -397,6 +412,15 @@ public class HomeTest {
 		assertEquals(View.GONE, reminders.getVisibility());
 		click(home, R.id.message_menu_layout);
 		assertEquals(View.GONE, letters.getVisibility());
+	}
+
+	@Test
+	public void profileButtonsOpenWithoutTheProfile() throws Exception {
+		MainActivity home = open(user() + 100000);// no such user: no profile comes
+		int page = 1;
+		for (int id : new int[] {R.id.slider_watching, R.id.slider_buying, R.id.slider_selling}) {
+			assertEquals(page++, click(home, id).getIntExtra("pagenumber", 0));
+		}
 	}
 
 	@Test
