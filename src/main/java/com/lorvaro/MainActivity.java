@@ -667,6 +667,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			SoapObject result = (SoapObject) msg.obj; 
 			String regResult = result.getProperty(0).toString();
 			Log.i("devlogCurrentBid", regResult);
@@ -737,6 +740,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			SoapObject result = (SoapObject) msg.obj;  
 			String regResult = result.getProperty(0).toString();
 			Log.i("devlogWatching", regResult);
@@ -790,6 +796,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			SoapObject result = (SoapObject) msg.obj; 
 			String regResult = result.getProperty(0).toString();
 			Log.i("devlogbuying", regResult);
@@ -842,6 +851,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			SoapObject result = (SoapObject) msg.obj; 
 			String regResult = result.getProperty(0).toString();
 			Log.i("devlogselling", regResult);
@@ -970,6 +982,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			SoapObject result = (SoapObject) msg.obj; 
 			String regResult = result.getProperty(0).toString();
 			Log.i("devlogcount",regResult);
@@ -1040,6 +1055,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			SoapObject result = (SoapObject) msg.obj; 
 			String regResult = result.getProperty(0).toString();
 			Log.i("devlogcount inbox",regResult);
@@ -1067,6 +1085,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			SoapObject result = (SoapObject) msg.obj; 
 			String regResult = result.getProperty(0).toString();
 			Log.i("devlogcount sent",regResult);
@@ -1314,6 +1335,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			SoapObject result = (SoapObject) msg.obj; 
 			String regResult = result.getProperty(0).toString();
 			Log.i("devlogfan", regResult);

@@ -205,6 +205,10 @@ public class RegisterActivity extends BaseActivity {
 			super.handleMessage(msg);
 			try {
 				System.out.println("in myHandler");
+				if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+					setcustomProgress();
+					return;
+				}
 				SoapObject result = (SoapObject) msg.obj;
 				SoapPrimitive soapResult = (SoapPrimitive) result.getProperty(0);
 				JSONObject arrayObject= new JSONObject(soapResult.toString());
