@@ -53,16 +53,19 @@ public class AfterSaleTest {
 	private TimeZone zone;
 
 	/**
-	 * The check-in window is reckoned in clock hours on the device's real clock (the adapter counts
-	 * months as 30 days), so the device is put in a zone where it is now midday: every slot below
-	 * then lies on today, whatever the time of the run.
+	 * The check-in window is reckoned on the device's real clock, so the device is put in a zone where
+	 * it is now 12:00 to the minute: every slot below then lies on today, and half past lies ahead,
+	 * whatever the time of the run.
 	 */
 	@Before
 	public void setUp() {
 		store = TestServer.get().store();
 		zone = TimeZone.getDefault();
-		int offset = Math.floorMod(12 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY), 24);
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 11 ? offset - 24 : offset)));
+		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		int offset = Math.floorMod(12 * 60 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE), 24 * 60);
+		offset = offset > 11 * 60 ? offset - 24 * 60 : offset;
+		TimeZone.setDefault(TimeZone.getTimeZone(
+				String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
 		thisHour = Calendar.getInstance();
 		thisHour.set(Calendar.MINUTE, 0);
 		thisHour.set(Calendar.SECOND, 0);
@@ -396,5 +399,17 @@ public class AfterSaleTest {
 		}
 		assertEquals("{\"confirmInfo\":\"true\"}",
 				call("ItemOrderBiz", "purchaserConfirm", "itemDetailId", slots.get(1).id, "purchaserId", buyer));
+	}
+
+	@Test
+	public void checkInWaitsForASlotStartingLaterInTheHour() throws Exception {
+		int seller = user();
+		int sid = listing(seller, 1, hour(0).replace(":00:00", ":30:00"), hour(2));
+		int oid = buyOut(sid, user());
+		logIn(seller);
+		Activity activity = Robolectric.buildActivity(CheckSellingHistotyActivity.class,
+				new Intent().putExtra("sid", String.valueOf(sid)).putExtra("oid", String.valueOf(oid))).setup().get();
+		row(activity, R.id.check_selling_histoty_list, 0).findViewById(R.id.one_ppt_40).performClick();
+		assertEquals("服务时间未到，不可签到", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -495,6 +495,18 @@ public class SellTest {
 		assertEquals(0xFFEF9C00, ((TextView) view(fixed, R.id.fixed_week5)).getCurrentTextColor());
 		assertTrue(text(fixed, R.id.time_Text1).endsWith(" th: 09:00-10:00  "));
 		assertEquals("02 th: 13:00-14:00  ", text(fixed, R.id.time_Text2));
+
+		// An end half an hour ahead within the clock hour, in a zone where it is now a whole hour.
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone(
+				String.format("GMT-00:%02d", Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.MINUTE))));
+		try {
+			Tapplication.formatprice.setEnd_time(new SimpleDateFormat("yyyy-MM-dd HH:30:00").format(new Date()));
+			click(hub, R.id.review_btn);
+			assertEquals("0时30分", text(open(CurrentbidReview.class, next(hub, CurrentbidReview.class)), R.id.time_left));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
@@ -560,6 +572,19 @@ public class SellTest {
 		click(hub, R.id.list_btn);
 		next(hub, WBSActivity.class);
 		TestServer.waitUntil(() -> listingsOf(uid).get(0).status == Store.LISTED);
+
+		// A start on New Year's Day at 13:00 is 17 hours after an end on 31 December at 20:00.
+		Calendar newYear = daysFromNow(400);
+		newYear.set(Calendar.DAY_OF_YEAR, 1);
+		Calendar newYearsEve = (Calendar) newYear.clone();
+		newYearsEve.add(Calendar.DATE, -1);
+		hub = open(SellHubListingActivity.class, hubFor("吉他课"));
+		Arrays.fill(Tapplication.wanzhen, 1);
+		Tapplication.time1s = times(1, newYear, 1, 1);
+		Tapplication.formatprice.setEnd_time(time(newYearsEve, 20));
+		click(hub, R.id.list_btn);
+		next(hub, WBSActivity.class);
+		TestServer.waitUntil(() -> listingsOf(uid).size() == 2 && listingsOf(uid).get(1).status == Store.LISTED);
 	}
 
 	@Test

@@ -24,13 +24,10 @@ public class TimeYunShuan {
 			Log.i("devuser xians", time1+"         "+time2);
 			Date dt2 = sdf.parse( time1 );//转为Date
 			Date dt3 = sdf.parse( time2 );//转为Date
-			long l=(dt2.getMonth()-dt3.getMonth())*30*24+(dt2.getDate()-dt3.getDate())*24+dt2.getHours()-dt3.getHours();
-			SimpleDateFormat    formatter    =   new SimpleDateFormat    ("yyyy");   
+			SimpleDateFormat    formatter    =   new SimpleDateFormat    ("yyyy-MM-dd HH");//到整点
 			Date time11 = formatter.parse(time1);
 			Date time22 = formatter.parse(time2);
-			String year1 = formatter.format(time11);
-			String year2 = formatter.format(time22);
-			l+=(Integer.valueOf(year1)-Integer.valueOf(year2))*12*30*24;
+			long l=(time11.getTime()-time22.getTime())/(60*60*1000);
 			if(l>=duration)flag=true;
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -53,9 +50,11 @@ public class TimeYunShuan {
 		int E0 = cal.get(Calendar.MINUTE);
 		Log.i("devuser time1", Y+"   "+M+"   "+D+"   "+H+"   "+E);
 		Log.i("devuser time2", Y0+"   "+M0+"   "+D0+"   "+H0+"   "+E0);
-		int l0 = (Y-Y0)*365*24+(M-M0)*30*24+(D-D0)*24+(H-H0);
+		Calendar cal1 = (Calendar) cal.clone();
+		cal1.set(Y, M-1, D, H, E0);
+		int l0 = (int) ((cal1.getTimeInMillis()-cal.getTimeInMillis())/(60*60*1000));
 		int l01 = (E-E0);
-		if(l0>0){
+		if(l0*60+l01>0){
 			if(l01<0){
 				l0--;
 				l01+=60;
@@ -79,9 +78,11 @@ public class TimeYunShuan {
 		int E0 = cal.get(Calendar.MINUTE);
 		Log.i("devuser time1", Y+"   "+M+"   "+D+"   "+H+"   "+E);
 		Log.i("devuser time2", Y0+"   "+M0+"   "+D0+"   "+H0+"   "+E0);
-		int l0 = (Y-Y0)*365*24+(M-M0)*30*24+(D-D0)*24+(H-H0);
+		Calendar cal1 = (Calendar) cal.clone();
+		cal1.set(Y, M-1, D, H, E0);
+		int l0 = (int) ((cal1.getTimeInMillis()-cal.getTimeInMillis())/(60*60*1000));
 		int l01 = (E-E0);
-		if(l0<=0){
+		if(l0*60+l01<=0){
 			return "0时0分";
 		}else{
 			if(l01<0){
