@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.lorvaro.entity.Service;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -109,6 +110,9 @@ public class PeopleTest {
 		scrollToEnd(list);
 		TestServer.waitUntil(() -> ShadowToast.shownToastCount() == 1);
 		assertEquals(12, rows(list));
+		// Each request's worker thread ends once its reply is in.
+		TestServer.waitUntil(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.noneMatch(frame -> frame.getClassName().startsWith("com.lorvaro.util.HttpConnectNoPagerUtil")));
 	}
 
 	@Test

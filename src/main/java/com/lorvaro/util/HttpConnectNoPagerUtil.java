@@ -143,6 +143,9 @@ public class HttpConnectNoPagerUtil {
 			Looper.prepare();
 			System.out.println("inside the run() ");
 			connectwebTemp();
+			if (mpDialog != null)
+				mpDialog.dismiss();
+			Looper.myLooper().quit();// 请求已结束,loop()随即返回,线程结束
 			Looper.loop();
 		}
 
