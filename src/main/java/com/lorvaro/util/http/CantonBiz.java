@@ -39,6 +39,9 @@ public class CantonBiz {
     }
 
     private static ArrayList<CantonBizProvince> toCantonBizProvinceJsoN(SoapObject soapObject) {
+        if (soapObject == null) {
+            return null;
+        }
         String result = soapObject.getProperty(0).toString();
         ArrayList<CantonBizProvince> cantonBizProvinces = new ArrayList<CantonBizProvince>();
         CantonBizProvince cantonBizProvinces1 = new CantonBizProvince();
@@ -61,6 +64,9 @@ public class CantonBiz {
     }
 
     private static ArrayList<CantonBizCity> toCantonBizCityJsoN(SoapObject soapObject) {
+        if (soapObject == null) {
+            return null;
+        }
         String result = soapObject.getProperty(0).toString();
         ArrayList<CantonBizCity> cantonbizcitys = new ArrayList<CantonBizCity>();
         CantonBizCity cantonbizcity1 = new CantonBizCity();
@@ -83,6 +89,9 @@ public class CantonBiz {
     }
 
     private static ArrayList<CantonBizCounty> toCantonBizCountyJsoN(SoapObject soapObject) {
+        if (soapObject == null) {
+            return null;
+        }
         String result = soapObject.getProperty(0).toString();
         ArrayList<CantonBizCounty> cantonbizcountys = new ArrayList<CantonBizCounty>();
         CantonBizCounty cantonbizcounty1 = new CantonBizCounty();

@@ -33,6 +33,9 @@ public class ItemOrderBiz {
     }
 
     private static ArrayList<OrderByOidEntity> tofindOrderBySidJson(SoapObject response) {
+        if (response == null) {
+            return new ArrayList<OrderByOidEntity>();
+        }
         SoapPrimitive result = (SoapPrimitive) response.getProperty(0);
         ArrayList<OrderByOidEntity> orderByOidEntities = new ArrayList<OrderByOidEntity>();
         try {
@@ -115,6 +118,9 @@ public class ItemOrderBiz {
     }
 
     private static String toaddBidItemOrderJson(SoapObject response) {
+        if (response == null) {
+            return "false";
+        }
         String result = response.getProperty(0).toString();
         String TokenString = null;
         try {
@@ -147,6 +153,9 @@ public class ItemOrderBiz {
 
     private static AuctionServiceInfo togetItemOrderByOidJson(SoapObject response) {
         AuctionServiceInfo auctionServiceInfo = new AuctionServiceInfo();
+        if (response == null) {
+            return auctionServiceInfo;
+        }
         String result = response.getProperty(0).toString();
         Log.i("获取服务的竞拍价", "" + result);
 
@@ -185,6 +194,9 @@ public class ItemOrderBiz {
         soapObject.addProperty("oid", orderid);
         soapObject.addProperty(SoapRequestParameters.USER_TIME_ZONE, SoapRequestParameters.GMT8);
         SoapObject response = HttpUtil.httpUserBiz(soapObject, "getItemDetail", SoapRequestParameters.ITEM_ORDER_BIZ);
+        if (response == null) {
+            return serviceInfo;
+        }
         String result = response.getProperty(0).toString();
         Log.i("获取服务的竞拍价", "" + result);
         try {
