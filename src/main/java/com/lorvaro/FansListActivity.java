@@ -48,6 +48,8 @@ public class FansListActivity extends BaseActivity {
 	private void setView() {
 		back = (ImageView) findViewById(R.id.fanslist_navi_left_btn);
 		list = (ListView) findViewById(R.id.fanlist_ppt_64);
+		adapter=new FansListAdapter(FansListActivity.this, infos);
+		list.setAdapter(adapter);
 		fansinfohandler=new FansInfoHandler(Looper.getMainLooper());
 	}
 
@@ -117,8 +119,7 @@ public class FansListActivity extends BaseActivity {
 					info.setHeadimg(object.getString("headImg"));
 					infos.add(info);
 				}
-				adapter=new FansListAdapter(FansListActivity.this, infos);
-				list.setAdapter(adapter);
+				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

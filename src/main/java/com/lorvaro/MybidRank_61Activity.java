@@ -106,6 +106,7 @@ public class MybidRank_61Activity extends BaseActivity{
 						if (view.getFirstVisiblePosition() == 0) {
 							if (pageindex > 1) {
 								pageindex--;
+								mn = true;
 								getRanking(pageindex);
 								jork = 0;
 							}else{
@@ -174,6 +175,7 @@ public class MybidRank_61Activity extends BaseActivity{
 				}
 			}else{
 				mn = false;
+				pageindex--;
 				Toast.makeText(MybidRank_61Activity.this, "已到底部", Toast.LENGTH_LONG).show();
 			}
 		}

@@ -106,6 +106,8 @@ public class ReviewActivity extends BaseActivity {
 		oneStart = (FrameLayout) findViewById(R.id.one_Start);
 		infolist = (ListView) findViewById(R.id.review_list_review);
 		list = new ArrayList<ReviewinfoEntity>();
+		adapter = new ReviewStartAdapter(ReviewActivity.this, list);
+		infolist.setAdapter(adapter);
 		start1 = (TextView) findViewById(R.id.onestart);
 		start2 = (TextView) findViewById(R.id.twostart);
 		start3 = (TextView) findViewById(R.id.threestart);
@@ -318,12 +320,14 @@ public class ReviewActivity extends BaseActivity {
 			super.handleMessage(msg);
 
 			SoapObject result = (SoapObject) msg.obj;
-			// "[{}]" is the empty reply. When i is 1 it means there are no reviews at all; on a
-			// later page it means no more pages.
+			// "[{}]" is the empty reply. When i is 1 it means the filter has no reviews, and the rows
+			// of the filter shown before are cleared; on a later page it means no more pages.
 			String regResult = result.getProperty(0).toString();
 			Log.i("appdev", regResult);
 			if (regResult.equals("[{}]")) {
 				if (i == 1) {
+					list.clear();
+					adapter.notifyDataSetChanged();
 					Toast.makeText(ReviewActivity.this, "无数剧", Toast.LENGTH_LONG)
 							.show();
 				} else {
@@ -335,9 +339,9 @@ public class ReviewActivity extends BaseActivity {
 				try {
 					// 解析
 					JSONArray jsonArray = new JSONArray(regResult);
-					// list is cleared only when it already has rows and the filter differs from
-					// nd. Otherwise new rows are appended to those already shown.
-					if (list.size() != 0 && nd != pd) {
+					// list is cleared when the filter differs from nd. Otherwise new rows are
+					// appended to those already shown.
+					if (nd != pd) {
 						list.clear();
 						nd = pd;
 					}
@@ -356,9 +360,8 @@ public class ReviewActivity extends BaseActivity {
 								.getString("createTime"));
 						list.add(reviewinfoEntity);
 					}
-					// A new adapter is built over the same list on every reply.
-					adapter = new ReviewStartAdapter(ReviewActivity.this, list);
-					infolist.setAdapter(adapter);
+					// The one adapter over list shows the new rows where the list stands.
+					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -436,8 +439,7 @@ public class ReviewActivity extends BaseActivity {
 					start3.setText(three + "人");
 					start4.setText(four + "人");
 					start5.setText(five + "人");
-					adapter = new ReviewStartAdapter(ReviewActivity.this, list);
-					infolist.setAdapter(adapter);
+					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -105,6 +105,8 @@ public class PeopleTest {
 		assertEquals(store.userName(fans[11]), rowText(list, 0, R.id.item_fans_name));
 		scrollToEnd(list);
 		TestServer.waitUntil(() -> rows(list) == 12);
+		// the next page is added where the list stands
+		assertTrue(list.getFirstVisiblePosition() > 0);
 		assertEquals(store.userName(fans[0]), rowText(list, 11, R.id.item_fans_name));
 		scrollToEnd(list);
 		TestServer.waitUntil(() -> ShadowToast.shownToastCount() == 1);
@@ -222,6 +224,7 @@ public class PeopleTest {
 		TestServer.waitUntil(() -> rows(list) == 10);
 		scrollToEnd(list);
 		TestServer.waitUntil(() -> rows(list) == 13);
+		assertTrue(list.getFirstVisiblePosition() > 0);
 		assertEquals("12人", ((TextView) reviews.findViewById(R.id.fivestart)).getText().toString());
 		assertEquals("1人", ((TextView) reviews.findViewById(R.id.threestart)).getText().toString());
 
@@ -236,6 +239,10 @@ public class PeopleTest {
 		Intent profile = next(reviews);
 		assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(String.valueOf(visitors[11]), profile.getStringExtra("uid"));
+		// a filter without reviews shows none
+		reviews.findViewById(R.id.one_Start).performClick();
+		waitForToast("无数剧");
+		assertEquals(0, rows(list));
 
 		int visitor = user("女", 40);
 		logIn(visitor);
@@ -280,7 +287,7 @@ public class PeopleTest {
 		for (int i = 0; i < 3; i++) {
 			buy(listing(seller, "跑腿" + i, "北京市-北京市-朝阳区"), user("女", 40));
 		}
-		while (store.users.size() < 20) {
+		while (store.users.size() < 20 || store.users.size() % 10 != 0) {
 			user("女", 40);
 		}
 		MybidRank_61Activity activity = open(MybidRank_61Activity.class, new Intent());
@@ -299,5 +306,31 @@ public class PeopleTest {
 		rest(list);
 		rest(list);
 		TestServer.waitUntil(() -> rowText(list, 0, R.id.rank).equals("1"));
+
+		// past the last page, back one page and forward to the last page again
+		int last = store.users.size() / 10;
+		for (int page = 2; page <= last; page++) {
+			nextPage(list);
+			waitForRank(list, (page - 1) * 10 + 1);
+		}
+		nextPage(list);
+		waitForToast("已到底部");
+		list.setSelection(0);
+		rest(list);
+		rest(list);
+		waitForRank(list, (last - 2) * 10 + 1);
+		nextPage(list);
+		waitForRank(list, (last - 1) * 10 + 1);
+	}
+
+	/** Comes to rest at the end three times; the ranking asks for the next page on the third. */
+	private static void nextPage(ListView list) {
+		for (int i = 0; i < 3; i++) {
+			scrollToEnd(list);
+		}
+	}
+
+	private static void waitForRank(ListView list, int first) {
+		TestServer.waitUntil(() -> rowText(list, 0, R.id.rank).equals(String.valueOf(first)));
 	}
 }
