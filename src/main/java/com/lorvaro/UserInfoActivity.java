@@ -412,7 +412,7 @@ public class UserInfoActivity extends BaseActivity {
 														Toast.LENGTH_LONG)
 														.show();
 											}
-										} else if (which == 2) {
+										} else if (which == 2 && id != null && zheng <= id.size()) {
 											bm = null;
 											removePhton();
 										}
@@ -426,6 +426,12 @@ public class UserInfoActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) {
+			if (requestCode == 1) {
+				getContentResolver().delete(photoUri, null, null);
+			}
+			return;
+		}
 		switch (requestCode) {
 		case 0:// 调用系统相册应用
 			if (data == null) {
@@ -462,19 +468,19 @@ public class UserInfoActivity extends BaseActivity {
 		if (zheng == 0) {
 			userphone.setImageBitmap(bm);
 		} else if (zheng == 1) {
-			if (id.size() > 0) {
+			if (id != null && id.size() > 0) {
 				removePhton();
 			} else {
 				zheng1.setImageBitmap(bm);
 			}
 		} else if (zheng == 2) {
-			if (id.size() > 1) {
+			if (id != null && id.size() > 1) {
 				removePhton();
 			} else {
 				zheng2.setImageBitmap(bm);
 			}
 		} else {
-			if (id.size() > 2) {
+			if (id != null && id.size() > 2) {
 				removePhton();
 			} else {
 				zheng3.setImageBitmap(bm);
@@ -935,15 +941,21 @@ public class UserInfoActivity extends BaseActivity {
 					if (zheng == 1) {
 						zheng1.setImageDrawable(getResources().getDrawable(
 								R.drawable.certification_blank));
-						zheng1.setImageBitmap(ImageUtil.toRoundCorner(bm, 10));
+						if (bm != null) {
+							zheng1.setImageBitmap(ImageUtil.toRoundCorner(bm, 10));
+						}
 					} else if (zheng == 2) {
 						zheng2.setImageDrawable(getResources().getDrawable(
 								R.drawable.certification_blank));
-						zheng2.setImageBitmap(ImageUtil.toRoundCorner(bm, 10));
+						if (bm != null) {
+							zheng2.setImageBitmap(ImageUtil.toRoundCorner(bm, 10));
+						}
 					} else {
 						zheng3.setImageDrawable(getResources().getDrawable(
 								R.drawable.certification_blank));
-						zheng3.setImageBitmap(ImageUtil.toRoundCorner(bm, 10));
+						if (bm != null) {
+							zheng3.setImageBitmap(ImageUtil.toRoundCorner(bm, 10));
+						}
 					}
 				} else {
 					Toast.makeText(UserInfoActivity.this, "删除失败!",

@@ -196,6 +196,9 @@ public class ProfileTest {
 		logIn(owner);
 		UserInfoActivity activity = profile(owner);
 		TestServer.waitUntil(() -> shownWidth(activity, R.id.zheng1_user_info) == 9);
+		// deleting a slot without a certificate does nothing
+		activity.findViewById(R.id.zheng3_user_info).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		activity.findViewById(R.id.zheng2_user_info).performClick();
@@ -221,12 +224,45 @@ public class ProfileTest {
 		assertEquals(13, width(store.userById(owner).headPicture));
 		assertEquals(11, width(certificates(owner).get(1).url));
 
+		// a cancelled camera shows and sends no picture
+		activity.findViewById(R.id.zheng3_user_info).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+				Activity.RESULT_CANCELED, null);
+		assertEquals(0, shownWidth(activity, R.id.zheng3_user_info));
+
 		activity.findViewById(R.id.zheng1_user_info).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		TestServer.waitUntil(() -> certificates(owner).size() == 1);
 		assertEquals(11, width(certificates(owner).get(0).url));
+		ImageView deleted = (ImageView) activity.findViewById(R.id.zheng1_user_info);
+		TestServer.waitUntil(() -> shownWidth(activity, R.id.zheng1_user_info) > 0
+				&& shadowOf(deleted.getDrawable()).getCreatedFromResId() == R.drawable.certification_blank);
 		// the screen fetches the certificate paths again a while after an upload
 		TestServer.waitUntil(() -> shownWidth(activity, R.id.zheng1_user_info) == 11);
+	}
+
+	@Test
+	public void certificateIsPickedAndDeleteDoesNothingBeforeThePathsLoad() throws Exception {
+		int owner = user("女", 40);
+		// a head picture the server no longer has: the avatar fails and the certificate paths are never fetched
+		call("UserBiz", "updateHeadPic", "uid", owner, "imgBase64String", png(7, 5));
+		String head = store.userById(owner).headPicture;
+		store.pictures.remove(head.substring(head.lastIndexOf('/') + 1));
+		logIn(owner);
+		UserInfoActivity activity = profile(owner);
+		waitForToast("网络不好请重新进入页面");
+		activity.findViewById(R.id.zheng1_user_info).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		activity.findViewById(R.id.zheng1_user_info).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Uri picked = Uri.parse("content://media/external/images/media/78");
+		shadowOf(activity.getContentResolver()).registerInputStream(picked,
+				new ByteArrayInputStream(Base64.getDecoder().decode(png(9, 5))));
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals(9, shownWidth(activity, R.id.zheng1_user_info));
+		TestServer.waitUntil(() -> certificates(owner).size() == 1);
 	}
 
 	private List<Store.Certificate> certificates(int uid) {
