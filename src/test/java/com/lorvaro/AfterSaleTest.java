@@ -140,6 +140,12 @@ public class AfterSaleTest {
 		one.performClick();
 		waitForToast("签到成功");
 		assertFalse(one.isEnabled());
+		ListView days = activity.findViewById(R.id.check_selling_histoty_list);
+		assertFalse(days.getAdapter().getView(0, today, days).findViewById(R.id.one_ppt_40).isEnabled());
+		// the row recycled for the next day shows that day's one slot, not yet checked in
+		View recycled = days.getAdapter().getView(1, today, days);
+		assertTrue(recycled.findViewById(R.id.one_ppt_40).isEnabled());
+		assertEquals(View.GONE, recycled.findViewById(R.id.Lineartwo).getVisibility());
 		Store.OrderDetail slot = store.orderById(oid).details.get(0);
 		assertNotEquals(0, slot.sellerTime);
 		assertEquals("北京-北京市-东城区", slot.sellerAddress);

@@ -4,6 +4,7 @@ import com.lorvaro.util.SoapRequestParameters;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -60,6 +61,8 @@ public class CheckSellingHistotyAdapter extends BaseAdapter {
 	 * callback uses it to pick the id, and the reply handler uses it to pick the button.
 	 */
 	private int nuber = 0;
+	/** The slot clicked last; a successful check-in marks it, so its row shows it when bound again. */
+	private Service clicked;
 	private LocationClient locationClient;// 定义百度地图LocationClient类
 	private BDLocationListener locationListener;// 定义百度地图回调接口
 	private String province, city, district;
@@ -148,7 +151,7 @@ public class CheckSellingHistotyAdapter extends BaseAdapter {
 		tv.add(holder.hour2);
 		tv.add(holder.hour3);
 		// get(0) needs a non-empty group. Indexing tv and Linear by i allows at most three
-		// services.
+		// services; the slots past the group are hidden.
 		final ArrayList<Service> services = (ArrayList<Service>) list
 				.get(position);
 
@@ -163,6 +166,9 @@ public class CheckSellingHistotyAdapter extends BaseAdapter {
 									+ services.get(i).getEnd_time()
 											.substring(11, 16));
 			Linear.get(i).setVisibility(View.VISIBLE);
+		}
+		for (int i = services.size(); i < Linear.size(); i++) {
+			Linear.get(i).setVisibility(View.GONE);
 		}
 		// With fewer than three services, the ids of the missing slots keep values from earlier
 		// rows.
@@ -189,6 +195,7 @@ public class CheckSellingHistotyAdapter extends BaseAdapter {
 						// 使用被点击行的数据和按钮
 						detailIdo = services.get(0).getService_id();
 						ones = (Button) v;
+						clicked = services.get(0);
 						// Nothing is sent here. The check-in request goes out from the location
 						// callback once a location arrives.
 						setBaiduView();
@@ -213,6 +220,7 @@ public class CheckSellingHistotyAdapter extends BaseAdapter {
 						nuber = 2;
 						detailIdt = services.get(1).getService_id();
 						twos = (Button) v;
+						clicked = services.get(1);
 						setBaiduView();
 					} else {
 						Toast.makeText(context, "服务时间已过，不可签到", Toast.LENGTH_LONG)
@@ -235,6 +243,7 @@ public class CheckSellingHistotyAdapter extends BaseAdapter {
 						nuber = 3;
 						detailIdh = services.get(2).getService_id();
 						threes = (Button) v;
+						clicked = services.get(2);
 						setBaiduView();
 					} else {
 						Toast.makeText(context, "服务时间已过，不可签到", Toast.LENGTH_LONG)
@@ -250,7 +259,8 @@ public class CheckSellingHistotyAdapter extends BaseAdapter {
 		});
 		// 判断按钮是否点击过：quantity不为0说明已签到
 		for (int i = 0; i < services.size(); i++) {
-			// Quantity must not be null. "0" marks a slot that has not been checked in.
+			// Quantity must not be null. "0" marks a slot that has not been checked in, and its
+			// button is made clickable again.
 			if (!services.get(i).getQuantity().equals("0")) {
 				// 将点击过的按钮的颜色变短改为不可点继
 
@@ -270,6 +280,10 @@ public class CheckSellingHistotyAdapter extends BaseAdapter {
 				default:
 					break;
 				}
+			} else {
+				Button button = i == 0 ? holder.one : i == 1 ? holder.two : holder.three;
+				button.setBackgroundColor(Color.parseColor("#EF9C00"));
+				button.setEnabled(true);
 			}
 		}
 		return convertView;
@@ -324,11 +338,14 @@ public class CheckSellingHistotyAdapter extends BaseAdapter {
 				Log.i("appdev ss", "当前城市" + city);
 				district = location.getDistrict();
 				Log.i("appdev q", "当前区县" + district);
-				// Province must be non-null and at least two characters long. The stored address
-				// has the form shi-city-district.
-				Tapplication.shi = province.substring(0, 2);
-				Tapplication.address = Tapplication.shi + "-" + city + "-"
-						+ district;
+				// A fix without address details (null province) keeps the address stored last. A
+				// province must be at least two characters long. The stored address has the form
+				// shi-city-district.
+				if (province != null) {
+					Tapplication.shi = province.substring(0, 2);
+					Tapplication.address = Tapplication.shi + "-" + city + "-"
+							+ district;
+				}
 				Tapplication.Latitude = location.getLatitude();
 				Tapplication.Longitude = location.getLongitude();
 				// 根据点击的按钮提交对应的签到
@@ -408,6 +425,7 @@ public class CheckSellingHistotyAdapter extends BaseAdapter {
 				String s = registjsonObject.getString("confirmInfo");
 				if (s.equals("true")) {
 					Toast.makeText(context, "签到成功", Toast.LENGTH_SHORT).show();
+					clicked.setQuantity("1");
 					// 设置按钮颜色不可点继
 					switch (nuber) {
 					case 1:
