@@ -134,8 +134,8 @@ public class HomeSellingActivity {
 				.findViewById(R.id.emptypage_unsold);
 
 		// A Thread can be started only once, so a second getView call on the same instance throws
-		// IllegalThreadStateException here. The thread spins until setAdapter sets jd to 1 and
-		// then posts what=1 to progressbarhandler.
+		// IllegalThreadStateException here. The thread spins until setAdapter, or a failed reply,
+		// sets jd to 1 and then posts what=1 to progressbarhandler.
 		progressbarthread.start();
 		emptyProgressbar1.setVisibility(View.VISIBLE);
 		emptyProgressbar2.setVisibility(View.VISIBLE);
@@ -519,8 +519,8 @@ public class HomeSellingActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// what 1 is the only value that is parsed. Every other value just shows a toast and is
-			// logged.
+			// what 1 is the only value that is parsed. Every other value shows a toast, is logged
+			// and hides the progress bars.
 			switch (msg.what) {
 			case 1:
 
@@ -703,6 +703,7 @@ public class HomeSellingActivity {
 			default:
 				Toast.makeText(context, "为空", Toast.LENGTH_SHORT).show();
 				Log.i("dev", msg.what + "");
+				jd = 1;
 				break;
 			}
 

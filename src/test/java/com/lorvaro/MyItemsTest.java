@@ -9,20 +9,27 @@ import static com.lorvaro.TestServer.row;
 import static com.lorvaro.TestServer.text;
 import static com.lorvaro.TestServer.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.lorvaro.adapter.SellCategoryAdapterCg;
 import com.lorvaro.entity.OrderByOidEntity;
 import com.lorvaro.entity.Service;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -439,5 +446,42 @@ public class MyItemsTest {
 		assertEquals(store.bidOf(listing, second).times.get(0)[0], order.details.get(0).from);
 		buyers.findViewById(R.id.SecondOffer).performClick();
 		waitForToast("再次选择用户失败");
+	}
+
+	/** A draft row of the seller with the head picture (a PNG of that width), outbid or not. */
+	private Service draftRow(int width, String outbid) throws Exception {
+		int seller = user();
+		call("UserBiz", "updateHeadPic", "uid", seller, "imgBase64String", ProfileTest.png(width, 5));
+		Service row = new Service();
+		row.setIf_butout(" ");
+		row.setEnd_time("");
+		row.setOutbid(outbid);
+		row.setHeadimg(store.headPicture(seller));
+		return row;
+	}
+
+	private static boolean shows(ImageView image, int width) {
+		return image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() != null
+				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == width;
+	}
+
+	@Test
+	public void recycledDraftRowShowsItsOwnMarkAndPicture() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		SellCategoryAdapterCg adapter = new SellCategoryAdapterCg(screen,
+				new ArrayList<Service>(Arrays.asList(draftRow(9, "1"), draftRow(11, "0"))), R.layout.pull_to_frfresh_6_delete);
+		View row = adapter.getView(0, null, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.outbid_22).getVisibility());
+		// the first row's picture arrives only after the view was bound to the second row
+		long end = System.currentTimeMillis() + 15000;
+		while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		assertEquals(row, adapter.getView(1, row, null));
+		assertEquals(View.GONE, row.findViewById(R.id.outbid_22).getVisibility());
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		ImageView image = row.findViewById(R.id.head_image);
+		assertFalse(shows(image, 9));
+		TestServer.waitUntil(() -> shows(image, 11));
 	}
 }

@@ -128,6 +128,8 @@ public class SellCategoryAdapterCg extends BaseAdapter{
 		holder.tv7.setText(service.getName());
 		if(service.getOutbid().equals("1")){
 			holder.alinear.setVisibility(View.VISIBLE);
+		}else{
+			holder.alinear.setVisibility(View.GONE);
 		}
 		if(endtime.equals(""))
 			holder.tv8.setText("");
@@ -138,13 +140,17 @@ public class SellCategoryAdapterCg extends BaseAdapter{
 			holder.tv8.setText(arr[0] + "\n" + arr[1]);
 		}
 		// getView runs on the main thread, so this Handler binds to the main Looper and
-		// handleMessage may touch the views.
+		// handleMessage may touch the views. The image view is tagged with its row's service, and a
+		// picture that arrives after the view was bound to another row is dropped.
+		holder.ima.setTag(service);
 		class myhandler extends Handler{
 			public void handleMessage(Message msg) {
 				//线程来更新UI
 				super.handleMessage(msg);
 				Bitmap bitmap = (Bitmap) msg.obj;
-				holder.ima.setImageBitmap(bitmap);
+				if (holder.ima.getTag() == service) {
+					holder.ima.setImageBitmap(bitmap);
+				}
 			}
 		}
 		final myhandler handler = new myhandler();
