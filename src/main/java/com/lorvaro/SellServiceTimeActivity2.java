@@ -297,12 +297,12 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 
 				} else {
 					donesave = true;
-					if (checkbox_time1.isChecked() && checkbox_time2.isChecked()) {
+					if (checkbox_time1.isChecked()&& checkbox_time2.isChecked() && checkbox_time3.isChecked()) {
+						serivcetimeto2();
+						serivcetimeto3();
+					} else if (checkbox_time1.isChecked() && checkbox_time2.isChecked()) {
 						serivcetimeto2();
 					} else if (checkbox_time2.isChecked()&& checkbox_time3.isChecked()) {
-						serivcetimeto3();
-					} else if (checkbox_time1.isChecked()&& checkbox_time3.isChecked() && checkbox_time3.isChecked()) {
-						serivcetimeto2();
 						serivcetimeto3();
 					}
 					if(donesave) {

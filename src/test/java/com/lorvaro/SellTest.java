@@ -646,4 +646,23 @@ public class SellTest {
 		assertEquals(asList("新钢琴课", "一对一钢琴课", 40.0, "bob@pay-Bob", "4", Store.DRAFT), asList(draft.name,
 				draft.description, draft.auctionStartPrice, draft.cardOfList, draft.cardTypeOfList, draft.status));
 	}
+
+	@Test
+	public void fixedTimeDialogChecksEachCheckedSlotAgainstTheNextOne() {
+		SellServiceTimeActivity2 screen = open(SellServiceTimeActivity2.class, new Intent());
+		check(screen, R.id.checkbox_day1);
+		click(screen, R.id.day1_edit);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		check(dialog, R.id.checkBox_time1);
+		check(dialog, R.id.checkBox_time2);
+		check(dialog, R.id.checkBox_time3);
+		pick(dialog, R.id.fromtime3, "15:00");
+		click(dialog, R.id.button_finish);
+		assertEquals("结束时间不能在开始时间前！", toast());
+		assertTrue(dialog.isShowing());
+		((CheckBox) view(dialog, R.id.checkBox_time2)).setChecked(false);
+		pick(dialog, R.id.totime1, "14:00");
+		click(dialog, R.id.button_finish);
+		assertFalse(dialog.isShowing());
+	}
 }
