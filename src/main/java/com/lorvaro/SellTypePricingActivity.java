@@ -684,15 +684,15 @@ public class SellTypePricingActivity extends BaseActivity {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
-			// year and month are read from both spinners on every selection, whichever one fired.
-			// day is reset to 0 and only set when the day spinner itself is the source.
+			// year, month and day are read from the spinners on every selection, whichever one
+			// fired; the day list runs from 1, so the day is its position plus 1.
 			year = Integer.parseInt(useryear_spinner.getSelectedItem()
 					.toString());
 
 			month = Integer.parseInt(usermonth_spinner.getSelectedItem()
 					.toString()) + 1;
 
-			day = 0;
+			day = userday_spinner.getSelectedItemPosition() + 1;
 			// One listener class serves all three date spinners, so the source is told apart by
 			// the view id.
 			switch (parent.getId()) {

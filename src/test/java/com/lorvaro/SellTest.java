@@ -665,4 +665,24 @@ public class SellTest {
 		click(dialog, R.id.button_finish);
 		assertFalse(dialog.isShowing());
 	}
+
+	@Test
+	public void priceCountsItsHoursFromTheChosenDayAndAnEarlyMorningEnd() {
+		SellTypePricingActivity scheduled = open(SellTypePricingActivity.class, new Intent());
+		pick(scheduled, R.id.duration_spinner, "1 天");
+		pick(scheduled, R.id.hours_spinner, "00 小时");
+		((RadioButton) view(scheduled, R.id.radioButton2)).setChecked(true);
+		idle();
+		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+		pick(scheduled, R.id.spinner_useryear, String.valueOf(year));
+		pick(scheduled, R.id.spinner_usermonth, "2");
+		pick(scheduled, R.id.spinner_userday, "10");
+		pick(scheduled, R.id.spinner_usermonth, "3");
+		assertTrue(text(scheduled, R.id.emdtime_tv), text(scheduled, R.id.emdtime_tv).startsWith(year + "-03-11 "));
+
+		// Hours that make the end fall at 3 or 4 in the morning.
+		int hours = Math.max(1, (27 - Calendar.getInstance().get(Calendar.HOUR_OF_DAY)) % 24);
+		fillPrice(open(SellTypePricingActivity.class, new Intent()), "1 天", String.format("%02d 小时", hours));
+		assertEquals(String.valueOf(24 + hours), Tapplication.formatprice.getHour());
+	}
 }
