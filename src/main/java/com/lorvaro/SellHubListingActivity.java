@@ -571,6 +571,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
              }
 		}
 		if(!"-1".equals(entity.getService_time_type())){
+			Tapplication.wanzhen[3]=1;
 			Tapplication.time1s.setType(Integer.valueOf(entity.getService_time_type()));
 			Tapplication.time1s.setFromOfList(ky);
 			Tapplication.time1s.setToOfList(ty);
@@ -794,7 +795,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 			}else {
 				intent.putExtra("savevalues",1);
 				intent.putExtra("pandig", 1);
-				intent.putExtra("catename", entity.getCate_name());
+				intent.putExtra("catename", categoryStr);
 			}
 			
 			startActivityForResult(intent,2);
@@ -1047,8 +1048,8 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 	            if (!addserviceTimeResult.equals("[{}]")) {  
 	                JSONObject jsonObject = new JSONObject(addserviceTimeResult);  
 	                
-	                	if(jsonObject.getString("addTimeInfo")!=""){
-	                		if(jsonObject.getString("addTimeInfo")!="false"){
+	                	if(!"".equals(jsonObject.getString("addTimeInfo"))){
+	                		if(!"false".equals(jsonObject.getString("addTimeInfo"))){
 	                		
 	                				if(btnstatus==1){
 	                					updateServiceStatus();
@@ -1060,7 +1061,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 	                	
 	                		}
 	                		else{
-	                			Toast.makeText(SellHubListingActivity.this, "发布成功",  Toast.LENGTH_LONG).show();
+	                			Toast.makeText(SellHubListingActivity.this, "发布失败",  Toast.LENGTH_LONG).show();
 	                		}
 	                	}
 	                

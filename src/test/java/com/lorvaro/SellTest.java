@@ -685,4 +685,28 @@ public class SellTest {
 		fillPrice(open(SellTypePricingActivity.class, new Intent()), "1 天", String.format("%02d 小时", hours));
 		assertEquals(String.valueOf(24 + hours), Tapplication.formatprice.getHour());
 	}
+
+	@Test
+	public void hubOpensTheCategoryOfANewListingAndPublishesALoadedDraftWithItsTimes() {
+		int uid = login();
+		SellHubListingActivity hub = open(SellHubListingActivity.class, hubFor("钢琴课"));
+		click(hub, R.id.category_layout);
+		assertEquals("教育培训-音乐-钢琴", next(hub, SellCategoryActivity2.class).getStringExtra("catename"));
+
+		int draft = TestServer.addListing(uid, "钢琴课", 221);
+		Calendar day = daysFromNow(3);
+		call("ServiceInfoBiz", "updateServiceInfo", "id", draft, "userId", uid, "description", "一对一钢琴课", "type", 0,
+				"action_start_price", 50, "people_number", 1, "duration", "1 天00 小时", "start_type", "0", "end_time",
+				time(day, 6), "online_service", "0", "cardOfList", "alice@pay-Alice", "cardTypeOfList", "4");
+		call("ServiceInfoBiz", "addServiceTime", "serviceId", draft, "serviceTimeType", "1", "checkedOfList", "0,1,1",
+				"BeginTimeOfList", time(day, 9) + "," + time(day, 13) + "," + time(day, 17),
+				"EndTimeOfList", time(day, 10) + "," + time(day, 14) + "," + time(day, 18));
+		Service row = new Service();
+		row.setService_id(String.valueOf(draft));
+		SellHubListingActivity edit = open(SellHubListingActivity.class, new Intent().putExtra("Service", row));
+		TestServer.waitUntil(() -> "支付宝".equals(text(edit, R.id.preference_tv)));
+		click(edit, R.id.list_btn);
+		next(edit, WBSActivity.class);
+		TestServer.waitUntil(() -> listingsOf(uid).get(0).status == Store.LISTED);
+	}
 }
