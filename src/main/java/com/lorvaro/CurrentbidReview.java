@@ -218,6 +218,9 @@ public class CurrentbidReview extends BaseActivity {
 						string += st1 + "-" + st2 + "  ";
 						k = j;
 						string2 = string;
+					} else {
+						time_Texts.get(j++).setText(fromTimes.get(i).substring(8, 11) + "th: "
+								+ fromTimes.get(i).substring(11, 16) + "-" + toTimes.get(i).substring(11, 16) + "  ");
 					}
 
 				} else {

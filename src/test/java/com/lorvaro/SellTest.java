@@ -709,4 +709,15 @@ public class SellTest {
 		next(edit, WBSActivity.class);
 		TestServer.waitUntil(() -> listingsOf(uid).get(0).status == Store.LISTED);
 	}
+
+	@Test
+	public void reviewShowsACheckedLastSlotOnItsOwnDay() {
+		Calendar day = daysFromNow(2);
+		Tapplication.time1s = times(0, day, 7, 0, 20);
+		SellHubListingActivity hub = open(SellHubListingActivity.class, hubFor("钢琴课"));
+		click(hub, R.id.review_btn);
+		CurrentbidReview review = open(CurrentbidReview.class, next(hub, CurrentbidReview.class));
+		day.add(Calendar.DATE, 6);
+		assertEquals(date(day).substring(8) + " th: 17:00-18:00  ", text(review, R.id.time_Text2));
+	}
 }
