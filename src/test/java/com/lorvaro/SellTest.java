@@ -720,4 +720,21 @@ public class SellTest {
 		day.add(Calendar.DATE, 6);
 		assertEquals(date(day).substring(8) + " th: 17:00-18:00  ", text(review, R.id.time_Text2));
 	}
+
+	@Test
+	public void serviceInfoCrossesAParcelWithItsTimesAndCards() {
+		ServiceInfo.ServiceTimesEntity slot = new ServiceInfo.ServiceTimesEntity();
+		slot.setTime_from(time(daysFromNow(3), 9));
+		ServiceInfo.CardInfosEntity card = new ServiceInfo.CardInfosEntity();
+		card.setCardId("alice@pay-Alice");
+		ServiceInfo info = new ServiceInfo();
+		info.setServiceTimes(asList(slot));
+		info.setCardInfos(asList(card));
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		info.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		ServiceInfo copy = ServiceInfo.CREATOR.createFromParcel(parcel);
+		assertEquals(slot.getTime_from(), copy.getServiceTimes().get(0).getTime_from());
+		assertEquals("alice@pay-Alice", copy.getCardInfos().get(0).getCardId());
+	}
 }

@@ -3,6 +3,7 @@ package com.lorvaro.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -481,7 +482,7 @@ public class ServiceInfo implements Parcelable {
      * Holder for one serviceTimes row. Like the outer class, all fields are strings, and time_from
      * and time_to are stored exactly as set.
      */
-    public static class ServiceTimesEntity {
+    public static class ServiceTimesEntity implements Serializable {
 
         private String id;
         private String service_id;
@@ -544,7 +545,7 @@ public class ServiceInfo implements Parcelable {
     /**
      * Holder for one cardInfos entry, with two string fields and no validation.
      */
-    public static class CardInfosEntity {
+    public static class CardInfosEntity implements Serializable {
 
         private String cardId;
         private String cardType;
