@@ -124,16 +124,16 @@ public class CurrentbidReview extends BaseActivity {
 	}
 
 	/**
-	 * Assumes fromTimes, toTimes and checkedTimes are parallel, non-empty and formatted as
-	 * "yyyy-MM-dd HH:mm:ss".
+	 * Assumes fromTimes, toTimes and checkedTimes are parallel and formatted as
+	 * "yyyy-MM-dd HH:mm:ss"; with no times yet the day columns start today.
 	 */
 	private void setView() {
 		Log.i("servicetime", Tapplication.time1s.toString());
 		Date date=null;
 		try {
-			 date =sdf.parse(FromOfList.get(0));
+			 date =FromOfList.isEmpty() ? new Date() : sdf.parse(FromOfList.get(0));
 			date.setMonth(date.getMonth());
-			Log.i("devtag",sdf.parse(FromOfList.get(0))+"     "+FromOfList.get(0)+"");
+			Log.i("devtag",date+"     "+FromOfList+"");
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -194,8 +194,8 @@ public class CurrentbidReview extends BaseActivity {
 		time_Texts.add(time_Text7);
 		// In the slot format, characters 8–10 are the day plus the following space, for example
 		// "07 ". Characters 11–16 are "HH:mm".
-		String string = fromTimes.get(0).substring(8, 11) + "th: ";
-		String moon = fromTimes.get(0).substring(8, 11);
+		String string = fromTimes.isEmpty() ? "" : fromTimes.get(0).substring(8, 11) + "th: ";
+		String moon = fromTimes.isEmpty() ? "" : fromTimes.get(0).substring(8, 11);
 		// j is the next row to write. k and string2 keep the row index and text of the last
 		// checked slot, for the case where the final slot is unchecked.
 		int j = 0;

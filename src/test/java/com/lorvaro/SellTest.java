@@ -711,10 +711,14 @@ public class SellTest {
 	}
 
 	@Test
-	public void reviewShowsACheckedLastSlotOnItsOwnDay() {
+	public void reviewShowsNoTimeYetOrACheckedLastSlotOnItsOwnDay() {
+		SellHubListingActivity hub = open(SellHubListingActivity.class, hubFor("钢琴课"));
+		click(hub, R.id.review_btn);
+		CurrentbidReview empty = open(CurrentbidReview.class, next(hub, CurrentbidReview.class));
+		assertEquals(asList("钢琴课", ""), asList(text(empty, R.id.ser_name), text(empty, R.id.time_Text1)));
+
 		Calendar day = daysFromNow(2);
 		Tapplication.time1s = times(0, day, 7, 0, 20);
-		SellHubListingActivity hub = open(SellHubListingActivity.class, hubFor("钢琴课"));
 		click(hub, R.id.review_btn);
 		CurrentbidReview review = open(CurrentbidReview.class, next(hub, CurrentbidReview.class));
 		day.add(Calendar.DATE, 6);
