@@ -578,6 +578,7 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 				+ "  6     " + checkedOfList + "     7      " + timezone
 				+ "     8      " + type + "     9       " + timezoneindex
 				+ "     10      " + daycheck + "");
+		ServiceTime1 saved = Tapplication.time1s;
 		Tapplication.time1s = servicetime1;
 		ArrayList<Boolean> checkedofday = new ArrayList<Boolean>();
 		for (CheckBox cb : cblist) {
@@ -627,9 +628,11 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 		        Log.i("wangdong BJ", years+"    "+monthstr+"   "+daystr+"    "+hourstr+"     "+minstr+"        "+BJ);
 		        if(BJ == 0 && (date.getMinutes() - Integer.valueOf(minstr)) < 0) {
 		        	Toast.makeText(SellServiceTimeActivity2.this, "服务开始时间不能小于或等于当前时间!", Toast.LENGTH_LONG).show();
+		        	Tapplication.time1s = saved;
 		        	return;
 		        } else if(BJ < 0) {
 		        	Toast.makeText(SellServiceTimeActivity2.this, "服务开始时间不能小于或等于当前时间!", Toast.LENGTH_LONG).show();
+		        	Tapplication.time1s = saved;
 		        	return;
 		        }
 

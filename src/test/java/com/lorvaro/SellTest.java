@@ -741,4 +741,16 @@ public class SellTest {
 		assertEquals(slot.getTime_from(), copy.getServiceTimes().get(0).getTime_from());
 		assertEquals("alice@pay-Alice", copy.getCardInfos().get(0).getCardId());
 	}
+
+	@Test
+	public void refusedFixedTimeKeepsTheTimesSavedBefore() {
+		ServiceTime1 saved = times(0, daysFromNow(3), 7, 0);
+		Tapplication.time1s = saved;
+		SellServiceTimeActivity2 fixed = open(SellServiceTimeActivity2.class, new Intent());
+		choose(fixed, daysFromNow(-10));
+		fixDay(fixed, R.id.checkbox_day1, R.id.day1_edit, R.id.checkBox_time1);
+		click(fixed, R.id.fl_navi_mid_tv);
+		assertEquals("服务开始时间不能小于或等于当前时间!", toast());
+		assertSame(saved, Tapplication.time1s);
+	}
 }
