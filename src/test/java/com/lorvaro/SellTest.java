@@ -671,4 +671,111 @@ public class SellTest {
 		assertEquals(asList("新钢琴课", "一对一钢琴课", 40.0, "bob@pay-Bob", "4", Store.DRAFT), asList(draft.name,
 				draft.description, draft.auctionStartPrice, draft.cardOfList, draft.cardTypeOfList, draft.status));
 	}
+
+	@Test
+	public void fixedTimeDialogChecksEachCheckedSlotAgainstTheNextOne() {
+		SellServiceTimeActivity2 screen = open(SellServiceTimeActivity2.class, new Intent());
+		check(screen, R.id.checkbox_day1);
+		click(screen, R.id.day1_edit);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		check(dialog, R.id.checkBox_time1);
+		check(dialog, R.id.checkBox_time2);
+		check(dialog, R.id.checkBox_time3);
+		pick(dialog, R.id.fromtime3, "15:00");
+		click(dialog, R.id.button_finish);
+		assertEquals("结束时间不能在开始时间前！", toast());
+		assertTrue(dialog.isShowing());
+		((CheckBox) view(dialog, R.id.checkBox_time2)).setChecked(false);
+		pick(dialog, R.id.totime1, "14:00");
+		click(dialog, R.id.button_finish);
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void priceCountsItsHoursFromTheChosenDayAndAnEarlyMorningEnd() {
+		SellTypePricingActivity scheduled = open(SellTypePricingActivity.class, new Intent());
+		pick(scheduled, R.id.duration_spinner, "1 天");
+		pick(scheduled, R.id.hours_spinner, "00 小时");
+		((RadioButton) view(scheduled, R.id.radioButton2)).setChecked(true);
+		idle();
+		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+		pick(scheduled, R.id.spinner_useryear, String.valueOf(year));
+		pick(scheduled, R.id.spinner_usermonth, "2");
+		pick(scheduled, R.id.spinner_userday, "10");
+		pick(scheduled, R.id.spinner_usermonth, "3");
+		assertTrue(text(scheduled, R.id.emdtime_tv), text(scheduled, R.id.emdtime_tv).startsWith(year + "-03-11 "));
+
+		// Hours that make the end fall at 3 or 4 in the morning.
+		int hours = Math.max(1, (27 - Calendar.getInstance().get(Calendar.HOUR_OF_DAY)) % 24);
+		fillPrice(open(SellTypePricingActivity.class, new Intent()), "1 天", String.format("%02d 小时", hours));
+		assertEquals(String.valueOf(24 + hours), Tapplication.formatprice.getHour());
+	}
+
+	@Test
+	public void hubOpensTheCategoryOfANewListingAndPublishesALoadedDraftWithItsTimes() {
+		int uid = login();
+		SellHubListingActivity hub = open(SellHubListingActivity.class, hubFor("钢琴课"));
+		click(hub, R.id.category_layout);
+		assertEquals("教育培训-音乐-钢琴", next(hub, SellCategoryActivity2.class).getStringExtra("catename"));
+
+		int draft = TestServer.addListing(uid, "钢琴课", 221);
+		Calendar day = daysFromNow(3);
+		call("ServiceInfoBiz", "updateServiceInfo", "id", draft, "userId", uid, "description", "一对一钢琴课", "type", 0,
+				"action_start_price", 50, "people_number", 1, "duration", "1 天00 小时", "start_type", "0", "end_time",
+				time(day, 6), "online_service", "0", "cardOfList", "alice@pay-Alice", "cardTypeOfList", "4");
+		call("ServiceInfoBiz", "addServiceTime", "serviceId", draft, "serviceTimeType", "1", "checkedOfList", "0,1,1",
+				"BeginTimeOfList", time(day, 9) + "," + time(day, 13) + "," + time(day, 17),
+				"EndTimeOfList", time(day, 10) + "," + time(day, 14) + "," + time(day, 18));
+		Service row = new Service();
+		row.setService_id(String.valueOf(draft));
+		SellHubListingActivity edit = open(SellHubListingActivity.class, new Intent().putExtra("Service", row));
+		TestServer.waitUntil(() -> "支付宝".equals(text(edit, R.id.preference_tv)));
+		click(edit, R.id.list_btn);
+		next(edit, WBSActivity.class);
+		TestServer.waitUntil(() -> listingsOf(uid).get(0).status == Store.LISTED);
+	}
+
+	@Test
+	public void reviewShowsNoTimeYetOrACheckedLastSlotOnItsOwnDay() {
+		SellHubListingActivity hub = open(SellHubListingActivity.class, hubFor("钢琴课"));
+		click(hub, R.id.review_btn);
+		CurrentbidReview empty = open(CurrentbidReview.class, next(hub, CurrentbidReview.class));
+		assertEquals(asList("钢琴课", ""), asList(text(empty, R.id.ser_name), text(empty, R.id.time_Text1)));
+
+		Calendar day = daysFromNow(2);
+		Tapplication.time1s = times(0, day, 7, 0, 20);
+		click(hub, R.id.review_btn);
+		CurrentbidReview review = open(CurrentbidReview.class, next(hub, CurrentbidReview.class));
+		day.add(Calendar.DATE, 6);
+		assertEquals(date(day).substring(8) + " th: 17:00-18:00  ", text(review, R.id.time_Text2));
+	}
+
+	@Test
+	public void serviceInfoCrossesAParcelWithItsTimesAndCards() {
+		ServiceInfo.ServiceTimesEntity slot = new ServiceInfo.ServiceTimesEntity();
+		slot.setTime_from(time(daysFromNow(3), 9));
+		ServiceInfo.CardInfosEntity card = new ServiceInfo.CardInfosEntity();
+		card.setCardId("alice@pay-Alice");
+		ServiceInfo info = new ServiceInfo();
+		info.setServiceTimes(asList(slot));
+		info.setCardInfos(asList(card));
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		info.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		ServiceInfo copy = ServiceInfo.CREATOR.createFromParcel(parcel);
+		assertEquals(slot.getTime_from(), copy.getServiceTimes().get(0).getTime_from());
+		assertEquals("alice@pay-Alice", copy.getCardInfos().get(0).getCardId());
+	}
+
+	@Test
+	public void refusedFixedTimeKeepsTheTimesSavedBefore() {
+		ServiceTime1 saved = times(0, daysFromNow(3), 7, 0);
+		Tapplication.time1s = saved;
+		SellServiceTimeActivity2 fixed = open(SellServiceTimeActivity2.class, new Intent());
+		choose(fixed, daysFromNow(-10));
+		fixDay(fixed, R.id.checkbox_day1, R.id.day1_edit, R.id.checkBox_time1);
+		click(fixed, R.id.fl_navi_mid_tv);
+		assertEquals("服务开始时间不能小于或等于当前时间!", toast());
+		assertSame(saved, Tapplication.time1s);
+	}
 }
