@@ -760,8 +760,9 @@ public class SellServiceTimeActivity extends BaseActivity implements OnClickList
 		
 		if(donesave){
 			
-			// This runs before the start-versus-now check. A start in the past is therefore
-			// already stored in Tapplication.time1s when the toast returns.
+			// This runs before the start-versus-now check, so a refused start puts back the times
+			// stored before.
+			ServiceTime1 saved = Tapplication.time1s;
 			donemethods();
 			//服务开始时间与当前时间对比
 			if(!Tapplication.time1s.getFromOfList().get(0).equals("")){
@@ -804,9 +805,11 @@ public class SellServiceTimeActivity extends BaseActivity implements OnClickList
 					// the current minute passes.
 					if(BJ==0 && date.getMinutes()-Integer.valueOf(minstr)<0){
 						Toast.makeText(this, "服务开始时间不能小于或等于当前时间!", Toast.LENGTH_LONG).show();
+						Tapplication.time1s = saved;
 						return;
 					} else if(BJ<0){
 						Toast.makeText(this, "服务开始时间不能小于或等于当前时间!", Toast.LENGTH_LONG).show();
+						Tapplication.time1s = saved;
 						return;
 					}
 

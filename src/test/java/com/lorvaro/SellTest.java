@@ -768,9 +768,15 @@ public class SellTest {
 	}
 
 	@Test
-	public void refusedFixedTimeKeepsTheTimesSavedBefore() {
+	public void refusedTimeKeepsTheTimesSavedBefore() {
 		ServiceTime1 saved = times(0, daysFromNow(3), 7, 0);
 		Tapplication.time1s = saved;
+		SellServiceTimeActivity optional = open(SellServiceTimeActivity.class, new Intent().putExtra("boolean", 0));
+		choose(optional, daysFromNow(-10));
+		check(optional, R.id.checkbox_optinal1);
+		click(optional, R.id.fl_navi_mid_tv);
+		assertSame(saved, Tapplication.time1s);
+
 		SellServiceTimeActivity2 fixed = open(SellServiceTimeActivity2.class, new Intent());
 		choose(fixed, daysFromNow(-10));
 		fixDay(fixed, R.id.checkbox_day1, R.id.day1_edit, R.id.checkBox_time1);
