@@ -786,17 +786,16 @@ public class SellServiceTimeActivity extends BaseActivity implements OnClickList
 						date = sdf.parse(Tapplication.time1s.getFromOfList().get(2));
 					}
 					
-					// Approximate hour difference between that start and now, counting every month
-					// as 30 days. Minutes are left to the check below.
-					int BJ = (date.getMonth()+1-Integer.valueOf(monthstr))*30*24 + (date.getDate()-Integer.valueOf(daystr))*24 + date.getHours() - Integer.valueOf(hourstr);
+					// Hour difference between that start and now on the real calendar. Minutes are
+					// left to the check below.
+					Calendar start = (Calendar) cal.clone();
+					start.set(date.getYear()+1900, date.getMonth(), date.getDate(), date.getHours(), minstr);
+					int BJ = (int) ((start.getTimeInMillis()-cal.getTimeInMillis())/(60*60*1000));
 					
 					SimpleDateFormat sx = new SimpleDateFormat("yyyy");
-					// "yyyy" parses only the leading year and ignores the rest of the string. The
-					// difference adds 12*30*24 = 8640 hours per year.
+					// "yyyy" parses only the leading year and ignores the rest of the string.
 					Date dsx = sx.parse(Tapplication.time1s.getFromOfList().get(0));
 					String ytr = sx.format(dsx);
-					
-					BJ = BJ + (Integer.valueOf(ytr)-year)*12*30*24;
 					
 					Log.i("devuser BJ",ytr+"    "+date.getMonth()+"   "+date.getDate()+"    "+date.getHours()+"     "+date.getMinutes());
 					Log.i("devuser BJ",year+"    "+monthstr+"   "+daystr+"    "+hourstr+"     "+minstr+"        "+BJ+"         "+(date.getMinutes()-Integer.valueOf(minstr))/60);

@@ -619,11 +619,12 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 		        Log.i("wangdongxians", Tapplication.time1s.getFromOfList().get(0));
 		        Date date = sdf.parse(Tapplication.time1s.getFromOfList().get(0));							 				 		
 
-		        int BJ = (date.getMonth()+1-Integer.valueOf(monthstr))*30*24+(date.getDate()-Integer.valueOf(daystr))*24+date.getHours()-Integer.valueOf(hourstr)+(date.getMinutes()-Integer.valueOf(minstr))/60;
+		        Calendar start = (Calendar) cal.clone();
+		        start.set(date.getYear()+1900, date.getMonth(), date.getDate(), date.getHours(), minstr);
+		        int BJ = (int) ((start.getTimeInMillis()-cal.getTimeInMillis())/(60*60*1000));// 整点之差,按真实日历
 		        SimpleDateFormat sx = new SimpleDateFormat("yyyy");
 		        Date dsx = sx.parse(Tapplication.time1s.getFromOfList().get(0));
 		        String ytr = sx.format(dsx);
-		        BJ += (Integer.valueOf(ytr)-years)*12*30*24;
 		        Log.i("wangdong BJ", ytr+"    "+date.getMonth()+"   "+date.getDate()+"    "+date.getHours()+"     "+date.getMinutes());
 		        Log.i("wangdong BJ", years+"    "+monthstr+"   "+daystr+"    "+hourstr+"     "+minstr+"        "+BJ);
 		        if(BJ == 0 && (date.getMinutes() - Integer.valueOf(minstr)) < 0) {
