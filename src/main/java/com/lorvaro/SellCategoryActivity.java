@@ -84,7 +84,7 @@ public class SellCategoryActivity extends BaseActivity {
 		setContentView(R.layout.sell_category_11);
 
 		Bundle b = this.getIntent().getExtras();
-		boolean requiredAlert = b.getBoolean("alert");
+		boolean requiredAlert = b != null && b.getBoolean("alert");
 		if (requiredAlert) {
 			showDialog(ALERT_DIALOG);
 		}
@@ -96,7 +96,7 @@ public class SellCategoryActivity extends BaseActivity {
 
 		// 进入到手机Dialog版本Category页面
 		category_et = (TextView) findViewById(R.id.category_et);
-		category_et.setText(b.getString("category"));
+		category_et.setText(categoryStr);
 		category_et.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showDialog(CATEGORY_DIALOG);
@@ -147,7 +147,8 @@ public class SellCategoryActivity extends BaseActivity {
 			listView = (ListView) layout.findViewById(R.id.categoryListView);
 			header_view = View.inflate(this,
 					R.layout.sell_category_header_row, null);
-			listView.addHeaderView(header_view);
+			// Header and footer are not rows to choose: the header's text has its own listener.
+			listView.addHeaderView(header_view, null, false);
 			header_textview = (TextView) header_view
 					.findViewById(R.id.parent_category_name);
 			container_header_layout = (LinearLayout) header_view
@@ -155,7 +156,7 @@ public class SellCategoryActivity extends BaseActivity {
 			container_header_layout.setVisibility(View.GONE);
 
 			view = View.inflate(this, R.layout.footer_blank, null);
-			listView.addFooterView(view);
+			listView.addFooterView(view, null, false);
 
 			emptyProgressbar = (ProgressBar) layout.findViewById(R.id.emptypage);
 			// 初始化listView中的第一级目录,如果网络没有连接成功,则根本执行不到UI操作
@@ -270,9 +271,14 @@ public class SellCategoryActivity extends BaseActivity {
 			// and "name".
 			SoapObject result3 = (SoapObject) msg.obj;
 			String regResult = result3.getProperty(0).toString();
+			// The second level's listener, which chooses a leaf or opens its third level; the
+			// header restores it with the second level.
+			final AdapterView.OnItemClickListener secondCateClick = listView.getOnItemClickListener();
 			try {
 				JSONArray array = new JSONArray(regResult);
 				categoryList.clear();
+				// A new third level's header goes back to the second level first.
+				second_click_to_first_cate = false;
 				// A reply of "[{}]" stands for no children and leaves the list empty.
 				if (!array.toString().equals("[{}]")) {
 					for (int i = 0; i < array.length(); i++) {
@@ -315,7 +321,7 @@ public class SellCategoryActivity extends BaseActivity {
 
 								public void onItemClick(AdapterView<?> parent, View v,
 										int position, long id) {
-									secondCateOnItemClick(parent, v, position, id);
+									secondCateClick.onItemClick(parent, v, position, id);
 								}
 							});
 						}

@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.*;
 
@@ -267,6 +269,48 @@ public class SellTest {
 		Intent category = next(screen, SellCategoryActivity2.class);
 		assertEquals(fifty, category.getStringExtra("title"));
 		assertEquals(1, category.getIntExtra("fromvalue", 0));
+	}
+
+	/** Taps the category row of that name in the dialog's list (the list's first row is its header). */
+	private static void tapRow(ListView list, String name) {
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (name.equals(TestServer.text(rows.getView(i, null, list), R.id.item_sell_category_name))) {
+				list.performItemClick(null, i + 1, 0);
+				return;
+			}
+		}
+		fail(name);
+	}
+
+	@Test
+	public void categoryDialogOpensWithoutExtrasAndItsHeaderStepsBackOneLevel() {
+		SellCategoryActivity screen = open(SellCategoryActivity.class, new Intent());
+		// What showDialog does on a device (Robolectric's asks the one-argument onCreateDialog only).
+		Dialog dialog = screen.onCreateDialog(SellCategoryActivity.CATEGORY_DIALOG, null);
+		dialog.show();
+		ListView list = view(dialog, R.id.categoryListView);
+		TestServer.waitUntil(() -> list.getAdapter() != null);
+		// A real tap on the blank footer row chooses nothing.
+		View footer = list.getChildAt(list.getChildCount() - 1);
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, footer.getTop() + 1, 0));
+		}
+		shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+		TextView header = TestServer.row(list, 0).findViewById(R.id.parent_category_name);
+		tapRow(list, "家政服务");
+		TestServer.waitUntil(() -> "家政服务".equals(header.getText().toString()));
+		for (int i = 0; i < 2; i++) {
+			tapRow(list, "保洁");
+			TestServer.waitUntil(() -> "保洁".equals(header.getText().toString()));
+			header.performClick();
+			assertEquals("家政服务", header.getText().toString());
+		}
+		tapRow(list, "搬家");
+		assertEquals("家政服务>搬家", text(screen, R.id.category_et));
+		click(screen, R.id.fl_navi_mid_tv);
+		assertEquals("12", shadowOf(screen).getResultIntent().getStringExtra("cid"));
 	}
 
 	@Test
