@@ -317,12 +317,13 @@ public class SellCategoryActivity2 extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// To confirm, level 1 must not be the placeholder. If the chosen level-2 entry has
-				// a third level, level 3 must also be chosen. Otherwise level 2 must be chosen.
+				// a third level, level 3 must also be chosen. Otherwise level 2 must be chosen. A
+				// level whose reply has not come (its lists are still cleared) counts as not chosen.
 				if (spinner_item1.getSelectedItemPosition()!=0) {
 					//如果第二级分类不是叶子，则第三个分类存在
 					int position=spinner_item2.getSelectedItemPosition();
-					if (visiblyList_item2.get(position)==0) {
-						if (spinner_item3.getSelectedItemPosition()!=0) {
+					if (position<visiblyList_item2.size() && visiblyList_item2.get(position)==0) {
+						if (spinner_item3.getSelectedItemPosition()!=0 && spinner_item3.getSelectedItemPosition()<serviceidList_item3.size()) {
 							//新建intent传递数据
 							Intent intent =new Intent();
 							//获取品类的String(name)
@@ -375,7 +376,7 @@ public class SellCategoryActivity2 extends BaseActivity {
 							Toast.makeText(SellCategoryActivity2.this, "请选择三级菜单", Toast.LENGTH_SHORT).show();
 						}
 					}else {
-						if (spinner_item2.getSelectedItemPosition()!=0) {
+						if (position!=0 && position<visiblyList_item2.size()) {
 							//新建intent传递数据
 							Intent intent =new Intent();
 							//获取品类的String(name)

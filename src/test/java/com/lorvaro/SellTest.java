@@ -314,6 +314,18 @@ public class SellTest {
 	}
 
 	@Test
+	public void categoryConfirmedBeforeItsSecondLevelArrivesAsksForIt() {
+		SellCategoryActivity2 screen = open(SellCategoryActivity2.class, new Intent());
+		TestServer.waitUntil(() -> position(view(screen, R.id.spinner_item1), "家政服务") >= 0);
+		synchronized (store) {
+			pick(screen, R.id.spinner_item1, "家政服务");
+			click(screen, R.id.fl_navi_mid_tv);
+		}
+		assertEquals("请选择二级菜单", toast());
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
 	public void categoryPicksThreeLevelsThenOpensHubOrReturns() {
 		SellCategoryActivity2 screen = open(SellCategoryActivity2.class,
 				new Intent().putExtra("title", "钢琴课").putExtra("fromvalue", 1));
