@@ -135,7 +135,11 @@ public class SellDescriptionActivity extends BaseActivity implements View.OnClic
 
 		Bitmap bm;
 		try {
-			if (requestCode == REQUEST_GALLERY || requestCode == REQUEST_CAMERA) {
+			// A cancelled pick keeps the slot as it was; a cancelled camera drops its empty entry.
+			if (resultCode != RESULT_OK && requestCode == REQUEST_CAMERA) {
+				getContentResolver().delete(photoUri, null, null);
+			} else if (resultCode == RESULT_OK
+					&& (requestCode == REQUEST_GALLERY || requestCode == REQUEST_CAMERA)) {
 				doPhoto(requestCode, data);
 				System.out.println("picPath" + picPath);
 

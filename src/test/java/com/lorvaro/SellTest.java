@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -325,6 +327,13 @@ public class SellTest {
 		assertFalse(screen.isFinishing());
 	}
 
+	/** Opens the picture chooser of the slot and picks the gallery (0) or the camera (1); returns its request. */
+	private static Intent chooser(SellDescriptionActivity screen, int slot, int item) {
+		click(screen, slot);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		return shadowOf(screen).getNextStartedActivityForResult().intent;
+	}
+
 	@Test
 	public void categoryPicksThreeLevelsThenOpensHubOrReturns() {
 		SellCategoryActivity2 screen = open(SellCategoryActivity2.class,
@@ -360,6 +369,13 @@ public class SellTest {
 		media.setResults(new Object[][] { { "/sdcard/DCIM/piano.png" } });
 		shadowOf(screen.getContentResolver()).setCursor(picture, media);
 		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
+		// Cancelled picks keep the slots; a cancelled camera drops its empty entry.
+		shadowOf(screen).receiveResult(chooser(screen, R.id.preview2, 0), Activity.RESULT_CANCELED, null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent camera = chooser(screen, R.id.preview2, 1);
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertEquals(asList((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)),
+				shadowOf(screen.getContentResolver()).getDeletedUris());
 		type(screen, R.id.description_et, "");
 		click(screen, R.id.fl_navi_mid_tv);
 		assertEquals("服务的详细描述不可为空", toast());
