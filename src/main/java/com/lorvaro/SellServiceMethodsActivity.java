@@ -93,6 +93,7 @@ public class SellServiceMethodsActivity extends BaseActivity {
 	
 	int shengposition;
 	int shiposition;
+	int mainshiposition;
 	private int invalue = 0; //监听spinner
 	private int san = 0;
 	
@@ -281,11 +282,12 @@ public class SellServiceMethodsActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View arg0) {
-				String shenstr = spinner_shen.getSelectedItem().toString();
-				String shistr = spinner_shi.getSelectedItem().toString();
-				String qustr = spinner_qu.getSelectedItem().toString();
-				// The state and city must not be empty. The district may be, and it is formatted
-				// as-is into "state-city-district".
+				// A spinner whose list has not come yet has no selected item: it counts as empty.
+				String shenstr = spinner_shen.getSelectedItem() == null ? "" : spinner_shen.getSelectedItem().toString();
+				String shistr = spinner_shi.getSelectedItem() == null ? "" : spinner_shi.getSelectedItem().toString();
+				String qustr = spinner_qu.getSelectedItem() == null ? "" : spinner_qu.getSelectedItem().toString();
+				// The state and city must not be empty. The district may be (a city without
+				// districts leaves it so), and it is formatted as-is into "state-city-district".
 				if(!shenstr.equals("")&&!shistr.equals("")){
 					// dialogaddressid is 0 until an address view is tapped. With 0, no text is
 					// changed, but the dialog still closes.
@@ -483,7 +485,7 @@ public class SellServiceMethodsActivity extends BaseActivity {
 				// stays "N/A" unless shop is checked and the detail is not empty.
 				address = main_shen_spn.getSelectedItem().toString()+"-";
 				address += main_shi_spn.getSelectedItem().toString()+"-";
-				address += main_qu_spn.getSelectedItem().toString();
+				address += main_qu_spn.getSelectedItem() == null ? "" : main_qu_spn.getSelectedItem().toString();
 				address += "-"+address_et.getText().toString();
 			}
 		}
@@ -656,9 +658,10 @@ public class SellServiceMethodsActivity extends BaseActivity {
 					"getDistrictsByCityId");	
 			System.out.println("shiposition" + (shiposition+position));
 			// The same rule applies to cities: cityId is the first city id of the last city
-			// response plus the picked index. For example, if shiposition is 200 and position 2 is
+			// response for the asking set (shiposition for the dialog, mainshiposition for the shop
+			// address) plus the picked index. For example, if that base is 200 and position 2 is
 			// picked, cityId 202 is sent.
-			request3.addProperty("cityId", shiposition+position);
+			request3.addProperty("cityId", (invalue == 2 ? mainshiposition : shiposition)+position);
 			request3.addProperty("languageType", true);
 			new HttpConnectNoPagerUtil(SellServiceMethodsActivity.this,
 				quhandler, URL1, null, null,null, null, request3,
@@ -716,8 +719,8 @@ public class SellServiceMethodsActivity extends BaseActivity {
 						.toString();
 				System.out.println("qumsg.toString()" + msg.toString());
 
-				// The service sends "[{}]" when it has no rows. The list was already replaced by
-				// an empty one above, so the spinner keeps its old adapter.
+				// The service sends "[{}]" when it has no rows; then the spinner that asked is
+				// left without districts.
 				if (!regResult.equals("[{}]")) {
 					System.out.println("qu data have data ");
 					JSONArray array = new JSONArray(regResult);
@@ -756,9 +759,9 @@ public class SellServiceMethodsActivity extends BaseActivity {
 						String address =Tapplication.methods.getAddress();
 						// The saved address must have the form state-city-district-detail, as
 						// built in done(). Indexes 0 to 2 are read directly. The detail is the
-						// last piece, so a detail containing "-" comes back only as its final
-						// part. A missing piece throws, and the catch below swallows it.
-						String[] shopaddress = address.split("-");
+						// last piece and keeps any "-" of its own. A missing piece throws, and
+						// the catch below swallows it.
+						String[] shopaddress = address.split("-", 4);
 						
 
 						address_et.setText(shopaddress[shopaddress.length-1]);
@@ -772,7 +775,11 @@ public class SellServiceMethodsActivity extends BaseActivity {
 
 				} else {
 					System.out.println("no shuju");
-					
+					if (invalue == 1) {
+						spinner_qu.setAdapter(null);
+					} else if (invalue == 2) {
+						main_qu_spn.setAdapter(null);
+					}
 				}
 
 			} catch (Exception e) {
@@ -800,8 +807,12 @@ public class SellServiceMethodsActivity extends BaseActivity {
 					JSONArray array = new JSONArray(regResult);
 					JSONObject obj1 = array.getJSONObject(0);
 					// This first cityId becomes the base added to a spinner index in getqu(). It
-					// changes with every city reply.
-					shiposition = Integer.valueOf(obj1.getString("cityId"));
+					// changes with every city reply of the same spinner set.
+					if (invalue == 2) {
+						mainshiposition = Integer.valueOf(obj1.getString("cityId"));
+					} else {
+						shiposition = Integer.valueOf(obj1.getString("cityId"));
+					}
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject obj = array.getJSONObject(i);
 						listshi.add(obj.getString("cityName"));

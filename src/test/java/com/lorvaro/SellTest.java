@@ -335,6 +335,21 @@ public class SellTest {
 	}
 
 	@Test
+	public void methodsRestoreAHyphenatedShopDetailAndFinishWaitsForTheCities() {
+		Tapplication.methods.setServiceischeck(new ArrayList<Integer>(asList(1, 1, 0)));
+		Tapplication.methods.setAddress("北京市-北京市-西城区-金融街1-2号");
+		SellServiceMethodsActivity screen = open(SellServiceMethodsActivity.class, new Intent().putExtra("boolean", 1));
+		TestServer.waitUntil(() -> !text(screen, R.id.address_et).isEmpty());
+		assertEquals("金融街1-2号", text(screen, R.id.address_et));
+		// Finish before the dialog's cities arrive asks for them.
+		synchronized (store) {
+			click(screen, R.id.textview_address1);
+			click(ShadowDialog.getLatestDialog(), R.id.button_finish);
+		}
+		assertEquals("请选择服务地区", toast());
+	}
+
+	@Test
 	public void categoryPicksThreeLevelsThenOpensHubOrReturns() {
 		SellCategoryActivity2 screen = open(SellCategoryActivity2.class,
 				new Intent().putExtra("title", "钢琴课").putExtra("fromvalue", 1));
@@ -501,6 +516,11 @@ public class SellTest {
 		pick(dialog, R.id.spinner_qu, "东城区");
 		pick(dialog, R.id.spinner_sheng, "广东省");
 		pick(dialog, R.id.spinner_qu, "天河区");
+		// The shop address's cities do not change which city the dialog asks the districts of.
+		check(screen, R.id.checkbox_shop);
+		pick(screen, R.id.list_qu_spn, "东城区");
+		pick(screen, R.id.list_shen_spn, "上海市");
+		pick(screen, R.id.list_qu_spn, "黄浦区");
 		pick(dialog, R.id.spinner_shi, "深圳市");
 		pick(dialog, R.id.spinner_qu, "南山区");
 		click(dialog, R.id.button_finish);
@@ -510,6 +530,7 @@ public class SellTest {
 		check(screen, R.id.checkbox_area1);
 		check(screen, R.id.checkbox_online);
 		check(screen, R.id.checkbox_shop);
+		pick(screen, R.id.list_shen_spn, "北京市");
 		pick(screen, R.id.list_qu_spn, "西城区");
 		type(screen, R.id.address_et, "金融街1号");
 		click(screen, R.id.fl_navi_mid_tv);
