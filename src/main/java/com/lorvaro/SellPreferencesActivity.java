@@ -56,10 +56,10 @@ public class SellPreferencesActivity extends BaseActivity{
 		setListener();
 		
         // "账号-用户名" 格式
-        String[] paypal_name = getIntent().getStringExtra("paypal_name").split("-");      
-        // The extra is split on "-", so "abc-Tom" gives paypal "abc" and name "Tom". With no "-",
-        // the whole string becomes paypal and name stays empty. Pieces after the second are
-        // ignored.
+        String[] paypal_name = getIntent().getStringExtra("paypal_name").split("-(?=[^-]*$)");      
+        // The extra is split on its last "-", so "abc-Tom" gives paypal "abc" and name "Tom", and
+        // "a-bc-Tom" gives paypal "a-bc". With no "-", the whole string becomes paypal and name
+        // stays empty.
         if(paypal_name.length > 0)
         {
         	paypal = paypal_name[0];

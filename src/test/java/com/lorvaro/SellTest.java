@@ -350,6 +350,15 @@ public class SellTest {
 	}
 
 	@Test
+	public void preferenceKeepsAnAccountWithAHyphen() {
+		SellPreferencesActivity screen = open(SellPreferencesActivity.class,
+				new Intent().putExtra("paypal_name", "alice-x@pay-Alice").putExtra("type", "4"));
+		assertEquals(asList("alice-x@pay", "Alice"), asList(text(screen, R.id.paypalId_et2), text(screen, R.id.paypalname_et2)));
+		click(screen, R.id.fl_navi_mid_tv);
+		assertEquals("alice-x@pay-Alice", shadowOf(screen).getResultIntent().getStringExtra("paypal_name"));
+	}
+
+	@Test
 	public void categoryPicksThreeLevelsThenOpensHubOrReturns() {
 		SellCategoryActivity2 screen = open(SellCategoryActivity2.class,
 				new Intent().putExtra("title", "钢琴课").putExtra("fromvalue", 1));
