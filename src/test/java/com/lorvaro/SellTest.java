@@ -341,9 +341,11 @@ public class SellTest {
 		SellServiceMethodsActivity screen = open(SellServiceMethodsActivity.class, new Intent().putExtra("boolean", 1));
 		TestServer.waitUntil(() -> !text(screen, R.id.address_et).isEmpty());
 		assertEquals("金融街1-2号", text(screen, R.id.address_et));
-		// Finish before the dialog's cities arrive asks for them.
+		// Finish before the area dialog's cities arrive asks for them.
+		SellServiceMethodsActivity fresh = open(SellServiceMethodsActivity.class, new Intent());
+		TestServer.waitUntil(() -> position(view(fresh, R.id.list_shen_spn), "广东省") >= 0);
 		synchronized (store) {
-			click(screen, R.id.textview_address1);
+			click(fresh, R.id.textview_address1);
 			click(ShadowDialog.getLatestDialog(), R.id.button_finish);
 		}
 		assertEquals("请选择服务地区", toast());
