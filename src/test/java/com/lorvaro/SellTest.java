@@ -11,8 +11,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.*;
 
@@ -40,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -269,6 +273,93 @@ public class SellTest {
 		assertEquals(1, category.getIntExtra("fromvalue", 0));
 	}
 
+	/** Taps the category row of that name in the dialog's list (the list's first row is its header). */
+	private static void tapRow(ListView list, String name) {
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (name.equals(TestServer.text(rows.getView(i, null, list), R.id.item_sell_category_name))) {
+				list.performItemClick(null, i + 1, 0);
+				return;
+			}
+		}
+		fail(name);
+	}
+
+	@Test
+	public void categoryDialogOpensWithoutExtrasAndItsHeaderStepsBackOneLevel() {
+		SellCategoryActivity screen = open(SellCategoryActivity.class, new Intent());
+		// What showDialog does on a device (Robolectric's asks the one-argument onCreateDialog only).
+		Dialog dialog = screen.onCreateDialog(SellCategoryActivity.CATEGORY_DIALOG, null);
+		dialog.show();
+		ListView list = view(dialog, R.id.categoryListView);
+		TestServer.waitUntil(() -> list.getAdapter() != null);
+		// A real tap on the blank footer row chooses nothing.
+		View footer = list.getChildAt(list.getChildCount() - 1);
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, footer.getTop() + 1, 0));
+		}
+		shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+		TextView header = TestServer.row(list, 0).findViewById(R.id.parent_category_name);
+		tapRow(list, "家政服务");
+		TestServer.waitUntil(() -> "家政服务".equals(header.getText().toString()));
+		for (int i = 0; i < 2; i++) {
+			tapRow(list, "保洁");
+			TestServer.waitUntil(() -> "保洁".equals(header.getText().toString()));
+			header.performClick();
+			assertEquals("家政服务", header.getText().toString());
+		}
+		tapRow(list, "搬家");
+		assertEquals("家政服务>搬家", text(screen, R.id.category_et));
+		click(screen, R.id.fl_navi_mid_tv);
+		assertEquals("12", shadowOf(screen).getResultIntent().getStringExtra("cid"));
+	}
+
+	@Test
+	public void categoryConfirmedBeforeItsSecondLevelArrivesAsksForIt() {
+		SellCategoryActivity2 screen = open(SellCategoryActivity2.class, new Intent());
+		TestServer.waitUntil(() -> position(view(screen, R.id.spinner_item1), "家政服务") >= 0);
+		synchronized (store) {
+			pick(screen, R.id.spinner_item1, "家政服务");
+			click(screen, R.id.fl_navi_mid_tv);
+		}
+		assertEquals("请选择二级菜单", toast());
+		assertFalse(screen.isFinishing());
+	}
+
+	/** Opens the picture chooser of the slot and picks the gallery (0) or the camera (1); returns its request. */
+	private static Intent chooser(SellDescriptionActivity screen, int slot, int item) {
+		click(screen, slot);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		return shadowOf(screen).getNextStartedActivityForResult().intent;
+	}
+
+	@Test
+	public void methodsRestoreAHyphenatedShopDetailAndFinishWaitsForTheCities() {
+		Tapplication.methods.setServiceischeck(new ArrayList<Integer>(asList(1, 1, 0)));
+		Tapplication.methods.setAddress("北京市-北京市-西城区-金融街1-2号");
+		SellServiceMethodsActivity screen = open(SellServiceMethodsActivity.class, new Intent().putExtra("boolean", 1));
+		TestServer.waitUntil(() -> !text(screen, R.id.address_et).isEmpty());
+		assertEquals("金融街1-2号", text(screen, R.id.address_et));
+		// Finish before the area dialog's cities arrive asks for them.
+		SellServiceMethodsActivity fresh = open(SellServiceMethodsActivity.class, new Intent());
+		TestServer.waitUntil(() -> position(view(fresh, R.id.list_shen_spn), "广东省") >= 0);
+		synchronized (store) {
+			click(fresh, R.id.textview_address1);
+			click(ShadowDialog.getLatestDialog(), R.id.button_finish);
+		}
+		assertEquals("请选择服务地区", toast());
+	}
+
+	@Test
+	public void preferenceKeepsAnAccountWithAHyphen() {
+		SellPreferencesActivity screen = open(SellPreferencesActivity.class,
+				new Intent().putExtra("paypal_name", "alice-x@pay-Alice").putExtra("type", "4"));
+		assertEquals(asList("alice-x@pay", "Alice"), asList(text(screen, R.id.paypalId_et2), text(screen, R.id.paypalname_et2)));
+		click(screen, R.id.fl_navi_mid_tv);
+		assertEquals("alice-x@pay-Alice", shadowOf(screen).getResultIntent().getStringExtra("paypal_name"));
+	}
+
 	@Test
 	public void categoryPicksThreeLevelsThenOpensHubOrReturns() {
 		SellCategoryActivity2 screen = open(SellCategoryActivity2.class,
@@ -304,6 +395,13 @@ public class SellTest {
 		media.setResults(new Object[][] { { "/sdcard/DCIM/piano.png" } });
 		shadowOf(screen.getContentResolver()).setCursor(picture, media);
 		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
+		// Cancelled picks keep the slots; a cancelled camera drops its empty entry.
+		shadowOf(screen).receiveResult(chooser(screen, R.id.preview2, 0), Activity.RESULT_CANCELED, null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent camera = chooser(screen, R.id.preview2, 1);
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertEquals(asList((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)),
+				shadowOf(screen.getContentResolver()).getDeletedUris());
 		type(screen, R.id.description_et, "");
 		click(screen, R.id.fl_navi_mid_tv);
 		assertEquals("服务的详细描述不可为空", toast());
@@ -429,6 +527,11 @@ public class SellTest {
 		pick(dialog, R.id.spinner_qu, "东城区");
 		pick(dialog, R.id.spinner_sheng, "广东省");
 		pick(dialog, R.id.spinner_qu, "天河区");
+		// The shop address's cities do not change which city the dialog asks the districts of.
+		check(screen, R.id.checkbox_shop);
+		pick(screen, R.id.list_qu_spn, "东城区");
+		pick(screen, R.id.list_shen_spn, "上海市");
+		pick(screen, R.id.list_qu_spn, "黄浦区");
 		pick(dialog, R.id.spinner_shi, "深圳市");
 		pick(dialog, R.id.spinner_qu, "南山区");
 		click(dialog, R.id.button_finish);
@@ -438,6 +541,7 @@ public class SellTest {
 		check(screen, R.id.checkbox_area1);
 		check(screen, R.id.checkbox_online);
 		check(screen, R.id.checkbox_shop);
+		pick(screen, R.id.list_shen_spn, "北京市");
 		pick(screen, R.id.list_qu_spn, "西城区");
 		type(screen, R.id.address_et, "金融街1号");
 		click(screen, R.id.fl_navi_mid_tv);
