@@ -161,6 +161,9 @@ public class BiddingActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 
 			SoapObject result = (SoapObject) msg.obj;
 

@@ -195,6 +195,9 @@ public class BuyersActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 
 			SoapObject result = (SoapObject) msg.obj;
 

@@ -238,6 +238,9 @@ public class CommentListActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			SoapObject result = (SoapObject) msg.obj;
 			String regResult = result.getProperty(0).toString();
 			Log.i("applog  bmmmmm", regResult);
@@ -265,6 +268,9 @@ public class CommentListActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			SoapObject result = (SoapObject) msg.obj;
 			String regResult = result.getProperty(0).toString();
 			Log.i("applogkljh", regResult);

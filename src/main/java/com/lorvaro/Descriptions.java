@@ -137,6 +137,9 @@ public class Descriptions extends BaseActivity {
 
 		public void handleMessage(Message mess) {
 			super.handleMessage(mess);
+			if (mess.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			// Expects property 0 to be a JSON array of objects, each with a "desImg" URL.
 			SoapObject result = (SoapObject) mess.obj;
 			String regResult = result.getProperty(0).toString();

@@ -63,6 +63,9 @@ public class FaHuiLetterActivity extends BaseActivity {
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			SoapObject result = (SoapObject) msg.obj;
 			String regResult = result.getProperty(0).toString();
 			Log.i("appdebugAddMessage", regResult);

@@ -103,6 +103,9 @@ public class FansListActivity extends BaseActivity {
 	@Override
 	public void handleMessage(Message msg) {	
 		super.handleMessage(msg);
+		if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+			return;
+		}
 		SoapObject result=(SoapObject) msg.obj;
 		String fans_list = result.getProperty(0).toString();
 		Log.i("appdebugfan", fans_list);

@@ -126,6 +126,9 @@ public class FavoriteActivity extends BaseActivity {
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			SoapObject result = (SoapObject) msg.obj;
 			String string = result.getProperty(0).toString();
 			Log.i("appdebug Favorite", string);

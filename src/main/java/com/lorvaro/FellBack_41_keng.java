@@ -417,6 +417,9 @@ public class FellBack_41_keng extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			// 得到从服务器端返回的数据
 
 			SoapObject det = (SoapObject) msg.obj;
@@ -449,6 +452,9 @@ public class FellBack_41_keng extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			// 得到从服务器端返回的数据
 
 			SoapObject det = (SoapObject) msg.obj;

@@ -267,6 +267,9 @@ public class IncreaseBidActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+                return;
+            }
             String regResult = ((SoapObject) msg.obj).getProperty(0).toString();
             Log.i("tester  bidmore", regResult);
             try {
@@ -290,6 +293,9 @@ public class IncreaseBidActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+                return;
+            }
             String regResult = ((SoapObject) msg.obj).getProperty(0).toString();
             Log.i("tester  boo", "" + regResult);
             try {
@@ -317,6 +323,9 @@ public class IncreaseBidActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+                return;
+            }
             String regResult = ((SoapObject) msg.obj).getProperty(0).toString();
             Log.i("tester  boo1", "" + regResult);
             try {
@@ -343,6 +352,9 @@ public class IncreaseBidActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+                return;
+            }
             String regResult = ((SoapObject) msg.obj).getProperty(0).toString();
             Log.i("tester  boo2", "" + regResult);
             try {

@@ -145,6 +145,9 @@ public class MybidRank_61Activity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			SoapObject result = (SoapObject) msg.obj;
 			String regResult = result.getProperty(0).toString();
 

@@ -136,6 +136,9 @@ public class OrderListActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 
 			SoapObject so = (SoapObject) msg.obj;
 			String regResult = so.getProperty(0).toString();

@@ -94,6 +94,9 @@ public class RecommendationListActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			SoapObject result = (SoapObject) msg.obj;
 			String regResult = result.getProperty(0).toString();
 			Log.i("appdevRec", regResult);
@@ -130,6 +133,9 @@ public class RecommendationListActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			SoapObject result = (SoapObject) msg.obj;
 			String regResult = result.getProperty(0).toString();
 			Log.i("appdevRecommend", regResult);

@@ -308,6 +308,9 @@ public class Reminders_ppt_49Activity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			// msg.obj is expected to be a SoapObject whose first property holds the reply as JSON
 			// text.
 			SoapObject devSo1 = (SoapObject) msg.obj;

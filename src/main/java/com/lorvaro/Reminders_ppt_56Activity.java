@@ -137,6 +137,9 @@ public class Reminders_ppt_56Activity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 
 			SoapObject result = (SoapObject) msg.obj;
 			// Property 0 holds JSON array text. "[{}]" means no entries, and then the list keeps

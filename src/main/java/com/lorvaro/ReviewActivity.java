@@ -316,6 +316,9 @@ public class ReviewActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 
 			SoapObject result = (SoapObject) msg.obj;
 			// "[{}]" is the empty reply. When i is 1 it means there are no reviews at all; on a
@@ -376,6 +379,9 @@ public class ReviewActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 
 			SoapObject result = (SoapObject) msg.obj;
 			String regResult = result.getProperty(0).toString();

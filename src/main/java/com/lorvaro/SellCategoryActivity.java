@@ -266,6 +266,9 @@ public class SellCategoryActivity extends BaseActivity {
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			// msg.obj is the SOAP response; property 0 holds JSON array text of objects with "id"
 			// and "name".
 			SoapObject result3 = (SoapObject) msg.obj;
@@ -355,6 +358,9 @@ public class SellCategoryActivity extends BaseActivity {
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			SoapObject result3 = (SoapObject) msg.obj;
 			String regResult = result3.getProperty(0).toString();
 			try {
@@ -434,6 +440,9 @@ public class SellCategoryActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			SoapObject result3 = (SoapObject) msg.obj;
 			String regResult = result3.getProperty(0).toString();
 			try {

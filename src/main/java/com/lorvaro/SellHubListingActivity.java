@@ -429,6 +429,9 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 	        public void handleMessage(Message msg) 
 	        {
 	        	super.handleMessage(msg);
+	        	if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+	        		return;
+	        	}
 	        	SoapObject result = (SoapObject) msg.obj;
 	        	String regResult = result.getProperty(0).toString();
 	        	Log.i("listingfindServiceById",regResult);
@@ -992,6 +995,9 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			SoapObject result1 = (SoapObject) msg.obj;
 			String regResult = result1.getProperty(0).toString();
 			Log.i("listing ServiceDes", regResult);
@@ -1016,6 +1022,9 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			SoapObject result1 = (SoapObject) msg.obj;
 			String regResult = result1.getProperty(0).toString();
 			Log.i("listing add", regResult);

@@ -726,6 +726,9 @@ public class UserInfoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			String regResult = ((SoapObject) msg.obj).getProperty(0).toString();
 			Log.i("userinfo  bn", regResult + "");
 			if (regResult.equals("{}")) {
@@ -782,6 +785,9 @@ public class UserInfoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			String regResult = ((SoapObject) msg.obj).getProperty(0).toString();
 			Log.i("userinfo  bn", regResult + "");
 			try {
@@ -826,6 +832,9 @@ public class UserInfoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			String regResult = ((SoapObject) msg.obj).getProperty(0).toString();
 			Log.i("userinfoendbn", regResult);
 			try {
@@ -851,6 +860,9 @@ public class UserInfoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			String regResult = ((SoapObject) msg.obj).getProperty(0).toString();
 			Log.i("userinfo GetDegree", regResult);
 			try {
@@ -871,6 +883,9 @@ public class UserInfoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			String regResult = ((SoapObject) msg.obj).getProperty(0).toString();
 			Log.i("userinfo GetDegree", regResult);
 		}
@@ -884,6 +899,9 @@ public class UserInfoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			String regResult = ((SoapObject) msg.obj).getProperty(0).toString();
 			Log.i("userinfo DeDao", regResult);
 		}
@@ -897,6 +915,9 @@ public class UserInfoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			String regResult = ((SoapObject) msg.obj).getProperty(0).toString();
 			Log.i("userinfo DeDao", regResult);
 			try {
@@ -927,6 +948,9 @@ public class UserInfoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			String regResult = ((SoapObject) msg.obj).getProperty(0).toString();
 			Log.i("userinfo RemovePhto", regResult);
 			try {

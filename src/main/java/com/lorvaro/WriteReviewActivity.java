@@ -147,6 +147,9 @@ public class WriteReviewActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			SoapObject soapObject = (SoapObject)msg.obj;
 			String regResult = soapObject.getProperty(0).toString();
 			Log.i("devtag tt", regResult);

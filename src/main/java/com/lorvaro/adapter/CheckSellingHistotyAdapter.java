@@ -396,6 +396,9 @@ public class CheckSellingHistotyAdapter extends BaseAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			SoapObject result = ((SoapObject) msg.obj);
 			// The reply's first property must be JSON with a "confirmInfo" string. Invalid JSON is
 			// only printed, and no toast is shown.

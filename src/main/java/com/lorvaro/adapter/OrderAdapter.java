@@ -185,6 +185,9 @@ public class OrderAdapter extends BaseAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			String regResult = ((SoapObject) msg.obj).getProperty(0).toString();
 			Log.i("appdevddddddd", regResult);
 			JSONObject res;
@@ -211,6 +214,9 @@ public class OrderAdapter extends BaseAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			String regResult = ((SoapObject) msg.obj).getProperty(0).toString();
 			Log.i("appdevAddMessage", regResult);
 			JSONObject res;

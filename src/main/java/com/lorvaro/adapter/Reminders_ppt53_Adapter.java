@@ -107,6 +107,9 @@ public class Reminders_ppt53_Adapter extends BaseAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			String regResult = ((SoapObject) msg.obj).getProperty(0).toString();
 			Log.i("appdevcount+++ ", regResult);
 

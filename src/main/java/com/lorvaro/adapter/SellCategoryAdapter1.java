@@ -213,6 +213,9 @@ public class SellCategoryAdapter1 extends BaseAdapter{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			String regResult = ((SoapObject) msg.obj).getProperty(0).toString(); 
 			Log.i("appdev delete",regResult);
 			JSONObject res;

@@ -210,6 +210,9 @@ public class SellCategoryAdapterCg extends BaseAdapter{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			SoapObject object = (SoapObject) msg.obj;
 			// msg.obj must be a SoapObject with at least one property.
 			String regResult = object.getProperty(0).toString();

@@ -46,6 +46,9 @@ public class Api {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			SoapObject resual = (SoapObject) msg.obj;
 			String regResult = resual.getProperty(0).toString();
 			Log.i("devlog" + "findServiceById", regResult);
