@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -114,6 +116,22 @@ public class AccountTest {
 		TestServer.waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("对不起，用户名已被注册"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals("", prefs().getString("uid", ""));
+		// a server that fails gives no reply: the screen says so and its wait closes
+		synchronized (store) {
+			store.users.add(0, null);
+		}
+		try {
+			activity.findViewById(R.id.regist_btn).performClick();
+			Dialog wait = ShadowDialog.getLatestDialog();
+			assertTrue(wait.isShowing());
+			TestServer.waitUntil(() -> !wait.isShowing());
+		} finally {
+			synchronized (store) {
+				store.users.remove(null);
+			}
+		}
+		assertEquals("Internet connection lost!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

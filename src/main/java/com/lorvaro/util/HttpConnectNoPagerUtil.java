@@ -176,14 +176,18 @@ public class HttpConnectNoPagerUtil {
 				}
 			} catch (SoapFault e) {
 				e.printStackTrace();
+				handler1.sendEmptyMessage(NOT_CONNECT);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler1.sendEmptyMessage(NOT_CONNECT);
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				handler1.sendEmptyMessage(NOT_CONNECT);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler1.sendEmptyMessage(NOT_CONNECT);
 
 		}
 		return soapResponse;
