@@ -732,6 +732,9 @@ public class UserInfoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			String regResult = ((SoapObject) msg.obj).getProperty(0).toString();
 			Log.i("userinfo  bn", regResult + "");
 			if (regResult.equals("{}")) {
@@ -788,6 +791,9 @@ public class UserInfoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			String regResult = ((SoapObject) msg.obj).getProperty(0).toString();
 			Log.i("userinfo  bn", regResult + "");
 			try {
@@ -832,6 +838,9 @@ public class UserInfoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			String regResult = ((SoapObject) msg.obj).getProperty(0).toString();
 			Log.i("userinfoendbn", regResult);
 			try {
@@ -857,6 +866,9 @@ public class UserInfoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			String regResult = ((SoapObject) msg.obj).getProperty(0).toString();
 			Log.i("userinfo GetDegree", regResult);
 			try {
@@ -877,6 +889,9 @@ public class UserInfoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			String regResult = ((SoapObject) msg.obj).getProperty(0).toString();
 			Log.i("userinfo GetDegree", regResult);
 		}
@@ -890,6 +905,9 @@ public class UserInfoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			String regResult = ((SoapObject) msg.obj).getProperty(0).toString();
 			Log.i("userinfo DeDao", regResult);
 		}
@@ -903,6 +921,9 @@ public class UserInfoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			String regResult = ((SoapObject) msg.obj).getProperty(0).toString();
 			Log.i("userinfo DeDao", regResult);
 			try {
@@ -933,6 +954,9 @@ public class UserInfoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+				return;
+			}
 			String regResult = ((SoapObject) msg.obj).getProperty(0).toString();
 			Log.i("userinfo RemovePhto", regResult);
 			try {
