@@ -139,7 +139,8 @@ public class BuyersActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-
+				if (adapter == null || adapter.getCount() == 0)
+					return;// 没有可选的竞拍者
 				Log.i("当前选择竞拍者的编号为", list.get(adapter.index + 1).getReference_price()
 						+ "");
 				// 启动线程

@@ -9,6 +9,7 @@ import static com.lorvaro.TestServer.row;
 import static com.lorvaro.TestServer.text;
 import static com.lorvaro.TestServer.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -400,6 +402,34 @@ public class MyItemsTest {
 		assertEquals(store.userName(buyer), intent.getStringExtra("message"));
 		assertEquals(Store.format(order.createTime), intent.getStringExtra("createtime"));
 		assertEquals(String.valueOf(order.id), ((OrderByOidEntity) intent.getParcelableExtra("OrderByOidEntity")).getServiceId());
+	}
+
+	@Test
+	public void offerNeedsAnotherBidderAndRowsShowTheirOwnCheck() throws Exception {
+		int seller = user();
+		int sid = listing(seller, "少人出价", 0, 10, 60, true, 120, 180);
+		logInWithStoredName(seller);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyersActivity.class).putExtra("sid", sid);
+		BuyersActivity none = Robolectric.buildActivity(BuyersActivity.class, intent).setup().get();
+		waitForToast("无数据");
+		none.findViewById(R.id.SecondOffer).performClick();
+		int first = user();
+		bid(sid, first, 11, 120, 180);
+		BuyersActivity one = Robolectric.buildActivity(BuyersActivity.class, intent).setup().get();
+		TestServer.waitUntil(() -> store.userName(first).equals(text(one, R.id.high_bidder_tv_ppt48_bidding)));
+		one.findViewById(R.id.SecondOffer).performClick();
+
+		bid(sid, user(), 12, 120, 180);
+		bid(sid, user(), 13, 120, 180);
+		ListView others = list(Robolectric.buildActivity(BuyersActivity.class, intent).setup().get(), R.id.recentBidListView_bidding);
+		View view = others.getAdapter().getView(1, null, others);
+		CheckBox box = (CheckBox) view.findViewById(R.id.bidder_name_biddinglist);
+		box.performClick();
+		assertTrue(box.isChecked());
+		others.getAdapter().getView(0, view, others);
+		assertFalse(box.isChecked());
+		others.getAdapter().getView(1, view, others);
+		assertTrue(box.isChecked());
 	}
 
 	@Test

@@ -63,6 +63,7 @@ public class BiddingAdapter extends BaseAdapter {
 		holder.price.setText(service.getPrice());
 		holder.time_to.setText(service.getLongitude());
 		holder.time_from.setText(service.getLatitude());
+		holder.bidder_name.setChecked(position == index);
 		// This final copy lets the anonymous listener use the holder that was bound in this call.
 		final ViewHolder holder1 = holder;
 		holder.bidder_name.setOnClickListener(new View.OnClickListener() {
