@@ -127,13 +127,16 @@ public class hotdealsAdapter extends BaseAdapter{
         	holder.lefttime.setText("0天  0小时"+" "+"0分");
         }
         
-        // Created on the main thread, so the image is set on the UI thread.
+        // Created on the main thread, so the image is set on the UI thread; a row view rebound to
+        // another service since keeps its own image.
+        holder.head_image.setTag(user);
         class myhandler extends Handler{
 			public void handleMessage(Message msg) {
 				//线程来更新UI
 				super.handleMessage(msg);
 				Bitmap bitmap = (Bitmap) msg.obj;
-				holder.head_image.setImageBitmap(bitmap);
+				if(holder.head_image.getTag() == user)
+					holder.head_image.setImageBitmap(bitmap);
 			}
 		}
 		final myhandler handler = new myhandler();
