@@ -153,8 +153,11 @@ public class FavoriteActivity extends BaseActivity {
 						serviceinfo.setUsername(jsonobj.getString("username"));
 						listbao.add(serviceinfo);
 					}
-					adapter = new hotdealsAdapter(FavoriteActivity.this, listbao);
-					list.setAdapter(adapter);
+					if (adapter == null) {
+						adapter = new hotdealsAdapter(FavoriteActivity.this, listbao);
+						list.setAdapter(adapter);
+					} else
+						adapter.notifyDataSetChanged();// 列表停在原处
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -128,6 +128,8 @@ public class PeopleTest {
 		assertEquals("家教10", rowText(list, 0, R.id.name));
 		scrollToEnd(list);
 		TestServer.waitUntil(() -> rows(list) == 11);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(list.getFirstVisiblePosition() > 0);
 		assertEquals(String.valueOf(services[0]), openedService(activity, list, 10));
 		scrollToEnd(list);
 		waitForToast("无数据");
