@@ -224,9 +224,12 @@ public class BiddingActivity extends BaseActivity {
 
 				if (list.size() != 0) {
 
-					adapter = new BiddingNotKangAdapter(BiddingActivity.this,
-							list);
-					listview.setAdapter(adapter);
+					if (adapter == null) {
+						adapter = new BiddingNotKangAdapter(BiddingActivity.this,
+								list);
+						listview.setAdapter(adapter);
+					} else
+						adapter.notifyDataSetChanged();// 列表停在原处
 					high_bidder.setText(list.get(0).getName());
 
 				}

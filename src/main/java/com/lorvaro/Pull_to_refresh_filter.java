@@ -343,10 +343,14 @@ public class Pull_to_refresh_filter extends BaseActivity {
 						Toast.makeText(Pull_to_refresh_filter.this, "没有数剧",
 								Toast.LENGTH_SHORT).show();
 					}
-					adapter = new hotdealsAdapter(
-							Pull_to_refresh_filter.this, users);
+					// 第1页换新的列表；以后的页只通知，列表停在原处
+					if (i == 1) {
+						adapter = new hotdealsAdapter(
+								Pull_to_refresh_filter.this, users);
 
-					lv1.setAdapter(adapter);
+						lv1.setAdapter(adapter);
+					} else
+						adapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

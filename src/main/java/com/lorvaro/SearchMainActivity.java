@@ -132,6 +132,7 @@ public class SearchMainActivity extends BaseActivity {
 			public void onClick(View v) {
 			   //sure按钮点击的时候调用检索方法service的list
 				list.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				// tm and pm are set to 0 so that scrolling pages the keyword search. page starts
 				// at 1 for that check.
 				tm = 0;
@@ -161,6 +162,7 @@ public class SearchMainActivity extends BaseActivity {
 					pubtime_btn.setCompoundDrawablesWithIntrinsicBounds(0 ,0, R.drawable.filter_down, 0);
 				}
 				list.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				// Starts the time-sorted mode. page is left as it is, but tm is checked first when
 				// scrolling.
 				tm = 1;
@@ -190,6 +192,7 @@ public class SearchMainActivity extends BaseActivity {
 					price_btn.setCompoundDrawablesWithIntrinsicBounds(0 ,0, R.drawable.filter_up_down, 0);
 				}
 				list.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				pm = 1;
 				tm = 0;
 				price = 1;
@@ -424,6 +427,7 @@ public class SearchMainActivity extends BaseActivity {
          	// is never set back to "1".
          	buying_type="2";
          	list.clear();
+         	if (adapter != null) adapter.notifyDataSetChanged();
          	// Pages on like the time sort (both send the same query).
          	tm = 1;
          	pm = 0;
@@ -459,7 +463,7 @@ public class SearchMainActivity extends BaseActivity {
 					}
 					// Any failure here is caught below, such as a missing key, bad JSON, or
 					// msg.obj not being a SoapObject. Items already added stay in list, but the
-					// adapter is not rebuilt for them.
+					// adapter is not told of them.
 					JSONArray arr = new JSONArray(regResult);
 					for (int i = 0; i < arr.length(); i++) {
 						Service poi = new Service();
@@ -477,9 +481,14 @@ public class SearchMainActivity extends BaseActivity {
 						poi.setUsername(arr_service.getString("username"));
 						list.add(poi);
 					}
-					// A new adapter is built over the whole list for every non-empty response.
-					adapter = new hotdealsAdapter(SearchMainActivity.this, list);
-					listview.setAdapter(adapter);
+					// One adapter over list; a later response only tells it of the new rows, so
+					// the list stays where it was scrolled to.
+					if (adapter == null) {
+						adapter = new hotdealsAdapter(SearchMainActivity.this, list);
+						listview.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 				} else {
 					if (tm == 1) {
 						if (time == 1) {

@@ -106,16 +106,37 @@ public class BuyTest {
 		throw new AssertionError("no row " + row);
 	}
 
-	/** Lays the whole list out, so its last row shows, and tells the list's scroll listener it came to rest. */
+	/** Lays the whole list out, so its last row shows, and comes to rest there. */
 	private static void scrollToEnd(Activity activity, int listId) throws Exception {
 		ListView list = (ListView) activity.findViewById(listId);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 100000);
+		layOut(list, 100000);
+		comeToRest(list);
+	}
+
+	/** Tells the list's scroll listener it came to rest. */
+	private static void comeToRest(ListView list) throws Exception {
 		Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
 		listener.setAccessible(true);
 		((AbsListView.OnScrollListener) listener.get(list)).onScrollStateChanged(list,
 				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	private static void layOut(ListView list, int height) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, height);
+	}
+
+	/** Scrolls the list, 400 px high, to its last row and waits for the next page; true when it still shows the rows it was scrolled to. */
+	private static boolean nextPageKeepsPlace(Activity activity, int listId) throws Exception {
+		ListView list = (ListView) activity.findViewById(listId);
+		int count = rows(activity, listId).getCount();
+		list.setSelection(count - 1);
+		layOut(list, 400);
+		comeToRest(list);
+		TestServer.waitUntil(() -> rows(activity, listId).getCount() > count);
+		layOut(list, 400);
+		return list.getFirstVisiblePosition() > 0;
 	}
 
 	private static void waitFor(Activity activity, int listId, int count) {
@@ -184,7 +205,7 @@ public class BuyTest {
 		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, 0,
 				new Intent().putExtra("Min", "870001").putExtra("Max", "870011"));
 		TestServer.waitUntil(() -> rows(list, lv).getCount() == 10 && !shows(list, lv, names[3]));
-		scrollToEnd(list, lv);
+		assertTrue(nextPageKeepsPlace(list, lv));
 		waitFor(list, lv, 11);
 		scrollToEnd(list, lv);
 		waitForToast("没有数剧");
@@ -227,7 +248,7 @@ public class BuyTest {
 		((EditText) search.findViewById(R.id.search_condition_searchmain)).setText(tag);
 		search.findViewById(R.id.sure_searchmain).performClick();
 		waitFor(search, lv, 10);
-		scrollToEnd(search, lv);
+		assertTrue(nextPageKeepsPlace(search, lv));
 		waitFor(search, lv, 20);
 		scrollToEnd(search, lv);
 		waitFor(search, lv, 23);
@@ -274,6 +295,7 @@ public class BuyTest {
 		scrollToEnd(search, lv);
 		waitFor(search, lv, 11);
 		search.findViewById(R.id.pubtime_btn_searchmain).performClick();
+		assertEquals(0, ((ListView) search.findViewById(lv)).getCount());
 		waitFor(search, lv, 10);
 		assertEquals(names[11], name(search, lv, 0));
 		scrollToEnd(search, lv);
@@ -412,6 +434,14 @@ public class BuyTest {
 		int second = user(tag + "b");
 		int sid = listing(seller, tag + " 日语课", 212, 100, -1);
 
+		Service gone = new Service();
+		gone.setService_id("0");
+		logIn(first, tag + "a");
+		IncreaseBidActivity unknown = Robolectric.buildActivity(IncreaseBidActivity.class, new Intent().putExtra("service", gone)
+				.putExtra("uid", String.valueOf(seller)).putExtra("fromtime", "").putExtra("totime", "")).setup().get();
+		bid(unknown, "150");
+		assertEquals("价格不能为空或小于显示价格", ShadowToast.getTextOfLatestToast());
+
 		IncreaseBidActivity own = bidScreen(sid, seller, tag + "s");
 		bid(own, "150");
 		assertEquals("用户不能拍卖自己的服务!", ShadowToast.getTextOfLatestToast());
@@ -463,7 +493,7 @@ public class BuyTest {
 		assertEquals("12", text(history, R.id.bidders_num_tv_didding));
 		assertEquals(tag + "b12", text(history, R.id.high_bidder_tv_ppt48_bidding));
 		assertEquals("112.0", ((Service) rows(history, lv).getItem(0)).getPrice());
-		scrollToEnd(history, lv);
+		assertTrue(nextPageKeepsPlace(history, lv));
 		waitFor(history, lv, 13);
 		assertEquals(tag + "b1", name(history, lv, 11));
 		assertEquals("Starting price", name(history, lv, 12));
