@@ -167,10 +167,12 @@ public class pull_to_refresh extends BaseActivity {
 
 
 	/**
-	 * Each call moves the publish-time order one step: "" becomes DESC, DESC becomes ASC, and ASC
-	 * becomes DESC. i is sent as pageIndex.
+	 * Each call for page 1 moves the publish-time order one step: "" becomes DESC, DESC becomes ASC,
+	 * and ASC becomes DESC; a later page keeps the order. i is sent as pageIndex.
 	 */
 	private void getputtime(int i){
+		time=i;// 排序、筛选从第1页重来
+		if(i==1)
 		if("".equals(pubtime_order)){
 			pubtime_order = "DESC";
 			timeOrder=2;
@@ -187,7 +189,10 @@ public class pull_to_refresh extends BaseActivity {
 				//时间逆序
 			}
 
-		list.clear();
+		if(i==1){
+			list.clear();
+			if(adapter!=null) adapter.notifyDataSetChanged();
+		}
 		// Marks the time sort as active for the scroll listener and the handler.
 		tm =1;
 		try {
@@ -237,6 +242,8 @@ public class pull_to_refresh extends BaseActivity {
 
 	}
 	private void getprice(int i){
+		price=i;// 排序从第1页重来
+		if(i==1)
 		if("".equals(price_order)){
 			price_order = "DESC";
 			priceOrder=2;
@@ -251,7 +258,10 @@ public class pull_to_refresh extends BaseActivity {
 				price_btn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.filter_up_down, 0);
 			}
 
-		list.clear();
+		if(i==1){
+			list.clear();
+			if(adapter!=null) adapter.notifyDataSetChanged();
+		}
 		// Marks the price sort as active for the scroll listener and the handler.
 		tm = 0;
 		try {
@@ -362,7 +372,7 @@ public class pull_to_refresh extends BaseActivity {
 						Service service = new Service();
 						JSONObject obj = array.getJSONObject(i);
 						// getString throws JSONException if a key is absent. The rest of the
-						// response is then skipped, and the adapter is not rebuilt.
+						// response is then skipped, and the adapter is not told of the rows.
 						service.setReference_price(obj.getString("reference_price"));
 						service.setService_id(obj.getString("service_id"));
 						service.setName(obj.getString("name"));
@@ -376,8 +386,13 @@ public class pull_to_refresh extends BaseActivity {
 						service.setUsername(obj.getString("username"));
 						list.add(service);
 					}
-					adapter = new hotdealsAdapter(pull_to_refresh.this, list);
-					listview.setAdapter(adapter);
+					// One adapter over list; a later page only tells it of the new rows.
+					if(adapter==null){
+						adapter = new hotdealsAdapter(pull_to_refresh.this, list);
+						listview.setAdapter(adapter);
+					}else{
+						adapter.notifyDataSetChanged();
+					}
 				}else{
 					// An empty first page shows the no-data message. An empty later page shows the
 					// end-of-list message.

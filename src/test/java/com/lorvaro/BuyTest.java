@@ -228,6 +228,32 @@ public class BuyTest {
 		assertEquals(10, rows(list, lv).getCount());
 	}
 
+	@Test
+	public void filteredListPagesOnInTheSameOrder() throws Exception {
+		String[] names = twelve(223, 860000);
+		pull_to_refresh list = Robolectric.buildActivity(pull_to_refresh.class).setup().get();
+		int lv = R.id.listView_pull_to_refresh;
+		TestServer.waitUntil(() -> rows(list, lv).getCount() > 0);
+		Tapplication.categoryid = 223;
+		list.findViewById(R.id.filter_btn_pull_to_refresh).performClick();
+		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, 0,
+				new Intent().putExtra("Min", "860000").putExtra("Max", "860011"));
+		waitFirst(list, lv, names[0]);
+		scrollToEnd(list, lv);
+		waitFor(list, lv, 12);
+		assertEquals(names[11], name(list, lv, 11));
+		list.findViewById(R.id.price_btn_pull_to_refresh).performClick();
+		assertEquals(0, ((ListView) list.findViewById(lv)).getCount());
+		waitFirst(list, lv, names[8]);
+		scrollToEnd(list, lv);
+		waitFor(list, lv, 12);
+		assertEquals(names[3], name(list, lv, 11));
+		list.findViewById(R.id.pubtime_btn_pull_to_refresh).performClick();
+		waitFor(list, lv, 10);
+		scrollToEnd(list, lv);
+		waitFor(list, lv, 12);
+	}
+
 	private static boolean shows(Activity activity, int listId, String name) {
 		for (int i = 0; i < rows(activity, listId).getCount(); i++) {
 			if (name.equals(name(activity, listId, i))) {
