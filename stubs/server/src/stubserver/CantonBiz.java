@@ -14,7 +14,7 @@ public class CantonBiz {
         this.store = store;
     }
 
-    /** countryId, languageType -> [{"stateId","stateName"}]. */
+    /** countryId, languageType -> [{"stateId","stateName"}], or [{}] when there are none. */
     public String getStatesByCountryId(Params p) {
         int countryId = p.integer("countryId");
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -23,10 +23,10 @@ public class CantonBiz {
                 rows.add(Json.obj("stateId", String.valueOf(state.id), "stateName", state.name));
             }
         }
-        return Json.write(rows);
+        return Store.rowsText(rows);
     }
 
-    /** stateId, languageType -> [{"cityId","cityName"}]. */
+    /** stateId, languageType -> [{"cityId","cityName"}], or [{}] when there are none. */
     public String getCitysByStateId(Params p) {
         int stateId = p.integer("stateId");
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -35,10 +35,10 @@ public class CantonBiz {
                 rows.add(Json.obj("cityId", String.valueOf(city.id), "cityName", city.name));
             }
         }
-        return Json.write(rows);
+        return Store.rowsText(rows);
     }
 
-    /** cityId, languageType -> [{"districtId","districtName"}]. */
+    /** cityId, languageType -> [{"districtId","districtName"}], or [{}] when there are none. */
     public String getDistrictsByCityId(Params p) {
         int cityId = p.integer("cityId");
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -47,6 +47,6 @@ public class CantonBiz {
                 rows.add(Json.obj("districtId", String.valueOf(district.id), "districtName", district.name));
             }
         }
-        return Json.write(rows);
+        return Store.rowsText(rows);
     }
 }

@@ -222,7 +222,7 @@ public class HomeTest {
 		choose(sheng, "广东省");
 		Spinner shi = (Spinner) home.findViewById(R.id.spinner_shi);
 		TestServer.waitUntil(() -> shi.getAdapter() != null);
-		assertEquals(List.of("全部", "广州市", "深圳市"), items(shi));
+		assertEquals(List.of("全部", "广州市", "深圳市", "东莞市"), items(shi));
 		choose(shi, "广州市");
 		Spinner qu = (Spinner) home.findViewById(R.id.spinner_qu);
 		TestServer.waitUntil(() -> qu.getAdapter() != null);
