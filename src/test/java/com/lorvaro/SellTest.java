@@ -534,6 +534,14 @@ public class SellTest {
 		pick(screen, R.id.list_qu_spn, "黄浦区");
 		pick(dialog, R.id.spinner_shi, "深圳市");
 		pick(dialog, R.id.spinner_qu, "南山区");
+		// A city without districts empties the district spinner, and finish takes the area without one.
+		pick(dialog, R.id.spinner_shi, "东莞市");
+		TestServer.waitUntil(() -> position(view(dialog, R.id.spinner_qu), "南山区") < 0);
+		click(dialog, R.id.button_finish);
+		assertEquals("广东省-东莞市-", text(screen, R.id.textview_address1));
+		click(screen, R.id.textview_address1);
+		pick(dialog, R.id.spinner_shi, "深圳市");
+		pick(dialog, R.id.spinner_qu, "南山区");
 		click(dialog, R.id.button_finish);
 		assertEquals("广东省-深圳市-南山区", text(screen, R.id.textview_address1));
 		click(screen, R.id.fl_navi_mid_tv);
