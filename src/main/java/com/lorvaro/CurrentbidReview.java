@@ -207,10 +207,12 @@ public class CurrentbidReview extends BaseActivity {
 		for (int i = 0; i < fromTimes.size(); i++) {
 			if (checkedTimes.get(i) == 0) {
 				// When the day changes, the finished line for the previous day is written before a
-				// new line starts.
+				// new line starts (none before the first checked slot).
 				if (!moon.equals(fromTimes.get(i).substring(8, 11))) {
 					moon = fromTimes.get(i).substring(8, 11);
-					time_Texts.get(j++).setText(string);
+					if (string2 != null) {
+						time_Texts.get(j++).setText(string);
+					}
 					if (fromTimes.size() - i != 1) {
 						string = fromTimes.get(i).substring(8, 11) + "th: ";
 						String st1 = fromTimes.get(i).substring(11, 16);

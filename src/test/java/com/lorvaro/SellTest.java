@@ -852,6 +852,14 @@ public class SellTest {
 		CurrentbidReview review = open(CurrentbidReview.class, next(hub, CurrentbidReview.class));
 		day.add(Calendar.DATE, 6);
 		assertEquals(date(day).substring(8) + " th: 17:00-18:00  ", text(review, R.id.time_Text2));
+
+		// The first day has no checked slot: no row for it.
+		Tapplication.time1s = times(0, day, 7, 3);
+		click(hub, R.id.review_btn);
+		CurrentbidReview later = open(CurrentbidReview.class, next(hub, CurrentbidReview.class));
+		day.add(Calendar.DATE, 1);
+		assertEquals(asList(date(day).substring(8) + " th: 09:00-10:00  ", ""),
+				asList(text(later, R.id.time_Text1), text(later, R.id.time_Text2)));
 	}
 
 	@Test
