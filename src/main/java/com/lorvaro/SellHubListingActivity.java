@@ -377,6 +377,10 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 	                		
 	                			Toast.makeText(SellHubListingActivity.this, "发布成功",  Toast.LENGTH_LONG).show();
 	                		}
+	                		else{
+	                			Toast.makeText(SellHubListingActivity.this, "发布失败",  Toast.LENGTH_LONG).show();
+	                			return;
+	                		}
 	                	}
 	                	
 	                	if(btnstatus==0){

@@ -896,4 +896,20 @@ public class SellTest {
 		assertEquals("服务开始时间不能小于或等于当前时间!", toast());
 		assertSame(saved, Tapplication.time1s);
 	}
+
+	@Test
+	public void draftSaveTheServerRefusesKeepsTheHubAndItsChanges() {
+		int uid = login();
+		Service row = new Service();
+		row.setService_id(String.valueOf(TestServer.addListing(uid, "钢琴课", 221)));
+		SellHubListingActivity hub = open(SellHubListingActivity.class, new Intent().putExtra("Service", row));
+		TestServer.waitUntil(() -> "钢琴课".equals(text(hub, R.id.title_tv)));
+		step(hub, R.id.description_layout, SellDescriptionActivity.class, SellTest::describe);
+		// Another account logged in meanwhile: the server does not save a listing of another user.
+		TestServer.logIn(TestServer.user());
+		click(hub, R.id.saveforlate_btn);
+		TestServer.waitForToast("发布失败");
+		assertNull(shadowOf(hub).getNextStartedActivity());
+		assertEquals("一对一钢琴课", Tapplication.description);
+	}
 }
