@@ -860,6 +860,14 @@ public class SellTest {
 		CurrentbidReview review = open(CurrentbidReview.class, next(hub, CurrentbidReview.class));
 		day.add(Calendar.DATE, 6);
 		assertEquals(date(day).substring(8) + " th: 17:00-18:00  ", text(review, R.id.time_Text2));
+
+		// The first day has no checked slot: no row for it.
+		Tapplication.time1s = times(0, day, 7, 3);
+		click(hub, R.id.review_btn);
+		CurrentbidReview later = open(CurrentbidReview.class, next(hub, CurrentbidReview.class));
+		day.add(Calendar.DATE, 1);
+		assertEquals(asList(date(day).substring(8) + " th: 09:00-10:00  ", ""),
+				asList(text(later, R.id.time_Text1), text(later, R.id.time_Text2)));
 	}
 
 	@Test
@@ -895,5 +903,21 @@ public class SellTest {
 		click(fixed, R.id.fl_navi_mid_tv);
 		assertEquals("服务开始时间不能小于或等于当前时间!", toast());
 		assertSame(saved, Tapplication.time1s);
+	}
+
+	@Test
+	public void draftSaveTheServerRefusesKeepsTheHubAndItsChanges() {
+		int uid = login();
+		Service row = new Service();
+		row.setService_id(String.valueOf(TestServer.addListing(uid, "钢琴课", 221)));
+		SellHubListingActivity hub = open(SellHubListingActivity.class, new Intent().putExtra("Service", row));
+		TestServer.waitUntil(() -> "钢琴课".equals(text(hub, R.id.title_tv)));
+		step(hub, R.id.description_layout, SellDescriptionActivity.class, SellTest::describe);
+		// Another account logged in meanwhile: the server does not save a listing of another user.
+		TestServer.logIn(TestServer.user());
+		click(hub, R.id.saveforlate_btn);
+		TestServer.waitForToast("发布失败");
+		assertNull(shadowOf(hub).getNextStartedActivity());
+		assertEquals("一对一钢琴课", Tapplication.description);
 	}
 }
