@@ -106,7 +106,7 @@ public class IncreaseBidActivity extends BaseActivity {
             public void onClick(View arg0) {
 
                 newprice = price_et.getText().toString();
-                if (newprice.equals("") || currentbid == null
+                if (newprice.equals("") || newprice.equals(".") || currentbid == null
                         || Double.valueOf(newprice).doubleValue() <= Double
                                 .valueOf(currentbid).doubleValue()) {
                     Toast.makeText(IncreaseBidActivity.this, "价格不能为空或小于显示价格",

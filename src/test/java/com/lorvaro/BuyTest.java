@@ -475,6 +475,8 @@ public class BuyTest {
 		IncreaseBidActivity a = bidScreen(sid, first, tag + "a");
 		assertEquals("100.0", text(a, R.id.current_bid_tv));
 		assertEquals("0", text(a, R.id.your_bid_tv));
+		bid(a, ".");
+		assertEquals("价格不能为空或小于显示价格", ShadowToast.getTextOfLatestToast());
 		bid(a, "100");
 		assertEquals("价格不能为空或小于显示价格", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
