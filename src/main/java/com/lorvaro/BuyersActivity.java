@@ -42,6 +42,7 @@ public class BuyersActivity extends BaseActivity {
 	private TextView bidders;
 	private ListView listview;
 	private ArrayList<Service> list;
+	private ArrayList<Service> st = new ArrayList<Service>();// 除最高出价者外的竞拍者, 即列表的数据
 	private int sid;
 	private int page = 1;
 	String result;
@@ -280,13 +281,15 @@ public class BuyersActivity extends BaseActivity {
 				}
 
 				if (list.size() != 0) {
-					ArrayList<Service> st = new ArrayList<Service>();
-					for (int i = 1; i < list.size(); i++) {
+					for (int i = st.size() + 1; i < list.size(); i++) {
 						st.add(list.get(i));
 					}
 
-					adapter = new BiddingAdapter(BuyersActivity.this, st);
-					listview.setAdapter(adapter);
+					if (adapter == null) {
+						adapter = new BiddingAdapter(BuyersActivity.this, st);
+						listview.setAdapter(adapter);
+					} else
+						adapter.notifyDataSetChanged();// 列表停在原处, 选中的竞拍者不变
 					high_bidder.setText(list.get(0).getName());
 					price_biddinglist.setText(list.get(0).getPrice()+"元/半小时");
 					updated_biddinglist.setText(list.get(0).getLatitude().substring(0, 16)+"-"+list.get(0).getLongitude().substring(11, 16));

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -436,6 +437,33 @@ public class MyItemsTest {
 		assertFalse(box.isChecked());
 		others.getAdapter().getView(1, view, others);
 		assertTrue(box.isChecked());
+	}
+
+	@Test
+	public void nextPageOfBiddersKeepsThePlaceAndTheChosenBidder() throws Exception {
+		int seller = user();
+		int sid = listing(seller, "多人出价", 0, 10, 1, true, 120, 180);
+		int[] bidders = new int[12];
+		for (int k = 0; k < bidders.length; k++) {
+			bid(sid, bidders[k] = user(), 11 + k, 120, 180);
+		}
+		store.clockOffsetMillis = 2 * MINUTE;
+		logInWithStoredName(seller);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyersActivity.class).putExtra("sid", sid);
+		BuyersActivity buyers = Robolectric.buildActivity(BuyersActivity.class, intent).setup().get();
+		ListView others = list(buyers, R.id.recentBidListView_bidding);
+		assertEquals(9, others.getAdapter().getCount());
+		row(others, 5).findViewById(R.id.bidder_name_biddinglist).performClick();
+		others.setSelection(8);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(others).getOnScrollListener().onScrollStateChanged(others, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestServer.waitUntil(() -> others.getAdapter().getCount() == 11);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(others.getFirstVisiblePosition() > 0);
+		assertEquals(store.userName(bidders[0]), text(row(others, 10), R.id.bidder_name_biddinglist));
+		buyers.findViewById(R.id.SecondOffer).performClick();
+		waitForToast("再次选择用户成功");
+		assertTrue(store.orderOfBid(store.bidOf(store.listingById(sid), bidders[5])) != null);
 	}
 
 	@Test
