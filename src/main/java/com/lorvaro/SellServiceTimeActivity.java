@@ -1,6 +1,7 @@
 package com.lorvaro;
 
 import com.lorvaro.util.SoapRequestParameters;
+import com.lorvaro.util.TimeYunShuan;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -788,9 +789,7 @@ public class SellServiceTimeActivity extends BaseActivity implements OnClickList
 					
 					// Hour difference between that start and now on the real calendar. Minutes are
 					// left to the check below.
-					Calendar start = (Calendar) cal.clone();
-					start.set(date.getYear()+1900, date.getMonth(), date.getDate(), date.getHours(), minstr);
-					int BJ = (int) ((start.getTimeInMillis()-cal.getTimeInMillis())/(60*60*1000));
+					int BJ = TimeYunShuan.hours(cal, date.getYear()+1900, date.getMonth()+1, date.getDate(), date.getHours());
 					
 					SimpleDateFormat sx = new SimpleDateFormat("yyyy");
 					// "yyyy" parses only the leading year and ignores the rest of the string.

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.lorvaro.application.Tapplication;
 import com.lorvaro.base.BaseActivity;
 import com.lorvaro.entity.ServiceTime1;
+import com.lorvaro.util.TimeYunShuan;
 import com.techrare.view.CalendarView;
 import com.techrare.view.CalendarView.OnItemClickListener;
 
@@ -619,9 +620,7 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 		        Log.i("wangdongxians", Tapplication.time1s.getFromOfList().get(0));
 		        Date date = sdf.parse(Tapplication.time1s.getFromOfList().get(0));							 				 		
 
-		        Calendar start = (Calendar) cal.clone();
-		        start.set(date.getYear()+1900, date.getMonth(), date.getDate(), date.getHours(), minstr);
-		        int BJ = (int) ((start.getTimeInMillis()-cal.getTimeInMillis())/(60*60*1000));// 整点之差,按真实日历
+		        int BJ = TimeYunShuan.hours(cal, date.getYear()+1900, date.getMonth()+1, date.getDate(), date.getHours());// 整点之差,按真实日历
 		        SimpleDateFormat sx = new SimpleDateFormat("yyyy");
 		        Date dsx = sx.parse(Tapplication.time1s.getFromOfList().get(0));
 		        String ytr = sx.format(dsx);

@@ -35,6 +35,14 @@ public class TimeYunShuan {
 		}
 		return flag;	
 	}
+	/**
+	 * 从now所在的整点到Y年M月D日H时的整点相差的小时数(按真实日历)
+	 */
+	public static int hours(Calendar now, int Y, int M, int D, int H){
+		Calendar cal1 = (Calendar) now.clone();
+		cal1.set(Y, M-1, D, H, now.get(Calendar.MINUTE));
+		return (int) ((cal1.getTimeInMillis()-now.getTimeInMillis())/(60*60*1000));
+	}
 	public static boolean yunShuan1(String time){
 		boolean flag = false;//默认为false
 		int Y = Integer.valueOf(time.substring(0, 4));
@@ -50,9 +58,7 @@ public class TimeYunShuan {
 		int E0 = cal.get(Calendar.MINUTE);
 		Log.i("devuser time1", Y+"   "+M+"   "+D+"   "+H+"   "+E);
 		Log.i("devuser time2", Y0+"   "+M0+"   "+D0+"   "+H0+"   "+E0);
-		Calendar cal1 = (Calendar) cal.clone();
-		cal1.set(Y, M-1, D, H, E0);
-		int l0 = (int) ((cal1.getTimeInMillis()-cal.getTimeInMillis())/(60*60*1000));
+		int l0 = hours(cal, Y, M, D, H);
 		int l01 = (E-E0);
 		if(l0*60+l01>0){
 			if(l01<0){
@@ -78,9 +84,7 @@ public class TimeYunShuan {
 		int E0 = cal.get(Calendar.MINUTE);
 		Log.i("devuser time1", Y+"   "+M+"   "+D+"   "+H+"   "+E);
 		Log.i("devuser time2", Y0+"   "+M0+"   "+D0+"   "+H0+"   "+E0);
-		Calendar cal1 = (Calendar) cal.clone();
-		cal1.set(Y, M-1, D, H, E0);
-		int l0 = (int) ((cal1.getTimeInMillis()-cal.getTimeInMillis())/(60*60*1000));
+		int l0 = hours(cal, Y, M, D, H);
 		int l01 = (E-E0);
 		if(l0*60+l01<=0){
 			return "0时0分";
