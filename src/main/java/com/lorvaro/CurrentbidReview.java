@@ -213,17 +213,15 @@ public class CurrentbidReview extends BaseActivity {
 					if (string2 != null) {
 						time_Texts.get(j++).setText(string);
 					}
-					if (fromTimes.size() - i != 1) {
-						string = fromTimes.get(i).substring(8, 11) + "th: ";
-						String st1 = fromTimes.get(i).substring(11, 16);
-						String st2 = toTimes.get(i).substring(11, 16);
-						string += st1 + "-" + st2 + "  ";
-						k = j;
-						string2 = string;
-					} else {
-						time_Texts.get(j++).setText(fromTimes.get(i).substring(8, 11) + "th: "
-								+ fromTimes.get(i).substring(11, 16) + "-" + toTimes.get(i).substring(11, 16) + "  ");
+					string = fromTimes.get(i).substring(8, 11) + "th: ";
+					String st1 = fromTimes.get(i).substring(11, 16);
+					String st2 = toTimes.get(i).substring(11, 16);
+					string += st1 + "-" + st2 + "  ";
+					if (fromTimes.size() - i == 1) {
+						time_Texts.get(j++).setText(string);
 					}
+					k = j;
+					string2 = string;
 
 				} else {
 					String st1 = fromTimes.get(i).substring(11, 16);
