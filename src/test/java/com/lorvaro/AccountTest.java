@@ -61,6 +61,20 @@ public class AccountTest {
 		((Spinner) activity.findViewById(R.id.gender_spinner)).setSelection(1);
 	}
 
+	/** Runs a step while the stub server fails (a null user at the front of its store), so no reply comes. */
+	private void whileServerFails(Runnable step) {
+		synchronized (store) {
+			store.users.add(0, null);
+		}
+		try {
+			step.run();
+		} finally {
+			synchronized (store) {
+				store.users.remove(null);
+			}
+		}
+	}
+
 	@Test
 	public void splashOpensLandingPageWithoutSavedUser() {
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -117,19 +131,12 @@ public class AccountTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals("", prefs().getString("uid", ""));
 		// a server that fails gives no reply: the screen says so and its wait closes
-		synchronized (store) {
-			store.users.add(0, null);
-		}
-		try {
+		whileServerFails(() -> {
 			activity.findViewById(R.id.regist_btn).performClick();
 			Dialog wait = ShadowDialog.getLatestDialog();
 			assertTrue(wait.isShowing());
 			TestServer.waitUntil(() -> !wait.isShowing());
-		} finally {
-			synchronized (store) {
-				store.users.remove(null);
-			}
-		}
+		});
 		assertEquals("Internet connection lost!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
@@ -160,18 +167,11 @@ public class AccountTest {
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals("", prefs().getString("uid", ""));
 		// a server that fails gives no reply: the screen says so
-		synchronized (store) {
-			store.users.add(0, null);
-		}
-		try {
+		whileServerFails(() -> {
 			type(login, R.id.password, "secret");
 			login.findViewById(R.id.login_btn).performClick();
 			waitForToast("网络不好请重新登录");
-		} finally {
-			synchronized (store) {
-				store.users.remove(null);
-			}
-		}
+		});
 		assertNull(shadowOf(login).getNextStartedActivity());
 		login.findViewById(R.id.fl_navi_left_btn).performClick();
 		assertTrue(login.isFinishing());
