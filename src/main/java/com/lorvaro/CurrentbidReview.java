@@ -214,25 +214,15 @@ public class CurrentbidReview extends BaseActivity {
 						time_Texts.get(j++).setText(string);
 					}
 					string = fromTimes.get(i).substring(8, 11) + "th: ";
-					String st1 = fromTimes.get(i).substring(11, 16);
-					String st2 = toTimes.get(i).substring(11, 16);
-					string += st1 + "-" + st2 + "  ";
-					if (fromTimes.size() - i == 1) {
-						time_Texts.get(j++).setText(string);
-					}
-					k = j;
-					string2 = string;
-
-				} else {
-					String st1 = fromTimes.get(i).substring(11, 16);
-					String st2 = toTimes.get(i).substring(11, 16);
-					string += st1 + "-" + st2 + "  ";
-					if (fromTimes.size() - i == 1) {
-						time_Texts.get(j++).setText(string);
-					}
-					k = j;
-					string2 = string;
 				}
+				String st1 = fromTimes.get(i).substring(11, 16);
+				String st2 = toTimes.get(i).substring(11, 16);
+				string += st1 + "-" + st2 + "  ";
+				if (fromTimes.size() - i == 1) {
+					time_Texts.get(j++).setText(string);
+				}
+				k = j;
+				string2 = string;
 			} else {
 				if (fromTimes.size() - i == 1) {
 					time_Texts.get(k++).setText(string2);
