@@ -27,13 +27,13 @@ public class StartActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.startactivity);
 		setView();
-		setLisenter();
+		setListener();
 		showSplash();
 	}
 	private void setView(){
 		layout = (LinearLayout) findViewById(R.id.start);
 	}
-	private void setLisenter(){
+	private void setListener(){
 		layout.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// Cancels the pending timer task so the tap alone moves on.
