@@ -22,7 +22,7 @@ public class ForgetPassActivity extends BaseActivity {
     private ImageView imageView_back;
     private TextView textViewtitle;
 	private Button button_fsp;
-    private String emila;
+    private String email;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -58,14 +58,14 @@ public class ForgetPassActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				
-				emila =	editText_getpss.getText().toString();
-				if (!Patterns.EMAIL_ADDRESS.matcher(emila).matches()) {
+				email =	editText_getpss.getText().toString();
+				if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
 					handler.sendEmptyMessage(1);
 					return;
 				}
 				new Thread(new Runnable() {
 					public void run() {
-						handler.sendEmptyMessage(UserBiz.findPassword(emila) ? 0 : 2);
+						handler.sendEmptyMessage(UserBiz.findPassword(email) ? 0 : 2);
 					}
 				}).start();
 			}
