@@ -38,7 +38,7 @@ import org.ksoap2.serialization.SoapPrimitive;
 public class RegisterActivity extends BaseActivity {
 	private static String METHODNAME = "";
 	private static final String URL = SoapRequestParameters.COMMON_URL + "UserBiz";
-	private EditText reg_firt_name = null;
+	private EditText reg_first_name = null;
 	private EditText reg_last_name = null;
 	private EditText reg_username = null;
 	private EditText reg_psd = null;
@@ -80,7 +80,7 @@ public class RegisterActivity extends BaseActivity {
 		setContentView(R.layout.register);
 		String PREFS_NAME = "USERID";
 		settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		reg_firt_name = (EditText) findViewById(R.id.reg_first_name);
+		reg_first_name = (EditText) findViewById(R.id.reg_first_name);
 		reg_last_name = (EditText) findViewById(R.id.reg_last_name);
 		reg_username = (EditText) findViewById(R.id.reg_username);
 		reg_psd = (EditText) findViewById(R.id.reg_psd);
@@ -117,7 +117,7 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	public void registclick(View view) {
-		u_first_name = reg_firt_name.getText().toString();
+		u_first_name = reg_first_name.getText().toString();
 		u_last_name = reg_last_name.getText().toString();
 		u_username = reg_username.getText().toString();
 		psd = reg_psd.getText().toString();
