@@ -1200,7 +1200,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 100:
+				case USERINFO:
 					ImageLoader.getInstance().displayImage(userInfo.getUserImage(), headimg, ImageLoaderHelper.getInstance(MainActivity.this).getDisplayOptions(5));
 					 SharedPreferences sp = getSharedPreferences("USERID",0);
 					   SharedPreferences.Editor edit = sp.edit();
