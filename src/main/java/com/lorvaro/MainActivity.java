@@ -57,7 +57,6 @@ import com.lorvaro.widget.LoadMoreListView.OnLoadMoreListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.slidingmenu.lib.SlidingMenu;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -498,7 +497,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				Intent intent = new Intent(MainActivity.this, Currentbid.class);
-				intent.putExtra("user", (Serializable) server.get(position));
+				intent.putExtra("user", server.get(position));
 				startActivity(intent);
 			}
 		});
