@@ -771,7 +771,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 							service.setBidCount(aob.getString("bidCount"));
 							service.setHeadimg(aob.getString("headImg"));
 							service.setUsername(aob.getString("username"));
-							GL(service,2);
+							checkReminder(service,2);
 						}
 					}
 
@@ -824,8 +824,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 							service.setUsername(hob.getString("username"));
 							service.setBs("0");
 							purchaseArray.add(service);
-							GL(service,1);
-							GL(service,3);
+							checkReminder(service,1);
+							checkReminder(service,3);
 						
 						}
 					}
@@ -879,7 +879,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 							service.setUsername(sob.getString("username"));
 							service.setBs("1");
 							purchaseArray.add(service);
-							GL(service,3);
+							checkReminder(service,3);
 						
 						}
 					}
@@ -893,7 +893,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 
 	}
 	
-	private void GL(Service service, int i) {
+	private void checkReminder(Service service, int i) {
 
 		
 		switch (i) {
