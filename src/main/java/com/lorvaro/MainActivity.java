@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 	
 	
 	private ArrayList<CantonBizProvince> provinces = null;
-	private ArrayList<CantonBizCity> cirys = null;
+	private ArrayList<CantonBizCity> cities = null;
 	private ArrayList<CantonBizCounty> countys = null;
 	
 	private String adress = null;
@@ -218,8 +218,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 			
 			@Override
 			public void run() {
-				cirys = CantonBiz.getcity(index);
-				if (cirys!=null) {
+				cities = CantonBiz.getcity(index);
+				if (cities!=null) {
 					handler.sendEmptyMessage(2);
 				}
 			}
@@ -1234,8 +1234,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 					break;
 				case 2:
 					ArrayList<String> city = new ArrayList<String>();
-					for (int i = 0; i < cirys.size(); i++) {
-						city.add(cirys.get(i).getCityName()); 
+					for (int i = 0; i < cities.size(); i++) {
+						city.add(cities.get(i).getCityName()); 
 					}
 					cityadapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, city);
 					cityadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1246,7 +1246,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 						@Override
 						public void onItemSelected(AdapterView<?> parent,View view, int position, long id) {
 							if (position!=0) {
-								getquDate(Integer.parseInt(cirys.get(position).getCityId()));
+								getquDate(Integer.parseInt(cities.get(position).getCityId()));
 							}
 
 						}
