@@ -182,11 +182,11 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 		setHandler();
 		getRM();
 		setBaiduView();
-		initListDate();
-		getDate();
+		initListData();
+		getData();
 	}
 
-	private void initListDate() {
+	private void initListData() {
 		new Thread(new Runnable() {
 			
 			@Override
@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 		}).start();
 	}
 
-	private void getDate() {
+	private void getData() {
 		new Thread(new Runnable() {
 			
 			@Override
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 		}).start();
 	}
 	
-	private void getshiDate(final int index){
+	private void getshiData(final int index){
 		new Thread(new Runnable() {
 			
 			@Override
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 		}).start();
 	}
 	
-	private void getquDate(final int index){
+	private void getquData(final int index){
 		new Thread(new Runnable() {
 			
 			@Override
@@ -1220,7 +1220,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 						@Override
 						public void onItemSelected(AdapterView<?> parent,View view, int position, long id) {
 							if (position!=0) {
-								getshiDate(Integer.parseInt(provinces.get(position).getStateId()));
+								getshiData(Integer.parseInt(provinces.get(position).getStateId()));
 							}
 
 						}
@@ -1246,7 +1246,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 						@Override
 						public void onItemSelected(AdapterView<?> parent,View view, int position, long id) {
 							if (position!=0) {
-								getquDate(Integer.parseInt(cities.get(position).getCityId()));
+								getquData(Integer.parseInt(cities.get(position).getCityId()));
 							}
 
 						}
