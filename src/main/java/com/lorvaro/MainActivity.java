@@ -57,7 +57,6 @@ import com.lorvaro.widget.LoadMoreListView.OnLoadMoreListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.slidingmenu.lib.SlidingMenu;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -123,7 +122,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 	
 	
 	private ArrayList<CantonBizProvince> provinces = null;
-	private ArrayList<CantonBizCity> cirys = null;
+	private ArrayList<CantonBizCity> cities = null;
 	private ArrayList<CantonBizCounty> countys = null;
 	
 	private String adress = null;
@@ -183,11 +182,11 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 		setHandler();
 		getRM();
 		setBaiduView();
-		initListDate();
-		getDate();
+		initListData();
+		getData();
 	}
 
-	private void initListDate() {
+	private void initListData() {
 		new Thread(new Runnable() {
 			
 			@Override
@@ -201,7 +200,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 		}).start();
 	}
 
-	private void getDate() {
+	private void getData() {
 		new Thread(new Runnable() {
 			
 			@Override
@@ -214,20 +213,20 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 		}).start();
 	}
 	
-	private void getshiDate(final int index){
+	private void getshiData(final int index){
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				cirys = CantonBiz.getcity(index);
-				if (cirys!=null) {
+				cities = CantonBiz.getcity(index);
+				if (cities!=null) {
 					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
 	}
 	
-	private void getquDate(final int index){
+	private void getquData(final int index){
 		new Thread(new Runnable() {
 			
 			@Override
@@ -498,7 +497,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				Intent intent = new Intent(MainActivity.this, Currentbid.class);
-				intent.putExtra("user", (Serializable) server.get(position));
+				intent.putExtra("user", server.get(position));
 				startActivity(intent);
 			}
 		});
@@ -772,7 +771,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 							service.setBidCount(aob.getString("bidCount"));
 							service.setHeadimg(aob.getString("headImg"));
 							service.setUsername(aob.getString("username"));
-							GL(service,2);
+							checkReminder(service,2);
 						}
 					}
 
@@ -825,8 +824,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 							service.setUsername(hob.getString("username"));
 							service.setBs("0");
 							purchaseArray.add(service);
-							GL(service,1);
-							GL(service,3);
+							checkReminder(service,1);
+							checkReminder(service,3);
 						
 						}
 					}
@@ -880,7 +879,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 							service.setUsername(sob.getString("username"));
 							service.setBs("1");
 							purchaseArray.add(service);
-							GL(service,3);
+							checkReminder(service,3);
 						
 						}
 					}
@@ -894,7 +893,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 
 	}
 	
-	private void GL(Service service, int i) {
+	private void checkReminder(Service service, int i) {
 
 		
 		switch (i) {
@@ -1200,7 +1199,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 100:
+				case USERINFO:
 					ImageLoader.getInstance().displayImage(userInfo.getUserImage(), headimg, ImageLoaderHelper.getInstance(MainActivity.this).getDisplayOptions(5));
 					 SharedPreferences sp = getSharedPreferences("USERID",0);
 					   SharedPreferences.Editor edit = sp.edit();
@@ -1221,7 +1220,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 						@Override
 						public void onItemSelected(AdapterView<?> parent,View view, int position, long id) {
 							if (position!=0) {
-								getshiDate(Integer.parseInt(provinces.get(position).getStateId()));
+								getshiData(Integer.parseInt(provinces.get(position).getStateId()));
 							}
 
 						}
@@ -1235,8 +1234,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 					break;
 				case 2:
 					ArrayList<String> city = new ArrayList<String>();
-					for (int i = 0; i < cirys.size(); i++) {
-						city.add(cirys.get(i).getCityName()); 
+					for (int i = 0; i < cities.size(); i++) {
+						city.add(cities.get(i).getCityName()); 
 					}
 					cityadapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, city);
 					cityadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1247,7 +1246,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 						@Override
 						public void onItemSelected(AdapterView<?> parent,View view, int position, long id) {
 							if (position!=0) {
-								getquDate(Integer.parseInt(cirys.get(position).getCityId()));
+								getquData(Integer.parseInt(cities.get(position).getCityId()));
 							}
 
 						}
