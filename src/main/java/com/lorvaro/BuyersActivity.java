@@ -179,10 +179,10 @@ public class BuyersActivity extends BaseActivity {
 
 			case 1:
 				if (result.equals("true")) {
-					Toast.makeText(BuyersActivity.this, "再次选择用户成功", 0).show();
+					Toast.makeText(BuyersActivity.this, "再次选择用户成功", Toast.LENGTH_SHORT).show();
 				} else {
 
-					Toast.makeText(BuyersActivity.this, "再次选择用户失败", 0).show();
+					Toast.makeText(BuyersActivity.this, "再次选择用户失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -212,7 +212,7 @@ public class BuyersActivity extends BaseActivity {
 					JSONObject obj = jsonarray.getJSONObject(0);
 					if (obj.getString("bids_num").equals("0")
 							|| obj.getString("biders_num").equals("0")) {
-						Toast.makeText(BuyersActivity.this, "无数据", 1).show();
+						Toast.makeText(BuyersActivity.this, "无数据", Toast.LENGTH_LONG).show();
 						kong = 1;
 					} else {
 
@@ -248,7 +248,7 @@ public class BuyersActivity extends BaseActivity {
 					JSONObject obj = jsonarray.getJSONObject(0);
 					if (obj.getString("bids_num").equals("0")
 							|| obj.getString("biders_num").equals("0")) {
-						Toast.makeText(BuyersActivity.this, "无数据", 1).show();
+						Toast.makeText(BuyersActivity.this, "无数据", Toast.LENGTH_LONG).show();
 						kong = 1;
 					} else {
 						for (int i = 1; i < jsonarray.length(); i++) {

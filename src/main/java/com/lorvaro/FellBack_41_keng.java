@@ -131,7 +131,7 @@ public class FellBack_41_keng extends BaseActivity {
 				if (checkbox_good.isChecked() || checkbox_zhong.isChecked()
 						|| checkbox_cha.isChecked()) {
 					if (wenzhipingjia.getText().toString().equals("")) {
-						Toast.makeText(FellBack_41_keng.this, "请输入评价", 1).show();
+						Toast.makeText(FellBack_41_keng.this, "请输入评价", Toast.LENGTH_LONG).show();
 					} else {
 
 						SoapObject request1 = new SoapObject("http://biz.com/",
@@ -151,7 +151,7 @@ public class FellBack_41_keng extends BaseActivity {
 						Log.i("wangdong", "addAppraise" + "已发送");
 					}
 				} else {
-					Toast.makeText(FellBack_41_keng.this, "请选择评价类型", 1).show();
+					Toast.makeText(FellBack_41_keng.this, "请选择评价类型", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -465,10 +465,10 @@ public class FellBack_41_keng extends BaseActivity {
 				object = new JSONObject(regResult);
 
 				if (object.getString("addInfo").equals("true")) {
-					Toast.makeText(FellBack_41_keng.this, "评价成功", 1).show();
+					Toast.makeText(FellBack_41_keng.this, "评价成功", Toast.LENGTH_LONG).show();
 					finish();
 				} else {
-					Toast.makeText(FellBack_41_keng.this, "评价失败", 1).show();
+					Toast.makeText(FellBack_41_keng.this, "评价失败", Toast.LENGTH_LONG).show();
 				}
 
 			} catch (JSONException e) {
