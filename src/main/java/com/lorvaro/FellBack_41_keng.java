@@ -137,7 +137,7 @@ public class FellBack_41_keng extends BaseActivity {
 						SoapObject request1 = new SoapObject("http://biz.com/",
 								"addAppraise");
 						request1.addProperty("sserviceId",Integer.valueOf(sid));
-						request1.addProperty("uid", Integer.valueOf(getSharedPreferences("USERID", 0).getString("uid", "")));
+						request1.addProperty("uid", Integer.valueOf(getSharedPreferences("USERID", MODE_PRIVATE).getString("uid", "")));
 						request1.addProperty("itemOrderId",Integer.valueOf(oid));
 						request1.addProperty("assessType", checknumber);
 						request1.addProperty("quality", z_starnumber);

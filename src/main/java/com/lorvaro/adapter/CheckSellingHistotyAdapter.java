@@ -375,7 +375,7 @@ public class CheckSellingHistotyAdapter extends BaseAdapter {
 					"sellerConfirm");
 			request.addProperty("itemDetailId", Integer.parseInt(m));
 			SharedPreferences SellerId = context.getSharedPreferences(
-					"USERID", 0);
+					"USERID", Context.MODE_PRIVATE);
 			String sellerId = SellerId.getString("uid", "");
 			request.addProperty("sellerId", Integer.parseInt(sellerId));
 			request.addProperty("sellerAddress", Tapplication.address);
@@ -387,7 +387,7 @@ public class CheckSellingHistotyAdapter extends BaseAdapter {
 					"purchaserConfirm");
 			request.addProperty("itemDetailId", Integer.parseInt(m));
 			SharedPreferences SellerId = context.getSharedPreferences(
-					"USERID", 0);
+					"USERID", Context.MODE_PRIVATE);
 			String sellerId = SellerId.getString("uid", "");
 			request.addProperty("purchaserId", Integer.parseInt(sellerId));
 			request.addProperty("purchaserAddress", Tapplication.address);

@@ -119,7 +119,7 @@ public class OrderAdapter extends BaseAdapter {
 													et.getText().toString());
 											request.addProperty(
 													"indicter",
-													Integer.parseInt(context.getSharedPreferences("USERID", 0).getString("uid","")
+													Integer.parseInt(context.getSharedPreferences("USERID", Context.MODE_PRIVATE).getString("uid","")
 															));
 											request.addProperty("indictee",
 													Integer.valueOf(service.getBuyerId()));
@@ -135,7 +135,7 @@ public class OrderAdapter extends BaseAdapter {
 											SoapObject requestsent = new SoapObject(
 													"http://biz.com/",
 													"addMessage");
-											requestsent.addProperty("fromId",Integer.parseInt(context.getSharedPreferences("USERID", 0).getString("uid","")
+											requestsent.addProperty("fromId",Integer.parseInt(context.getSharedPreferences("USERID", Context.MODE_PRIVATE).getString("uid","")
 											));
 											/*
 											                       发送信息也用到了新建dailog 的  et
