@@ -58,7 +58,7 @@ public class BuyersActivity extends BaseActivity {
 		setView();
 		setListener();
 		sid = getIntent().getExtras().getInt("sid");
-		item_number.setText(String.valueOf((int) sid));
+		item_number.setText(String.valueOf(sid));
 
 		getBidding(page);
 

@@ -33,7 +33,6 @@ import com.lorvaro.adapter.SellCategoryAdapterCg;
 import com.lorvaro.entity.Service;
 import com.lorvaro.util.HttpConnectNoPagerUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -272,7 +271,7 @@ public class HomeSellingActivity {
 						Currentbid.class);
 				// position indexes list2 directly because adapter2 was built on list2. The listing
 				// screen reads the extra "user", while the sold and unsold screens read "sid" (int).
-				intent.putExtra("user", (Serializable) list2.get(position));
+				intent.putExtra("user", list2.get(position));
 				context.startActivity(intent);
 			}
 

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -107,7 +106,7 @@ public class OrderListActivity extends BaseActivity {
 					intent.putExtra("createtime", list.get(position)
 							.getCreateDate());
 					intent.putExtra("oid", list.get(position).getServiceId());
-					intent.putExtra("OrderByOidEntity", (Parcelable) list.get(position));
+					intent.putExtra("OrderByOidEntity", list.get(position));
 					startActivity(intent);
 				}
 

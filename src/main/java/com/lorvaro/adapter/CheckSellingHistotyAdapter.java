@@ -152,7 +152,7 @@ public class CheckSellingHistotyAdapter extends BaseAdapter {
 		tv.add(holder.hour3);
 		// get(0) needs a non-empty group. Indexing tv and Linear by i allows at most three
 		// services; the slots past the group are hidden.
-		final ArrayList<Service> services = (ArrayList<Service>) list
+		final ArrayList<Service> services = list
 				.get(position);
 
 		// 获取日期数据
