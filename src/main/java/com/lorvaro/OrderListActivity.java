@@ -120,8 +120,7 @@ public class OrderListActivity extends BaseActivity {
 		SoapObject soap = new SoapObject("http://biz.com/", "findOrderBySid");
 		soap.addProperty("sid", sid);
 		soap.addProperty("userTimeZone", "");
-		@SuppressWarnings("unused")
-		HttpConnectNoPagerUtil httpConnectNoPagerUtil = new HttpConnectNoPagerUtil(
+		new HttpConnectNoPagerUtil(
 				OrderListActivity.this, biddingactivitylisthandler, URL, null,
 				null, null, null, soap, "http://biz.com/", "findOrderBySid");
 
