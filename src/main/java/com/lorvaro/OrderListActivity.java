@@ -42,7 +42,7 @@ public class OrderListActivity extends BaseActivity {
 
 	private int page = 1;
 	private int sid;
-	private BiddingActivityListhandler biddingactivitylisthandler;
+	private OrderListhandler orderlisthandler;
 	private static final String URL = SoapRequestParameters.COMMON_URL + "ItemOrderBiz";
 	private int kong = 0;
 	private int quantity;
@@ -60,7 +60,7 @@ public class OrderListActivity extends BaseActivity {
 
 	private void setView() {
 		back = (ImageView) findViewById(R.id.fl_navi_left_btn);
-		biddingactivitylisthandler = new BiddingActivityListhandler(
+		orderlisthandler = new OrderListhandler(
 				Looper.getMainLooper());
 		listview = (ListView) findViewById(R.id.recentBidListView_bidding);
 		list = new ArrayList<OrderByOidEntity>();
@@ -121,13 +121,13 @@ public class OrderListActivity extends BaseActivity {
 		soap.addProperty("sid", sid);
 		soap.addProperty("userTimeZone", "");
 		new HttpConnectNoPagerUtil(
-				OrderListActivity.this, biddingactivitylisthandler, URL, null,
+				OrderListActivity.this, orderlisthandler, URL, null,
 				null, null, null, soap, "http://biz.com/", "findOrderBySid");
 
 	}
 
-	private class BiddingActivityListhandler extends Handler {
-		public BiddingActivityListhandler(Looper mainLooper) {
+	private class OrderListhandler extends Handler {
+		public OrderListhandler(Looper mainLooper) {
 			super(mainLooper);
 		}
 
