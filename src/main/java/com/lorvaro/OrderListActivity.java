@@ -142,10 +142,10 @@ public class OrderListActivity extends BaseActivity {
 			String regResult = so.getProperty(0).toString();
 			try {
 
-				JSONObject date = new JSONObject(regResult);
-				quantity = Integer.valueOf(date.getString("itemOrderNumber"));
+				JSONObject data = new JSONObject(regResult);
+				quantity = Integer.valueOf(data.getString("itemOrderNumber"));
 				ordernub.setText(String.valueOf(quantity));
-				JSONArray jsonArray = date.getJSONArray("itemOrders");
+				JSONArray jsonArray = data.getJSONArray("itemOrders");
 
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jo = jsonArray.getJSONObject(i);
