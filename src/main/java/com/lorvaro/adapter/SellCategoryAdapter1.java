@@ -34,15 +34,15 @@ import org.ksoap2.serialization.SoapObject;
 public class SellCategoryAdapter1 extends BaseAdapter{
 	Context context;
 	ArrayList<Service> list;//The list object of Class Service
-	int xm;
+	int layoutId;
 	private Statushandler statushandler;
 	private static final String URL=SoapRequestParameters.COMMON_URL + "ServiceInfoBiz";
 	
 	public SellCategoryAdapter1(Context context,ArrayList<Service> list,
-			int xm) {
+			int layoutId) {
 		super();
 		this.context = context;
-		this.xm=xm;
+		this.layoutId=layoutId;
 		if (list != null) {
 			this.list = list;
 		} else {
@@ -75,7 +75,7 @@ public class SellCategoryAdapter1 extends BaseAdapter{
 		
 		 */
 		if (convertView==null) {
-			convertView=View.inflate(context, xm, null);
+			convertView=View.inflate(context, layoutId, null);
 			holder=new ViewHolder();
 			//获取条目里的孩子节点
 			
