@@ -157,7 +157,7 @@ public class SellCategoryAdapterCg extends BaseAdapter{
 		// A new thread is started on every getView call, because Android forbids network access on
 		// the main thread. If the fetch throws, no message is sent and the image view is left as
 		// it was.
-		Thread arr = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -172,8 +172,7 @@ public class SellCategoryAdapterCg extends BaseAdapter{
 				}
 			}
 
-		});
-		arr.start();
+		}).start();
 		convertView.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
