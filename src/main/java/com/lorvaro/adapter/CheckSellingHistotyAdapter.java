@@ -60,7 +60,7 @@ public class CheckSellingHistotyAdapter extends BaseAdapter {
 	 * This is the slot that was clicked last (1 to 3), and 0 means no click yet. The location
 	 * callback uses it to pick the id, and the reply handler uses it to pick the button.
 	 */
-	private int nuber = 0;
+	private int clickedSlot = 0;
 	/** The slot clicked last; a successful check-in marks it, so its row shows it when bound again. */
 	private Service clicked;
 	private LocationClient locationClient;// 定义百度地图LocationClient类
@@ -191,7 +191,7 @@ public class CheckSellingHistotyAdapter extends BaseAdapter {
 				// the end time. The other two outcomes show the "not yet" or "already over" toast.
 				if (TimeYunShuan.yunShuan1(services.get(0).getStart_time()) == false) {
 					if (TimeYunShuan.yunShuan1(services.get(0).getEnd_time()) == true) {
-						nuber = 1;
+						clickedSlot = 1;
 						// 使用被点击行的数据和按钮
 						detailIdo = services.get(0).getService_id();
 						ones = (Button) v;
@@ -217,7 +217,7 @@ public class CheckSellingHistotyAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if (TimeYunShuan.yunShuan1(services.get(1).getStart_time()) == false) {
 					if (TimeYunShuan.yunShuan1(services.get(1).getEnd_time()) == true) {
-						nuber = 2;
+						clickedSlot = 2;
 						detailIdt = services.get(1).getService_id();
 						twos = (Button) v;
 						clicked = services.get(1);
@@ -240,7 +240,7 @@ public class CheckSellingHistotyAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if (TimeYunShuan.yunShuan1(services.get(2).getStart_time()) == false) {
 					if (TimeYunShuan.yunShuan1(services.get(2).getEnd_time()) == true) {
-						nuber = 3;
+						clickedSlot = 3;
 						detailIdh = services.get(2).getService_id();
 						threes = (Button) v;
 						clicked = services.get(2);
@@ -349,7 +349,7 @@ public class CheckSellingHistotyAdapter extends BaseAdapter {
 				Tapplication.Latitude = location.getLatitude();
 				Tapplication.Longitude = location.getLongitude();
 				// 根据点击的按钮提交对应的签到
-				switch (nuber) {
+				switch (clickedSlot) {
 				case 1:
 					touSu(detailIdo);
 					break;
@@ -430,7 +430,7 @@ public class CheckSellingHistotyAdapter extends BaseAdapter {
 					Toast.makeText(context, "签到成功", Toast.LENGTH_SHORT).show();
 					clicked.setQuantity("1");
 					// 设置按钮颜色不可点继
-					switch (nuber) {
+					switch (clickedSlot) {
 					case 1:
 						ones.setBackgroundResource(R.drawable.btn_share);
 						ones.setEnabled(false);
