@@ -67,7 +67,7 @@ public class FellBack_41_keng extends BaseActivity {
 				"findServiceById");
 		request1.addProperty("sid", Integer.valueOf(sid));
 		request1.addProperty("userTimeZone", "");
-		new HttpConnectNoPagerUtil(this, orderhandler, URL, null, null, null,
+		new HttpConnectNoPagerUtil(this, detailhandler, URL, null, null, null,
 				null, request1,
 				"http://biz.com/",
 				"findServiceById");
@@ -89,7 +89,7 @@ public class FellBack_41_keng extends BaseActivity {
 		tijiao = (Button) findViewById(R.id.tijiao);
 		search = (ImageView) findViewById(R.id.fl_navi_right_btn);
 		back = (ImageView) findViewById(R.id.fl_navi_left_btn);
-		orderhandler = new Detailhandler(getMainLooper());
+		detailhandler = new Detailhandler(getMainLooper());
 		z_onestar = (ImageView) findViewById(R.id.z_onestar_writereview);
 		z_twostar = (ImageView) findViewById(R.id.z_twostar_writereview);
 		z_threestar = (ImageView) findViewById(R.id.z_threestar_writereview);
@@ -406,7 +406,7 @@ public class FellBack_41_keng extends BaseActivity {
 
 	}
 
-	private Detailhandler orderhandler;
+	private Detailhandler detailhandler;
 	private AddAppraisehandler addAppraisehandler;
 
 	private class Detailhandler extends Handler {
