@@ -67,7 +67,7 @@ public class FellBack_41_keng extends BaseActivity {
 				"findServiceById");
 		request1.addProperty("sid", Integer.valueOf(sid));
 		request1.addProperty("userTimeZone", "");
-		new HttpConnectNoPagerUtil(this, orderhandler, URL, null, null, null,
+		new HttpConnectNoPagerUtil(this, detailhandler, URL, null, null, null,
 				null, request1,
 				"http://biz.com/",
 				"findServiceById");
@@ -89,7 +89,7 @@ public class FellBack_41_keng extends BaseActivity {
 		tijiao = (Button) findViewById(R.id.tijiao);
 		search = (ImageView) findViewById(R.id.fl_navi_right_btn);
 		back = (ImageView) findViewById(R.id.fl_navi_left_btn);
-		orderhandler = new Detailhandler(getMainLooper());
+		detailhandler = new Detailhandler(getMainLooper());
 		z_onestar = (ImageView) findViewById(R.id.z_onestar_writereview);
 		z_twostar = (ImageView) findViewById(R.id.z_twostar_writereview);
 		z_threestar = (ImageView) findViewById(R.id.z_threestar_writereview);
@@ -131,13 +131,13 @@ public class FellBack_41_keng extends BaseActivity {
 				if (checkbox_good.isChecked() || checkbox_zhong.isChecked()
 						|| checkbox_cha.isChecked()) {
 					if (wenzhipingjia.getText().toString().equals("")) {
-						Toast.makeText(FellBack_41_keng.this, "请输入评价", 1).show();
+						Toast.makeText(FellBack_41_keng.this, "请输入评价", Toast.LENGTH_LONG).show();
 					} else {
 
 						SoapObject request1 = new SoapObject("http://biz.com/",
 								"addAppraise");
 						request1.addProperty("sserviceId",Integer.valueOf(sid));
-						request1.addProperty("uid", Integer.valueOf(getSharedPreferences("USERID", 0).getString("uid", "")));
+						request1.addProperty("uid", Integer.valueOf(getSharedPreferences("USERID", MODE_PRIVATE).getString("uid", "")));
 						request1.addProperty("itemOrderId",Integer.valueOf(oid));
 						request1.addProperty("assessType", checknumber);
 						request1.addProperty("quality", z_starnumber);
@@ -151,7 +151,7 @@ public class FellBack_41_keng extends BaseActivity {
 						Log.i("wangdong", "addAppraise" + "已发送");
 					}
 				} else {
-					Toast.makeText(FellBack_41_keng.this, "请选择评价类型", 1).show();
+					Toast.makeText(FellBack_41_keng.this, "请选择评价类型", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -406,7 +406,7 @@ public class FellBack_41_keng extends BaseActivity {
 
 	}
 
-	private Detailhandler orderhandler;
+	private Detailhandler detailhandler;
 	private AddAppraisehandler addAppraisehandler;
 
 	private class Detailhandler extends Handler {
@@ -465,10 +465,10 @@ public class FellBack_41_keng extends BaseActivity {
 				object = new JSONObject(regResult);
 
 				if (object.getString("addInfo").equals("true")) {
-					Toast.makeText(FellBack_41_keng.this, "评价成功", 1).show();
+					Toast.makeText(FellBack_41_keng.this, "评价成功", Toast.LENGTH_LONG).show();
 					finish();
 				} else {
-					Toast.makeText(FellBack_41_keng.this, "评价失败", 1).show();
+					Toast.makeText(FellBack_41_keng.this, "评价失败", Toast.LENGTH_LONG).show();
 				}
 
 			} catch (JSONException e) {

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -43,7 +42,7 @@ public class OrderListActivity extends BaseActivity {
 
 	private int page = 1;
 	private int sid;
-	private BiddingActivityListhandler biddingactivitylisthandler;
+	private OrderListhandler orderlisthandler;
 	private static final String URL = SoapRequestParameters.COMMON_URL + "ItemOrderBiz";
 	private int kong = 0;
 	private int quantity;
@@ -61,7 +60,7 @@ public class OrderListActivity extends BaseActivity {
 
 	private void setView() {
 		back = (ImageView) findViewById(R.id.fl_navi_left_btn);
-		biddingactivitylisthandler = new BiddingActivityListhandler(
+		orderlisthandler = new OrderListhandler(
 				Looper.getMainLooper());
 		listview = (ListView) findViewById(R.id.recentBidListView_bidding);
 		list = new ArrayList<OrderByOidEntity>();
@@ -107,7 +106,7 @@ public class OrderListActivity extends BaseActivity {
 					intent.putExtra("createtime", list.get(position)
 							.getCreateDate());
 					intent.putExtra("oid", list.get(position).getServiceId());
-					intent.putExtra("OrderByOidEntity", (Parcelable) list.get(position));
+					intent.putExtra("OrderByOidEntity", list.get(position));
 					startActivity(intent);
 				}
 
@@ -121,15 +120,14 @@ public class OrderListActivity extends BaseActivity {
 		SoapObject soap = new SoapObject("http://biz.com/", "findOrderBySid");
 		soap.addProperty("sid", sid);
 		soap.addProperty("userTimeZone", "");
-		@SuppressWarnings("unused")
-		HttpConnectNoPagerUtil httpConnectNoPagerUtil = new HttpConnectNoPagerUtil(
-				OrderListActivity.this, biddingactivitylisthandler, URL, null,
+		new HttpConnectNoPagerUtil(
+				OrderListActivity.this, orderlisthandler, URL, null,
 				null, null, null, soap, "http://biz.com/", "findOrderBySid");
 
 	}
 
-	private class BiddingActivityListhandler extends Handler {
-		public BiddingActivityListhandler(Looper mainLooper) {
+	private class OrderListhandler extends Handler {
+		public OrderListhandler(Looper mainLooper) {
 			super(mainLooper);
 		}
 
@@ -144,10 +142,10 @@ public class OrderListActivity extends BaseActivity {
 			String regResult = so.getProperty(0).toString();
 			try {
 
-				JSONObject date = new JSONObject(regResult);
-				quantity = Integer.valueOf(date.getString("itemOrderNumber"));
+				JSONObject data = new JSONObject(regResult);
+				quantity = Integer.valueOf(data.getString("itemOrderNumber"));
 				ordernub.setText(String.valueOf(quantity));
-				JSONArray jsonArray = date.getJSONArray("itemOrders");
+				JSONArray jsonArray = data.getJSONArray("itemOrders");
 
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jo = jsonArray.getJSONObject(i);
