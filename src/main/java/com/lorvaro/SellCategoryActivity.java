@@ -90,8 +90,8 @@ public class SellCategoryActivity extends BaseActivity {
 		}
 		// 初始化 cid 和 categoryStr
 		if (b != null) {
-			cid = (String) b.getString("cid");
-			categoryStr = (String) b.getString("category");
+			cid = b.getString("cid");
+			categoryStr = b.getString("category");
 		}
 
 		// 进入到手机Dialog版本Category页面
