@@ -334,8 +334,6 @@ public class SellCategoryActivity extends BaseActivity {
 
 					public void onItemClick(AdapterView<?> parent, View v, int position,
 							long id) {
-						Intent intent = new Intent(SellCategoryActivity.this,
-								SellHubListingActivity.class);
 						Integer realposition = (Integer) parent.getAdapter().getItem(
 								position);
 						// 设置被点击项的cid
@@ -412,8 +410,6 @@ public class SellCategoryActivity extends BaseActivity {
 								position);
 						// A leaf at the second level yields a two-part path, e.g. "Home>Garden".
 						if (((Category) (categoryList.get(realposition))).getIs_leaf() == 1) {
-							Intent intent = new Intent(SellCategoryActivity.this,
-									SellHubListingActivity.class);
 							// 设置被点击项的cid
 							cid = ((Category) (categoryList.get(realposition))).getId();
 							// 设置三级菜单各自的名称,把cid和完整Category返回到发布页面
