@@ -435,13 +435,13 @@ public class SellCategoryActivity2 extends BaseActivity {
 		});
 	}
 	//初始化item3数据，即第三级分类
-	protected void setData_item3(int id_item22) {
+	protected void setData_item3(int pid) {
 		try {
 			//获取Webservice服务
 				METHODNAME="queryThirdCate";
 				CategoryList3Handler myhandler =new CategoryList3Handler(Looper.getMainLooper());
 				SoapObject request =new SoapObject("http://biz.com/", METHODNAME);  
-				request.addProperty("pid", id_item22);
+				request.addProperty("pid", pid);
 				new HttpConnectNoPagerUtil(SellCategoryActivity2.this, myhandler, URL, null, null, null, null, request, "http://biz.com/",METHODNAME);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -490,13 +490,13 @@ public class SellCategoryActivity2 extends BaseActivity {
 		}
 	}
 	//初始化item2数据，即第二级分类
-	protected void setData_item2(final int id_item11) {
+	protected void setData_item2(final int pid) {
 		try {
 			//获取Webservice服务
 			METHODNAME="querySecondCate";
 			CategoryList2Handler myhandler =new CategoryList2Handler(Looper.getMainLooper());
 			SoapObject request =new SoapObject("http://biz.com/", METHODNAME);  
-			request.addProperty("pid", id_item11);
+			request.addProperty("pid", pid);
 			new HttpConnectNoPagerUtil(SellCategoryActivity2.this, myhandler, URL, null, null, null, null, request, "http://biz.com/",METHODNAME);
 		} catch (Exception e) {
 			e.printStackTrace();
