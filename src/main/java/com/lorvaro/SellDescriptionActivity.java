@@ -277,15 +277,15 @@ public class SellDescriptionActivity extends BaseActivity implements View.OnClic
 		}
 
 		System.out.println(" in doPhoto");
-		String[] pojo = {
+		String[] projection = {
 				MediaStore.Images.Media.DATA
 		};
 
 		// Looks up the file path in the DATA column. If the cursor is null, picPath keeps its
 		// earlier value.
-		Cursor cursor = managedQuery(photoUri, pojo, null, null, null);
+		Cursor cursor = managedQuery(photoUri, projection, null, null, null);
 		if (cursor != null) {
-			int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
+			int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
 			cursor.moveToFirst();
 			picPath = cursor.getString(columnIndex);
 		}
