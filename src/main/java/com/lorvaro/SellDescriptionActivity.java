@@ -53,7 +53,7 @@ public class SellDescriptionActivity extends BaseActivity implements View.OnClic
 	private String picPath;
 	private String removeResult = "1";
 	private String descriptionId = "";
-	private int text = 0;
+	private int restore = 0;
 	int whichImageViewClick = 9;
 	boolean preview_filled = false;
 	boolean preview2_filled = false;
@@ -67,13 +67,13 @@ public class SellDescriptionActivity extends BaseActivity implements View.OnClic
 
 		Bundle b = this.getIntent().getExtras();
 		descriptionStr = b.getString("descriptionStr");
-		text = b.getInt("boolean", 0);
+		restore = b.getInt("boolean", 0);
 		bar_back = (ImageView) findViewById(R.id.fl_navi_left_btn);
 		description_et = (EditText) findViewById(R.id.description_et);
-		Log.i("text", "" + text);
+		Log.i("text", "" + restore);
 
-		// text == 1 means the description was filled before, so the saved text is shown again.
-		if (text == 1)
+		// restore == 1 means the description was filled before, so the saved text is shown again.
+		if (restore == 1)
 			description_et.setText(Tapplication.description);
 		bar_back.setOnClickListener(new View.OnClickListener() {
 			@Override
