@@ -91,9 +91,9 @@ public class SellServiceMethodsActivity extends BaseActivity {
 	
 	private int value;
 	
-	int shengposition;
-	int shiposition;
-	int mainshiposition;
+	int firstStateId;
+	int firstCityId;
+	int mainFirstCityId;
 	private int invalue = 0; //监听spinner
 	private int san = 0;
 	
@@ -640,9 +640,9 @@ public class SellServiceMethodsActivity extends BaseActivity {
 			request2 = new SoapObject("http://biz.com/",
 					"getCitysByStateId");
 			// The state id is computed, not looked up: it assumes state ids run consecutively from
-			// the first id in the last state response. For example, if shengposition is 10 and
+			// the first id in the last state response. For example, if firstStateId is 10 and
 			// position 3 is picked, stateId 13 is sent.
-			request2.addProperty("stateId", shengposition+position);
+			request2.addProperty("stateId", firstStateId+position);
 			request2.addProperty("languageType", true);
 			new HttpConnectNoPagerUtil(SellServiceMethodsActivity.this,
 				shihandler, URL1, null, null,null, null, request2,
@@ -656,12 +656,12 @@ public class SellServiceMethodsActivity extends BaseActivity {
 		
 			request3 = new SoapObject("http://biz.com/",
 					"getDistrictsByCityId");	
-			System.out.println("shiposition" + (shiposition+position));
+			System.out.println("shiposition" + (firstCityId+position));
 			// The same rule applies to cities: cityId is the first city id of the last city
-			// response for the asking set (shiposition for the dialog, mainshiposition for the shop
+			// response for the asking set (firstCityId for the dialog, mainFirstCityId for the shop
 			// address) plus the picked index. For example, if that base is 200 and position 2 is
 			// picked, cityId 202 is sent.
-			request3.addProperty("cityId", (invalue == 2 ? mainshiposition : shiposition)+position);
+			request3.addProperty("cityId", (invalue == 2 ? mainFirstCityId : firstCityId)+position);
 			request3.addProperty("languageType", true);
 			new HttpConnectNoPagerUtil(SellServiceMethodsActivity.this,
 				quhandler, URL1, null, null,null, null, request3,
@@ -809,9 +809,9 @@ public class SellServiceMethodsActivity extends BaseActivity {
 					// This first cityId becomes the base added to a spinner index in getqu(). It
 					// changes with every city reply of the same spinner set.
 					if (invalue == 2) {
-						mainshiposition = Integer.valueOf(obj1.getString("cityId"));
+						mainFirstCityId = Integer.valueOf(obj1.getString("cityId"));
 					} else {
-						shiposition = Integer.valueOf(obj1.getString("cityId"));
+						firstCityId = Integer.valueOf(obj1.getString("cityId"));
 					}
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject obj = array.getJSONObject(i);
@@ -855,7 +855,7 @@ public class SellServiceMethodsActivity extends BaseActivity {
 					JSONArray array = new JSONArray(regResult);
 					JSONObject obj1 = array.getJSONObject(0);
 					// This first stateId becomes the base added to a spinner index in getshi().
-					shengposition =Integer.valueOf(obj1.getString("stateId")); 
+					firstStateId =Integer.valueOf(obj1.getString("stateId")); 
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject obj = array.getJSONObject(i);
 						listsheng.add(obj.getString("stateName"));
