@@ -89,7 +89,7 @@ public class SellServiceMethodsActivity extends BaseActivity {
 	LinearLayout service_area_body;
 	LinearLayout address_lo;
 	
-	private int value;
+	private int restore;
 	
 	int firstStateId;
 	int firstCityId;
@@ -341,9 +341,9 @@ public class SellServiceMethodsActivity extends BaseActivity {
 		tv_address1.setOnClickListener(new TvaddressListener());
 		tv_address2.setOnClickListener(new TvaddressListener());
 		tv_address3.setOnClickListener(new TvaddressListener());
-		value = getIntent().getIntExtra("boolean", 0);
+		restore = getIntent().getIntExtra("boolean", 0);
 		// 编辑状态
-		if(value == 1){ 
+		if(restore == 1){ 
 			ArrayList<Integer> ischecklist = Tapplication.methods.getServiceischeck();
 			Log.i("sellmethodsize", ""+ischecklist.size());
 			Log.i("sellmethodsize", ""+ischecklist.toString());
@@ -454,7 +454,7 @@ public class SellServiceMethodsActivity extends BaseActivity {
 		for(CheckBox cb:checkboxservicelist){
 			if(cb.isChecked()){
 				// 0 means checked and 1 means unchecked, in the order onsite, online, shop.
-				// onCreate reads the same codes back when value is 1.
+				// onCreate reads the same codes back when restore is 1.
 				serviceischeck.add(0);
 			}else{
 			serviceischeck.add(1);
@@ -744,17 +744,17 @@ public class SellServiceMethodsActivity extends BaseActivity {
 					} else if (invalue == 2) {
 						main_qu_spn.setAdapter(adapterqu); // 将adapterqu添加到main_qu_spn中
 					}
-					// value is cleared on the fourth district reply. From then on the saved shop
+					// restore is cleared on the fourth district reply. From then on the saved shop
 					// address is no longer pushed back into the spinners, so restoring can only
 					// happen on the first three replies.
 					if(san==3){
-						value=0;
+						restore=0;
 					}else{
 						san ++;
 					}
 
 					
-					if (value==1 && checkboxservicelist.get(2)
+					if (restore==1 && checkboxservicelist.get(2)
 							.isChecked()&& Tapplication.methods.getAddress()!=null) {
 						String address =Tapplication.methods.getAddress();
 						// The saved address must have the form state-city-district-detail, as
