@@ -94,7 +94,7 @@ public class SellServiceMethodsActivity extends BaseActivity {
 	int firstStateId;
 	int firstCityId;
 	int mainFirstCityId;
-	private int invalue = 0; //监听spinner
+	private int askingSet = 0; //监听spinner
 	private int san = 0;
 	
 	static final int ALERT_DIALOG = 9;
@@ -317,7 +317,7 @@ public class SellServiceMethodsActivity extends BaseActivity {
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				// The cities for this state go to the dialog's city spinner.
-				invalue = 1;
+				askingSet = 1;
 				getshi(arg2);
 			}
 			@Override
@@ -329,7 +329,7 @@ public class SellServiceMethodsActivity extends BaseActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				invalue=1;
+				askingSet=1;
 				getqu(arg2);
 			}
 			
@@ -378,7 +378,7 @@ public class SellServiceMethodsActivity extends BaseActivity {
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				// The cities for this state go to the shop address city spinner.
-				invalue = 2;
+				askingSet = 2;
 				getshi(arg2);
 			}
 			@Override
@@ -390,7 +390,7 @@ public class SellServiceMethodsActivity extends BaseActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				invalue=2;
+				askingSet=2;
 				getqu(arg2);
 			}
 			@Override
@@ -661,7 +661,7 @@ public class SellServiceMethodsActivity extends BaseActivity {
 			// response for the asking set (firstCityId for the dialog, mainFirstCityId for the shop
 			// address) plus the picked index. For example, if that base is 200 and position 2 is
 			// picked, cityId 202 is sent.
-			request3.addProperty("cityId", (invalue == 2 ? mainFirstCityId : firstCityId)+position);
+			request3.addProperty("cityId", (askingSet == 2 ? mainFirstCityId : firstCityId)+position);
 			request3.addProperty("languageType", true);
 			new HttpConnectNoPagerUtil(SellServiceMethodsActivity.this,
 				quhandler, URL1, null, null,null, null, request3,
@@ -736,12 +736,12 @@ public class SellServiceMethodsActivity extends BaseActivity {
 					ArrayAdapter<String> adapterqu = new ArrayAdapter<String>(
 							SellServiceMethodsActivity.this, 
 							android.R.layout.simple_spinner_item, listqu);
-					// invalue records which spinner set last asked for data: 1 means the dialog
+					// askingSet records which spinner set last asked for data: 1 means the dialog
 					// spinners, 2 means the shop address spinners. The reply fills whichever set
 					// wrote it last. Any other value leaves both unchanged.
-					if (invalue == 1) {
+					if (askingSet == 1) {
 						spinner_qu.setAdapter(adapterqu); // 将adapterqu添加到spinner_qu中
-					} else if (invalue == 2) {
+					} else if (askingSet == 2) {
 						main_qu_spn.setAdapter(adapterqu); // 将adapterqu添加到main_qu_spn中
 					}
 					// restore is cleared on the fourth district reply. From then on the saved shop
@@ -775,9 +775,9 @@ public class SellServiceMethodsActivity extends BaseActivity {
 
 				} else {
 					System.out.println("no shuju");
-					if (invalue == 1) {
+					if (askingSet == 1) {
 						spinner_qu.setAdapter(null);
-					} else if (invalue == 2) {
+					} else if (askingSet == 2) {
 						main_qu_spn.setAdapter(null);
 					}
 				}
@@ -808,7 +808,7 @@ public class SellServiceMethodsActivity extends BaseActivity {
 					JSONObject obj1 = array.getJSONObject(0);
 					// This first cityId becomes the base added to a spinner index in getqu(). It
 					// changes with every city reply of the same spinner set.
-					if (invalue == 2) {
+					if (askingSet == 2) {
 						mainFirstCityId = Integer.valueOf(obj1.getString("cityId"));
 					} else {
 						firstCityId = Integer.valueOf(obj1.getString("cityId"));
@@ -821,9 +821,9 @@ public class SellServiceMethodsActivity extends BaseActivity {
 					ArrayAdapter<String> adaptershi = new ArrayAdapter<String>(
 							SellServiceMethodsActivity.this, 
 							android.R.layout.simple_spinner_item, listshi);
-					if (invalue ==1) {
+					if (askingSet ==1) {
 						spinner_shi.setAdapter(adaptershi); // 将adaptershi添加到spinner_shi中
-					} else if (invalue == 2) {
+					} else if (askingSet == 2) {
 						main_shi_spn.setAdapter(adaptershi); // 将adaptershi添加到main_shi_spn中
 					}
 
