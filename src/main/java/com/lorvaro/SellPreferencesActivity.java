@@ -39,9 +39,9 @@ public class SellPreferencesActivity extends BaseActivity{
 	 * Type codes 3, 4 and 5 stand for rows one, two and three, and travel as the "type" extra in
 	 * both directions.
 	 */
-	static final int AREA_DIALOG3 = 5;
-	static final int AREA_DIALOG2 = 4;
-	static final int AREA_DIALOG1 = 3;
+	static final int TYPE_WECHAT_PAY = 5;
+	static final int TYPE_ALIPAY = 4;
+	static final int TYPE_BANK_CARD = 3;
 	private String name = "";
 	private String paypal = "";
 	private String m = "";
@@ -72,17 +72,17 @@ public class SellPreferencesActivity extends BaseActivity{
         if(m.equals("") == false)
         {
         	switch(Integer.valueOf(m)){
-        	case AREA_DIALOG1:
+        	case TYPE_BANK_CARD:
         		paypalId_et.setText(paypal);
         		paypalname_et.setText(name);
         		radioButton1.setChecked(true);
         		break;
-        	case AREA_DIALOG2:
+        	case TYPE_ALIPAY:
         		paypalId_et2.setText(paypal);
         		paypalname_et2.setText(name);
         		radioButton2.setChecked(true);
         		break;
-        	case AREA_DIALOG3:
+        	case TYPE_WECHAT_PAY:
         		paypalId_et3.setText(paypal);
         		paypalname_et3.setText(name);
         		radioButton3.setChecked(true);
