@@ -44,7 +44,7 @@ public class SellPreferencesActivity extends BaseActivity{
 	static final int TYPE_BANK_CARD = 3;
 	private String name = "";
 	private String paypal = "";
-	private String m = "";
+	private String type = "";
 	private String panduan = "0";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,12 +66,12 @@ public class SellPreferencesActivity extends BaseActivity{
         	if(paypal_name.length > 1)
         		name = paypal_name[1];
         }
-        m = getIntent().getStringExtra("type");
+        type = getIntent().getStringExtra("type");
         // An empty "type" leaves every row blank and unchecked. Otherwise it must parse as an
         // integer, and only 3, 4 or 5 prefill a row.
-        if(m.equals("") == false)
+        if(type.equals("") == false)
         {
-        	switch(Integer.valueOf(m)){
+        	switch(Integer.valueOf(type)){
         	case TYPE_BANK_CARD:
         		paypalId_et.setText(paypal);
         		paypalname_et.setText(name);
@@ -121,29 +121,29 @@ public class SellPreferencesActivity extends BaseActivity{
 		
 		@Override
 		public void onClick(View v) {
-			// If no box is checked, m keeps the incoming "type". That value is empty whenever
+			// If no box is checked, type keeps the incoming "type". That value is empty whenever
 			// onCreate checked nothing, so the first toast shows.
 			if(radioButton1.isChecked())
 			{
 				paypal = paypalId_et.getText().toString();
 				name = paypalname_et.getText().toString();
-				m = "3";
+				type = "3";
 			}
 			if(radioButton2.isChecked())
 			{
 				paypal = paypalId_et2.getText().toString();
 				name = paypalname_et2.getText().toString();
-				m = "4";
+				type = "4";
 			}
 			if(radioButton3.isChecked())
 			{
 				paypal = paypalId_et3.getText().toString();
 				name = paypalname_et3.getText().toString();
-				m = "5";
+				type = "5";
 			}
 			// The checks run in this order: payment type, then account, then user name. The result
 			// is returned only when all three are non-empty.
-			if(m.equals(""))
+			if(type.equals(""))
 				Toast.makeText(SellPreferencesActivity.this,"请选择付款方式！", Toast.LENGTH_LONG).show();
 			else if(paypal.equals(""))
 				Toast.makeText(SellPreferencesActivity.this,"请输入帐号！", Toast.LENGTH_LONG).show();
@@ -202,8 +202,8 @@ public class SellPreferencesActivity extends BaseActivity{
 	{
 		Intent intent = new Intent();
 		intent.putExtra("paypal_name", paypal + "-" + name);
-		intent.putExtra("type", m);
-		Log.i("appdev mes", paypal + "-" + name + "      " + m);
+		intent.putExtra("type", type);
+		Log.i("appdev mes", paypal + "-" + name + "      " + type);
 		this.setResult(7, intent);
 		Tapplication.wanzhen[6] = 1;
 		finish();
