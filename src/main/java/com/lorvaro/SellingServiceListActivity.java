@@ -41,7 +41,7 @@ public class SellingServiceListActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.selling_service_list_ppt27);
 		setValue();
-		setListing();
+		setListener();
 		uid = getIntent().getStringExtra("uid");		
 		SoapObject request = new SoapObject("http://biz.com/", "findSellHistoryList");
 		// The "uid" extra must be a numeric string. A missing or non-numeric value makes
@@ -58,7 +58,7 @@ public class SellingServiceListActivity extends BaseActivity{
 		back = (ImageView) findViewById(R.id.fl_navi_left_btn_ppt27);
 		LRlist = (ListView) findViewById(R.id.sellservicelist_ppt_27);
 	}
-	private void setListing(){
+	private void setListener(){
 		back.setOnClickListener(new OnClickListener() {
 			
 			@Override
