@@ -83,7 +83,7 @@ public class SellingServiceListAdapter extends BaseAdapter{
 			}
 		}
 		final myhandler handler = new myhandler();
-		Thread arr = new Thread(new Runnable() {
+		Thread loader = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -101,7 +101,7 @@ public class SellingServiceListAdapter extends BaseAdapter{
 			}
 
 		});
-		arr.start();
+		loader.start();
 		
 		return convertView;
 	}
