@@ -115,8 +115,8 @@ public class SellingServiceListAdapter extends BaseAdapter{
 		try{ 
 			URL HeadImgURL=new URL(Url); 
 
-			String xmlLenth=HeadImgURL.openConnection().getHeaderField(0);
-			Log.i("devlogheadImg2", xmlLenth+"                            "+Url);
+			String statusLine=HeadImgURL.openConnection().getHeaderField(0);
+			Log.i("devlogheadImg2", statusLine+"                            "+Url);
 			InputStream is=HeadImgURL.openStream(); 
 			bitmap= BitmapFactory.decodeStream(is); 
 		} catch(IOException e){ 
