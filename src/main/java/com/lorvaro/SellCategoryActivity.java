@@ -90,8 +90,8 @@ public class SellCategoryActivity extends BaseActivity {
 		}
 		// 初始化 cid 和 categoryStr
 		if (b != null) {
-			cid = (String) b.getString("cid");
-			categoryStr = (String) b.getString("category");
+			cid = b.getString("cid");
+			categoryStr = b.getString("category");
 		}
 
 		// 进入到手机Dialog版本Category页面
@@ -334,8 +334,6 @@ public class SellCategoryActivity extends BaseActivity {
 
 					public void onItemClick(AdapterView<?> parent, View v, int position,
 							long id) {
-						Intent intent = new Intent(SellCategoryActivity.this,
-								SellHubListingActivity.class);
 						Integer realposition = (Integer) parent.getAdapter().getItem(
 								position);
 						// 设置被点击项的cid
@@ -412,8 +410,6 @@ public class SellCategoryActivity extends BaseActivity {
 								position);
 						// A leaf at the second level yields a two-part path, e.g. "Home>Garden".
 						if (((Category) (categoryList.get(realposition))).getIs_leaf() == 1) {
-							Intent intent = new Intent(SellCategoryActivity.this,
-									SellHubListingActivity.class);
 							// 设置被点击项的cid
 							cid = ((Category) (categoryList.get(realposition))).getId();
 							// 设置三级菜单各自的名称,把cid和完整Category返回到发布页面

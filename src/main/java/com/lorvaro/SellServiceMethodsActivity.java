@@ -89,12 +89,12 @@ public class SellServiceMethodsActivity extends BaseActivity {
 	LinearLayout service_area_body;
 	LinearLayout address_lo;
 	
-	private int value;
+	private int restore;
 	
-	int shengposition;
-	int shiposition;
-	int mainshiposition;
-	private int invalue = 0; //监听spinner
+	int firstStateId;
+	int firstCityId;
+	int mainFirstCityId;
+	private int askingSet = 0; //监听spinner
 	private int san = 0;
 	
 	static final int ALERT_DIALOG = 9;
@@ -317,7 +317,7 @@ public class SellServiceMethodsActivity extends BaseActivity {
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				// The cities for this state go to the dialog's city spinner.
-				invalue = 1;
+				askingSet = 1;
 				getshi(arg2);
 			}
 			@Override
@@ -329,7 +329,7 @@ public class SellServiceMethodsActivity extends BaseActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				invalue=1;
+				askingSet=1;
 				getqu(arg2);
 			}
 			
@@ -341,9 +341,9 @@ public class SellServiceMethodsActivity extends BaseActivity {
 		tv_address1.setOnClickListener(new TvaddressListener());
 		tv_address2.setOnClickListener(new TvaddressListener());
 		tv_address3.setOnClickListener(new TvaddressListener());
-		value = getIntent().getIntExtra("boolean", 0);
+		restore = getIntent().getIntExtra("boolean", 0);
 		// 编辑状态
-		if(value == 1){ 
+		if(restore == 1){ 
 			ArrayList<Integer> ischecklist = Tapplication.methods.getServiceischeck();
 			Log.i("sellmethodsize", ""+ischecklist.size());
 			Log.i("sellmethodsize", ""+ischecklist.toString());
@@ -378,7 +378,7 @@ public class SellServiceMethodsActivity extends BaseActivity {
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				// The cities for this state go to the shop address city spinner.
-				invalue = 2;
+				askingSet = 2;
 				getshi(arg2);
 			}
 			@Override
@@ -390,7 +390,7 @@ public class SellServiceMethodsActivity extends BaseActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				invalue=2;
+				askingSet=2;
 				getqu(arg2);
 			}
 			@Override
@@ -454,7 +454,7 @@ public class SellServiceMethodsActivity extends BaseActivity {
 		for(CheckBox cb:checkboxservicelist){
 			if(cb.isChecked()){
 				// 0 means checked and 1 means unchecked, in the order onsite, online, shop.
-				// onCreate reads the same codes back when value is 1.
+				// onCreate reads the same codes back when restore is 1.
 				serviceischeck.add(0);
 			}else{
 			serviceischeck.add(1);
@@ -640,9 +640,9 @@ public class SellServiceMethodsActivity extends BaseActivity {
 			request2 = new SoapObject("http://biz.com/",
 					"getCitysByStateId");
 			// The state id is computed, not looked up: it assumes state ids run consecutively from
-			// the first id in the last state response. For example, if shengposition is 10 and
+			// the first id in the last state response. For example, if firstStateId is 10 and
 			// position 3 is picked, stateId 13 is sent.
-			request2.addProperty("stateId", shengposition+position);
+			request2.addProperty("stateId", firstStateId+position);
 			request2.addProperty("languageType", true);
 			new HttpConnectNoPagerUtil(SellServiceMethodsActivity.this,
 				shihandler, URL1, null, null,null, null, request2,
@@ -656,12 +656,12 @@ public class SellServiceMethodsActivity extends BaseActivity {
 		
 			request3 = new SoapObject("http://biz.com/",
 					"getDistrictsByCityId");	
-			System.out.println("shiposition" + (shiposition+position));
+			System.out.println("shiposition" + (firstCityId+position));
 			// The same rule applies to cities: cityId is the first city id of the last city
-			// response for the asking set (shiposition for the dialog, mainshiposition for the shop
+			// response for the asking set (firstCityId for the dialog, mainFirstCityId for the shop
 			// address) plus the picked index. For example, if that base is 200 and position 2 is
 			// picked, cityId 202 is sent.
-			request3.addProperty("cityId", (invalue == 2 ? mainshiposition : shiposition)+position);
+			request3.addProperty("cityId", (askingSet == 2 ? mainFirstCityId : firstCityId)+position);
 			request3.addProperty("languageType", true);
 			new HttpConnectNoPagerUtil(SellServiceMethodsActivity.this,
 				quhandler, URL1, null, null,null, null, request3,
@@ -736,25 +736,25 @@ public class SellServiceMethodsActivity extends BaseActivity {
 					ArrayAdapter<String> adapterqu = new ArrayAdapter<String>(
 							SellServiceMethodsActivity.this, 
 							android.R.layout.simple_spinner_item, listqu);
-					// invalue records which spinner set last asked for data: 1 means the dialog
+					// askingSet records which spinner set last asked for data: 1 means the dialog
 					// spinners, 2 means the shop address spinners. The reply fills whichever set
 					// wrote it last. Any other value leaves both unchanged.
-					if (invalue == 1) {
+					if (askingSet == 1) {
 						spinner_qu.setAdapter(adapterqu); // 将adapterqu添加到spinner_qu中
-					} else if (invalue == 2) {
+					} else if (askingSet == 2) {
 						main_qu_spn.setAdapter(adapterqu); // 将adapterqu添加到main_qu_spn中
 					}
-					// value is cleared on the fourth district reply. From then on the saved shop
+					// restore is cleared on the fourth district reply. From then on the saved shop
 					// address is no longer pushed back into the spinners, so restoring can only
 					// happen on the first three replies.
 					if(san==3){
-						value=0;
+						restore=0;
 					}else{
 						san ++;
 					}
 
 					
-					if (value==1 && checkboxservicelist.get(2)
+					if (restore==1 && checkboxservicelist.get(2)
 							.isChecked()&& Tapplication.methods.getAddress()!=null) {
 						String address =Tapplication.methods.getAddress();
 						// The saved address must have the form state-city-district-detail, as
@@ -775,9 +775,9 @@ public class SellServiceMethodsActivity extends BaseActivity {
 
 				} else {
 					System.out.println("no shuju");
-					if (invalue == 1) {
+					if (askingSet == 1) {
 						spinner_qu.setAdapter(null);
-					} else if (invalue == 2) {
+					} else if (askingSet == 2) {
 						main_qu_spn.setAdapter(null);
 					}
 				}
@@ -808,10 +808,10 @@ public class SellServiceMethodsActivity extends BaseActivity {
 					JSONObject obj1 = array.getJSONObject(0);
 					// This first cityId becomes the base added to a spinner index in getqu(). It
 					// changes with every city reply of the same spinner set.
-					if (invalue == 2) {
-						mainshiposition = Integer.valueOf(obj1.getString("cityId"));
+					if (askingSet == 2) {
+						mainFirstCityId = Integer.valueOf(obj1.getString("cityId"));
 					} else {
-						shiposition = Integer.valueOf(obj1.getString("cityId"));
+						firstCityId = Integer.valueOf(obj1.getString("cityId"));
 					}
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject obj = array.getJSONObject(i);
@@ -821,9 +821,9 @@ public class SellServiceMethodsActivity extends BaseActivity {
 					ArrayAdapter<String> adaptershi = new ArrayAdapter<String>(
 							SellServiceMethodsActivity.this, 
 							android.R.layout.simple_spinner_item, listshi);
-					if (invalue ==1) {
+					if (askingSet ==1) {
 						spinner_shi.setAdapter(adaptershi); // 将adaptershi添加到spinner_shi中
-					} else if (invalue == 2) {
+					} else if (askingSet == 2) {
 						main_shi_spn.setAdapter(adaptershi); // 将adaptershi添加到main_shi_spn中
 					}
 
@@ -855,7 +855,7 @@ public class SellServiceMethodsActivity extends BaseActivity {
 					JSONArray array = new JSONArray(regResult);
 					JSONObject obj1 = array.getJSONObject(0);
 					// This first stateId becomes the base added to a spinner index in getshi().
-					shengposition =Integer.valueOf(obj1.getString("stateId")); 
+					firstStateId =Integer.valueOf(obj1.getString("stateId")); 
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject obj = array.getJSONObject(i);
 						listsheng.add(obj.getString("stateName"));
