@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 			
 			@Override
 			public void run() {
-				provinces = CantonBiz.getPovince();
+				provinces = CantonBiz.getProvince();
 				if (provinces!=null) {
 					handler.sendEmptyMessage(1);
 				}
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 			
 			@Override
 			public void run() {
-				cirys = CantonBiz.getcity(index);
+				cirys = CantonBiz.getCity(index);
 				if (cirys!=null) {
 					handler.sendEmptyMessage(2);
 				}

@@ -14,20 +14,20 @@ import org.ksoap2.serialization.SoapObject;
 
 public class CantonBiz {
 
-    public static ArrayList<CantonBizProvince> getPovince() {
+    public static ArrayList<CantonBizProvince> getProvince() {
         SoapObject soapObject = new SoapObject(SoapRequestParameters.NAMESPACE, "getStatesByCountryId");
         soapObject.addProperty("countryId", 45);
         soapObject.addProperty("languageType", true);
         SoapObject response = HttpUtil.httpUserBiz(soapObject, "getStatesByCountryId", SoapRequestParameters.CANTON_BIZ);
-        return toCantonBizProvinceJsoN(response);
+        return toCantonBizProvinceJson(response);
     }
 
-    public static ArrayList<CantonBizCity> getcity(int position) {
+    public static ArrayList<CantonBizCity> getCity(int position) {
         SoapObject soapObject = new SoapObject(SoapRequestParameters.NAMESPACE, "getCitysByStateId");
         soapObject.addProperty("stateId", position);
         soapObject.addProperty("languageType", true);
         SoapObject response = HttpUtil.httpUserBiz(soapObject, "getCitysByStateId", SoapRequestParameters.CANTON_BIZ);
-        return toCantonBizCityJsoN(response);
+        return toCantonBizCityJson(response);
     }
 
     public static ArrayList<CantonBizCounty> getCounty(int position) {
@@ -35,10 +35,10 @@ public class CantonBiz {
         soapObject.addProperty("cityId", position);
         soapObject.addProperty("languageType", true);
         SoapObject response = HttpUtil.httpUserBiz(soapObject, "getDistrictsByCityId", SoapRequestParameters.CANTON_BIZ);
-        return toCantonBizCountyJsoN(response);
+        return toCantonBizCountyJson(response);
     }
 
-    private static ArrayList<CantonBizProvince> toCantonBizProvinceJsoN(SoapObject soapObject) {
+    private static ArrayList<CantonBizProvince> toCantonBizProvinceJson(SoapObject soapObject) {
         if (soapObject == null) {
             return null;
         }
@@ -63,7 +63,7 @@ public class CantonBiz {
         return cantonBizProvinces;
     }
 
-    private static ArrayList<CantonBizCity> toCantonBizCityJsoN(SoapObject soapObject) {
+    private static ArrayList<CantonBizCity> toCantonBizCityJson(SoapObject soapObject) {
         if (soapObject == null) {
             return null;
         }
@@ -88,7 +88,7 @@ public class CantonBiz {
         return cantonbizcitys;
     }
 
-    private static ArrayList<CantonBizCounty> toCantonBizCountyJsoN(SoapObject soapObject) {
+    private static ArrayList<CantonBizCounty> toCantonBizCountyJson(SoapObject soapObject) {
         if (soapObject == null) {
             return null;
         }
