@@ -9,7 +9,7 @@ public class SoapRequestParameters {
     public static final String SHOPS_EVALUATION_BIZ = "ShopsEvaluationBiz";
     public static final String CATEGORY_BIZ = "CategoryBiz";
     public static final String MESSAGEBIZ = "MessageBiz";
-    public static final String APPRAIZE_BIZ = "AppraiseBiz";
+    public static final String APPRAISE_BIZ = "AppraiseBiz";
     public  static final String CANTON_BIZ = "CantonBiz";
     public  static final String SERVICE_INFO_BIZ = "ServiceInfoBiz";
     public  static final String BIDDING_ACTIVITY_BIZ = "BiddingActivityBiz";
@@ -71,8 +71,8 @@ public class SoapRequestParameters {
     public static final String NAME = "name";
     public static final String START_TYPE = "starttype";
     public static final String SERVE_ADDRESS = "serveaddress";
-    public static final String SERVICE_TIME__TYPE = "servicetimetype";
-    public static final String TITle = "title";
+    public static final String SERVICE_TIME_TYPE = "servicetimetype";
+    public static final String TITLE = "title";
     public static final String DURATION = "duration";
     public static final String PAGE_INDEX = "pageIndex";
     public static final String IS_WATCH = "isWatch";
