@@ -11,12 +11,12 @@ public class HttpConnectNet {
     private String endPoint;
     private String soapAction;
     private SoapObject soapobject;
-    private HttpConnectNet(Builder buider) {
-        this.nameSpace=buider.nameSpace;
-        this.methodName=buider.methodName;
-        this.endPoint=buider.endPoint;
-        this.soapAction=buider.soapAction;
-        this.soapobject=buider.soapobject;
+    private HttpConnectNet(Builder builder) {
+        this.nameSpace=builder.nameSpace;
+        this.methodName=builder.methodName;
+        this.endPoint=builder.endPoint;
+        this.soapAction=builder.soapAction;
+        this.soapobject=builder.soapobject;
     }
 
     public SoapObject doToHttp(){

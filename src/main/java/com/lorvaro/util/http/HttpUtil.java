@@ -5,12 +5,12 @@ import com.lorvaro.util.SoapRequestParameters;
 import org.ksoap2.serialization.SoapObject;
 
 public class HttpUtil {
-    public static SoapObject httpUserBiz(SoapObject soapobject, String requestModth,String servername) {
+    public static SoapObject httpUserBiz(SoapObject soapobject, String requestMethod,String servername) {
         HttpConnectNet ht = new HttpConnectNet.Builder(soapobject)
                 .nameSpace(SoapRequestParameters.NAMESPACE)
-                .methodName(requestModth)
+                .methodName(requestMethod)
                 .endPoint(SoapRequestParameters.COMMON_URL + servername)
-                .soapAction(SoapRequestParameters.NAMESPACE + requestModth)
+                .soapAction(SoapRequestParameters.NAMESPACE + requestMethod)
                 .build();
         return ht.doToHttp();
     }
