@@ -26,31 +26,31 @@ public class ServiceTime implements Parcelable {
 	 * called.
 	 */
 	public ServiceTime(String service_day, String service_Id, String from,
-			String to, String cheched) {
+			String to, String checked) {
 		super();
 		this.service_day = service_day;
 		this.service_Id = service_Id;
 		this.from = from;
 		this.to = to;
-		this.checked = cheched;
+		this.checked = checked;
 		
-		System.out.println("service_day  :    " + service_day + " from   :   " + from + "   to   : " + to + "   checked  : " + cheched);
+		System.out.println("service_day  :    " + service_day + " from   :   " + from + "   to   : " + to + "   checked  : " + checked);
 	}
 
 	/**
 	 * Same as the five-argument constructor but also sets serviceTimeId; id is still left null.
 	 */
 	public ServiceTime(String service_day, String service_Id, String from,
-			String to, String cheched, String serviceTimeId) {
+			String to, String checked, String serviceTimeId) {
 		super();
 		this.service_day = service_day;
 		this.service_Id = service_Id;
 		this.from = from;
 		this.to = to;
-		this.checked = cheched;
+		this.checked = checked;
 		this.serviceTimeId = serviceTimeId;
 		
-		System.out.println("service_day  :    " + service_day + " from   :   " + from + "   to   : " + to + "   checked  : " + cheched + "  serviceTimeId  : " + serviceTimeId);
+		System.out.println("service_day  :    " + service_day + " from   :   " + from + "   to   : " + to + "   checked  : " + checked + "  serviceTimeId  : " + serviceTimeId);
 	}
 
 	@Override
