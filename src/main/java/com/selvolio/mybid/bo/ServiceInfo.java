@@ -47,7 +47,7 @@ public class ServiceInfo implements Parcelable {
 	private String descriptionId;
 	private String dayStatusStr;
 	private String totalTime;
-	private String buye_out_total_price;
+	private String buyout_total_price;
 	private String serviceMode;
 	private String serviceAddress;
 	private String categoryName;
@@ -103,7 +103,7 @@ public class ServiceInfo implements Parcelable {
 		setDescriptionId(in.readString());
 		setDayStatusStr(in.readString());
 		setTotalTime(in.readString());
-		setBuye_out_total_price(in.readString());
+		setBuyout_total_price(in.readString());
 		setServiceMode(in.readString());
 		setServiceAddress(in.readString());
 		setCategoryName(in.readString());
@@ -171,7 +171,7 @@ public class ServiceInfo implements Parcelable {
 		dest.writeString(descriptionId);
 		dest.writeString(dayStatusStr);
 		dest.writeString(totalTime);
-		dest.writeString(buye_out_total_price);
+		dest.writeString(buyout_total_price);
 		dest.writeString(serviceMode);
 		dest.writeString(serviceAddress);
 		dest.writeString(categoryName);
@@ -480,12 +480,12 @@ public class ServiceInfo implements Parcelable {
 		this.dayStatusStr = dayStatusStr;
 	}
 
-	public String getBuye_out_total_price() {
-		return buye_out_total_price;
+	public String getBuyout_total_price() {
+		return buyout_total_price;
 	}
 
-	public void setBuye_out_total_price(String buye_out_total_price) {
-		this.buye_out_total_price = buye_out_total_price;
+	public void setBuyout_total_price(String buyout_total_price) {
+		this.buyout_total_price = buyout_total_price;
 	}
 
 	public String getServiceMode() {
