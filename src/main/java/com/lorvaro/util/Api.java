@@ -49,8 +49,8 @@ public class Api {
 			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
 				return;
 			}
-			SoapObject resual = (SoapObject) msg.obj;
-			String regResult = resual.getProperty(0).toString();
+			SoapObject result = (SoapObject) msg.obj;
+			String regResult = result.getProperty(0).toString();
 			Log.i("devlog" + "findServiceById", regResult);
 			try {
 				
