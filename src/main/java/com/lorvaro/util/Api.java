@@ -46,7 +46,7 @@ public class Api {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+			if (msg.what != HttpConnectNoPagerUtil.RETURN_RESULT) {// 没有回复(NOT_CONNECT, obj为null)
 				return;
 			}
 			SoapObject result = (SoapObject) msg.obj;
