@@ -46,10 +46,10 @@ public class HttpConnectNoPagerUtil {
 	String methodName = "";
 	ProgressBar emptyProgressbar;
 
-	public HttpConnectNoPagerUtil(Context cotext, Handler handler,
+	public HttpConnectNoPagerUtil(Context context, Handler handler,
 			String urlget, LinkedList<Object> object, ListView view,
 			LazyAdapter adapters, ProgressBar emptyProgressbar) {
-		this.context = cotext;
+		this.context = context;
 		this.myhandler = handler;
 		this.urlGet = urlget;
 		this.objectList = object;
@@ -73,12 +73,12 @@ public class HttpConnectNoPagerUtil {
 
 	}
 
-	public HttpConnectNoPagerUtil(Context cotext, Handler handler,
+	public HttpConnectNoPagerUtil(Context context, Handler handler,
 			String urlget, LinkedList<Object> object, ListView view,
 			LazyAdapter adapters, ProgressBar emptyProgressbar,
 			SoapObject soapObj, String nameSpace, String methodName) {
 		System.out.println("inside the HttpConnectNoPagerUtil");
-		this.context = cotext;
+		this.context = context;
 		this.myhandler = handler;
 		this.urlGet = urlget;
 		this.objectList = object;
