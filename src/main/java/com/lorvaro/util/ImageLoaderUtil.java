@@ -48,8 +48,7 @@ public class ImageLoaderUtil {
 	}
 
 	public static String getDrawableUri(int resid) {
-		String imageUri = DRAWABLE_URI_SCHEME + resid;
-		return imageUri;
+		return DRAWABLE_URI_SCHEME + resid;
 	}
 
 	public static void DisplayImage(String uri, ImageView view) {
