@@ -195,7 +195,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 		            	 Tapplication.formatprice.setType(-1);
 		            	 Tapplication.formatprice.setAuction_start_price(-1);
 		            	 Tapplication.formatprice.setBuy_out_price(-1);
-		            	 Tapplication.formatprice.setNumber_of_serivce_people(-1);
+		            	 Tapplication.formatprice.setNumber_of_service_people(-1);
 		            	 Tapplication.formatprice.setDuration("-1");
 		            	 Tapplication.formatprice.setCheckedindex(-1);
 		            	 Tapplication.formatprice.setStart_time("1997-08-07 11:11:11");
@@ -393,7 +393,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 	           	 	Tapplication.formatprice.setType(-1);
 	           	 	Tapplication.formatprice.setAuction_start_price(-1);
 	           	 	Tapplication.formatprice.setBuy_out_price(-1);
-	           	 	Tapplication.formatprice.setNumber_of_serivce_people(-1);
+	           	 	Tapplication.formatprice.setNumber_of_service_people(-1);
 	           	 	Tapplication.formatprice.setDuration("-1");
 	           	 	Tapplication.formatprice.setCheckedindex(-1);
 	           	 	Tapplication.formatprice.setStart_time("1997-08-07 11:11:11");
@@ -591,7 +591,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 			Tapplication.formatprice.setAuction_start_price(Double.valueOf(entity.getAuction_start_price()));
 			Tapplication.formatprice.setBuy_out_price(Double.valueOf(entity.getBuy_out_price()));
 			Tapplication.formatprice
-					.setNumber_of_serivce_people(Integer.valueOf(entity.getPeople_num()));
+					.setNumber_of_service_people(Integer.valueOf(entity.getPeople_num()));
 			Tapplication.formatprice.setDuration(entity.getDuration());
 			Tapplication.formatprice.setDayposition(0);
 			Tapplication.formatprice.setHourposition(0);
@@ -657,7 +657,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 		request2.addProperty("type",String.valueOf(Tapplication.formatprice.getType()));
 		request2.addProperty("action_start_price",Tapplication.formatprice.getAuction_start_price());
 		request2.addProperty("buy_out_price",Tapplication.formatprice.getBuy_out_price());
-		request2.addProperty("people_number",Tapplication.formatprice.getNumber_of_serivce_people());
+		request2.addProperty("people_number",Tapplication.formatprice.getNumber_of_service_people());
 		request2.addProperty("duration",Tapplication.formatprice.getDuration());
 		request2.addProperty("start_type",String.valueOf(Tapplication.formatprice.getCheckedindex()));
 		request2.addProperty("start_time",Tapplication.formatprice.getStart_time());

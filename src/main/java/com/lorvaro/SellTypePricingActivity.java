@@ -324,7 +324,7 @@ public class SellTypePricingActivity extends BaseActivity {
 			}
 			Log.i("----", "------");
 			service_people_et.setText(""
-					+ Tapplication.formatprice.getNumber_of_serivce_people());
+					+ Tapplication.formatprice.getNumber_of_service_people());
 			emdtime_tv.setText(Tapplication.formatprice.getEnd_time());
 			Log.i("----", "------");
 		}
@@ -432,7 +432,7 @@ public class SellTypePricingActivity extends BaseActivity {
 						Tapplication.formatprice
 								.setBuy_out_price(buy_out_prices);
 						Tapplication.formatprice
-								.setNumber_of_serivce_people(peoplenumber);
+								.setNumber_of_service_people(peoplenumber);
 						Tapplication.formatprice.setStart_time(start_time);
 						Tapplication.formatprice.setDuration(durationtime);
 						Tapplication.formatprice.setEnd_time(endtime);

@@ -27,7 +27,7 @@ public class FormatPrice {
 	private String start_time = "";
 	/** "yyyy-MM-dd HH:mm:ss", or "" when not set. */
 	private String end_time = "";
-	private int number_of_serivce_people = -1;
+	private int number_of_service_people = -1;
 	private String minitur = "";
 	private String hour = "";
 
@@ -131,12 +131,12 @@ public class FormatPrice {
 		this.end_time = end_time;
 	}
 
-	public int getNumber_of_serivce_people() {
-		return number_of_serivce_people;
+	public int getNumber_of_service_people() {
+		return number_of_service_people;
 	}
 
-	public void setNumber_of_serivce_people(int number_of_serivce_people) {
-		this.number_of_serivce_people = number_of_serivce_people;
+	public void setNumber_of_service_people(int number_of_service_people) {
+		this.number_of_service_people = number_of_service_people;
 	}
 
 	public String getMinitur() {
@@ -165,7 +165,7 @@ public class FormatPrice {
 				+ ", startmonthposition=" + startmonthposition
 				+ ", startdayposition=" + startdayposition + ", start_time="
 				+ start_time + ", end_time=" + end_time
-				+ ", number_of_serivce_people=" + number_of_serivce_people
+				+ ", number_of_service_people=" + number_of_service_people
 				+ ", minitur=" + minitur + ", hour=" + hour + "]";
 	}
 }
