@@ -538,7 +538,7 @@ public class SellTypePricingActivity extends BaseActivity {
 		// With the example above, md = 60 hours, and the stored minute is 5.
 		int md = (int) ((calendar.getTimeInMillis() - start.getTimeInMillis()) / 3600000);
 		int md1 = Integer.valueOf(minitur);
-		Tapplication.formatprice.setMinitur(String.valueOf(md1));
+		Tapplication.formatprice.setMinute(String.valueOf(md1));
 		Tapplication.formatprice.setHour(String.valueOf(md));
 	}
 	/**

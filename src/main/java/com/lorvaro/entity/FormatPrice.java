@@ -28,7 +28,7 @@ public class FormatPrice {
 	/** "yyyy-MM-dd HH:mm:ss", or "" when not set. */
 	private String end_time = "";
 	private int number_of_service_people = -1;
-	private String minitur = "";
+	private String minute = "";
 	private String hour = "";
 
 	public FormatPrice() {
@@ -139,12 +139,12 @@ public class FormatPrice {
 		this.number_of_service_people = number_of_service_people;
 	}
 
-	public String getMinitur() {
-		return minitur;
+	public String getMinute() {
+		return minute;
 	}
 
-	public void setMinitur(String minitur) {
-		this.minitur = minitur;
+	public void setMinute(String minute) {
+		this.minute = minute;
 	}
 
 	public String getHour() {
@@ -166,6 +166,6 @@ public class FormatPrice {
 				+ ", startdayposition=" + startdayposition + ", start_time="
 				+ start_time + ", end_time=" + end_time
 				+ ", number_of_service_people=" + number_of_service_people
-				+ ", minitur=" + minitur + ", hour=" + hour + "]";
+				+ ", minute=" + minute + ", hour=" + hour + "]";
 	}
 }
