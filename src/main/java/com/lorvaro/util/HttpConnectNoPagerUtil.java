@@ -23,7 +23,7 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class HttpConnectNoPagerUtil {
-	private ThreadHandler handler1;
+	private ThreadHandler threadHandler;
 	private Handler handler2;
 	protected Context context;
 	ProgressDialog mpDialog;
@@ -69,7 +69,7 @@ public class HttpConnectNoPagerUtil {
 		if (!ReceiveThread.isAlive()) {
 			ReceiveThread.start();
 		}
-		handler1 = new ThreadHandler(Looper.myLooper());
+		threadHandler = new ThreadHandler(Looper.myLooper());
 
 	}
 
@@ -88,7 +88,7 @@ public class HttpConnectNoPagerUtil {
 		this.soapObject = soapObj;
 		this.nameSpace = nameSpace;
 		this.methodName = methodName;
-		handler1 = new ThreadHandler(Looper.myLooper());
+		threadHandler = new ThreadHandler(Looper.myLooper());
 		if (!ReceiveThread.isAlive()) {
 			System.out.println("ReceiveThread is not alive");
 			ReceiveThread.start();
@@ -102,7 +102,7 @@ public class HttpConnectNoPagerUtil {
 		}
 
 		public void handleMessage(Message msg) {
-			switch (msg.what) {// msg是handler1.sendEmptyMessage(UPDATE_TEXT);
+			switch (msg.what) {// msg是threadHandler.sendEmptyMessage(UPDATE_TEXT);
 			case UPDATE_TEXT:
 				getData();
 				if (emptyProgressbar != null)
@@ -169,25 +169,25 @@ public class HttpConnectNoPagerUtil {
 				System.out.println("calling");
 				if (envelope.getResponse() != null) {
 					soapResponse = (SoapObject) envelope.bodyIn;
-					handler1.sendEmptyMessage(UPDATE_TEXT);
+					threadHandler.sendEmptyMessage(UPDATE_TEXT);
 				} else {
 					System.out.println("envelope.getResponse() == null");
-					handler1.sendEmptyMessage(NOT_CONNECT);
+					threadHandler.sendEmptyMessage(NOT_CONNECT);
 				}
 			} catch (SoapFault e) {
 				e.printStackTrace();
-				handler1.sendEmptyMessage(NOT_CONNECT);
+				threadHandler.sendEmptyMessage(NOT_CONNECT);
 			} catch (IOException e) {
 				e.printStackTrace();
-				handler1.sendEmptyMessage(NOT_CONNECT);
+				threadHandler.sendEmptyMessage(NOT_CONNECT);
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
-				handler1.sendEmptyMessage(NOT_CONNECT);
+				threadHandler.sendEmptyMessage(NOT_CONNECT);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			handler1.sendEmptyMessage(NOT_CONNECT);
+			threadHandler.sendEmptyMessage(NOT_CONNECT);
 
 		}
 		return soapResponse;
