@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 			
 			@Override
 			public void run() {
-				provinces = CantonBiz.getPovince();
+				provinces = CantonBiz.getProvince();
 				if (provinces!=null) {
 					handler.sendEmptyMessage(1);
 				}
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 			
 			@Override
 			public void run() {
-				cities = CantonBiz.getcity(index);
+				cities = CantonBiz.getCity(index);
 				if (cities!=null) {
 					handler.sendEmptyMessage(2);
 				}

@@ -324,7 +324,7 @@ public class SellTypePricingActivity extends BaseActivity {
 			}
 			Log.i("----", "------");
 			service_people_et.setText(""
-					+ Tapplication.formatprice.getNumber_of_serivce_people());
+					+ Tapplication.formatprice.getNumber_of_service_people());
 			emdtime_tv.setText(Tapplication.formatprice.getEnd_time());
 			Log.i("----", "------");
 		}
@@ -432,7 +432,7 @@ public class SellTypePricingActivity extends BaseActivity {
 						Tapplication.formatprice
 								.setBuy_out_price(buy_out_prices);
 						Tapplication.formatprice
-								.setNumber_of_serivce_people(peoplenumber);
+								.setNumber_of_service_people(peoplenumber);
 						Tapplication.formatprice.setStart_time(start_time);
 						Tapplication.formatprice.setDuration(durationtime);
 						Tapplication.formatprice.setEnd_time(endtime);
@@ -538,7 +538,7 @@ public class SellTypePricingActivity extends BaseActivity {
 		// With the example above, md = 60 hours, and the stored minute is 5.
 		int md = (int) ((calendar.getTimeInMillis() - start.getTimeInMillis()) / 3600000);
 		int md1 = Integer.valueOf(minitur);
-		Tapplication.formatprice.setMinitur(String.valueOf(md1));
+		Tapplication.formatprice.setMinute(String.valueOf(md1));
 		Tapplication.formatprice.setHour(String.valueOf(md));
 	}
 	/**

@@ -46,11 +46,11 @@ public class Api {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what != 1) {// 没有回复(NOT_CONNECT, obj为null)
+			if (msg.what != HttpConnectNoPagerUtil.RETURN_RESULT) {// 没有回复(NOT_CONNECT, obj为null)
 				return;
 			}
-			SoapObject resual = (SoapObject) msg.obj;
-			String regResult = resual.getProperty(0).toString();
+			SoapObject result = (SoapObject) msg.obj;
+			String regResult = result.getProperty(0).toString();
 			Log.i("devlog" + "findServiceById", regResult);
 			try {
 				
