@@ -45,7 +45,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 	LinearLayout title_layout,category_layout,servtime_layout,price_layout,methods_layout
 				 ,preference_layout,description_layout;
 	private ImageView description_icon;
-	private Receivcer receivcer;
+	private ServiceTimeReceiver serviceTimeReceiver;
 	private TextView description_tv;
 	private Service service;
 	Button list_item_btn;
@@ -99,8 +99,8 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sell_hub_fragment_12);
-		receivcer=new Receivcer();
-		registerReceiver(receivcer, new IntentFilter("value"));
+		serviceTimeReceiver=new ServiceTimeReceiver();
+		registerReceiver(serviceTimeReceiver, new IntentFilter("value"));
 		getvaluehandler = new GetValuehandler(Looper.getMainLooper());
 		addserviceinfoHandler=new AddserviceinfoHandler(getMainLooper());
 		updateserviceinfoHandler=new UpdateserviceinfoHandler(getMainLooper());
@@ -781,7 +781,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 	@Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receivcer);
+        unregisterReceiver(serviceTimeReceiver);
 
     }
 
@@ -911,7 +911,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 			break;
 		}
 	}
-    class Receivcer extends BroadcastReceiver {  
+    class ServiceTimeReceiver extends BroadcastReceiver {  
         @Override  
         public void onReceive(Context context, Intent intent) {  
               
