@@ -68,7 +68,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 	static final int DESCRIPTION_OK = 3;
 	static final int SERVICE_TIME_OK = 4;
 	static final int PRICE_OK = 5;
-	static final int SERVICE_METHEDS_OK = 6;
+	static final int SERVICE_METHODS_OK = 6;
 	static final int PREFERENCES_OK = 7;
 	static final int DIALOG_REVIEW = 9;
 	private int methodresultvalue = 0;
@@ -733,7 +733,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 	private Button saveforlate_btn;
 	private Button review_btn;
 	private Button list_btn;
-	private String addservieResult;
+	private String addserviceResult;
 	private AddserviceinfoHandler addserviceinfoHandler;
 	private AddserviceTimeHandler addserviceTimeHandler;
 	private String addserviceTimeResult;
@@ -757,12 +757,12 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			try {  
-	            addservieResult="";  
+	            addserviceResult="";  
 	            SoapObject result3 = (SoapObject) msg.obj;  
-	            addservieResult = result3.getProperty(0).toString();  
-	            Log.i("listingsid", addservieResult);
-	            if (!addservieResult.equals("[{}]")) {  
-	                JSONObject jsonObject = new JSONObject(addservieResult);  
+	            addserviceResult = result3.getProperty(0).toString();  
+	            Log.i("listingsid", addserviceResult);
+	            if (!addserviceResult.equals("[{}]")) {  
+	                JSONObject jsonObject = new JSONObject(addserviceResult);  
 	                serviceId = jsonObject.getString("addServiceId");
 	                Log.i("listingsid", serviceId);
 	                	updateServiceInfo();
@@ -882,7 +882,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 		case PRICE_OK:	
 			price_icon.setImageResource(R.drawable.sell_finish_icon);
 			break;
-		case SERVICE_METHEDS_OK:
+		case SERVICE_METHODS_OK:
 			methods_icon.setImageResource(R.drawable.sell_finish_icon);
 			methodresultvalue = 1;
 			break;
