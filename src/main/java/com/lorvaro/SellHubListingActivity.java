@@ -150,7 +150,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 		categoryStr = "";
 		
 		resultHandler = new ResultHandler(this.getMainLooper()) ;
-		statushandler=new Statushandler(this.getMainLooper());
+		serviceDesHandler=new ServiceDesHandler(this.getMainLooper());
 		
 		Bundle bundle = getIntent().getExtras();	
 		if(bundle!=null){
@@ -543,7 +543,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 			 SoapObject request1 =new SoapObject("http://biz.com/","getServiceDes");			
 					request1.addProperty( "sid",  Integer .parseInt(service.getService_id()));	
 					
-					new HttpConnectNoPagerUtil(SellHubListingActivity.this, statushandler, URL, null, null, null, null, request1,"http://biz.com/","getServiceDes");
+					new HttpConnectNoPagerUtil(SellHubListingActivity.this, serviceDesHandler, URL, null, null, null, null, request1,"http://biz.com/","getServiceDes");
 	}
 	
 	private void setValue() {
@@ -956,7 +956,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 	private ArrayList<String> ky=new ArrayList<String>();	
 	private ArrayList<String> ty=new ArrayList<String>();
 	private ArrayList<Integer> check=new ArrayList<Integer>();
-	private Statushandler statushandler;
+	private ServiceDesHandler serviceDesHandler;
 	private void setImg(final int i,final String url){
 		  final myhandler handler = new myhandler();  
           new Thread(new Runnable() {  
@@ -993,8 +993,8 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 	        }
 	      }
 	    }
-	private class Statushandler extends  Handler {
-		public Statushandler(Looper loop) {
+	private class ServiceDesHandler extends  Handler {
+		public ServiceDesHandler(Looper loop) {
 			super(loop);
 		}
 		@Override
