@@ -494,15 +494,15 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 		}
 					if(stlist.size()!=0){
 		fromtime=stlist.get(0).getTime_from();
-		ky.add(stlist.get(0).getTime_from());
-		ty.add(stlist.get(0).getTime_to());
+		fromTimeList.add(stlist.get(0).getTime_from());
+		toTimeList.add(stlist.get(0).getTime_to());
 		check.add(Integer.valueOf(stlist.get(0).getIschecked()));
 		totime=stlist.get(0).getTime_to();
 		for(int i=1;i<stlist.size();i++){
 			
 			fromtime=fromtime+","+stlist.get(i).getTime_from();
-			ky.add(stlist.get(i).getTime_from());
-			ty.add(stlist.get(i).getTime_to());
+			fromTimeList.add(stlist.get(i).getTime_from());
+			toTimeList.add(stlist.get(i).getTime_to());
 			check.add(Integer.valueOf(stlist.get(i).getIschecked()));
 			totime=totime+","+stlist.get(i).getTime_to();	
 					}
@@ -580,8 +580,8 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 		if(!"-1".equals(entity.getService_time_type())){
 			Tapplication.wanzhen[3]=1;
 			Tapplication.time1s.setType(Integer.valueOf(entity.getService_time_type()));
-			Tapplication.time1s.setFromOfList(ky);
-			Tapplication.time1s.setToOfList(ty);
+			Tapplication.time1s.setFromOfList(fromTimeList);
+			Tapplication.time1s.setToOfList(toTimeList);
 			Tapplication.time1s.setCheckedOfList(check);
 		}
 		if(!"-1.0".equals(entity.getAuction_start_price())||!"-1.0".equals(entity.getBuy_out_price())){
@@ -953,8 +953,8 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 	private String fileNameInServer = "";
 	private String fileNameInServer2 = "";
 	private String descriptionId = "0";
-	private ArrayList<String> ky=new ArrayList<String>();	
-	private ArrayList<String> ty=new ArrayList<String>();
+	private ArrayList<String> fromTimeList=new ArrayList<String>();	
+	private ArrayList<String> toTimeList=new ArrayList<String>();
 	private ArrayList<Integer> check=new ArrayList<Integer>();
 	private ServiceDesHandler serviceDesHandler;
 	private void setImg(final int i,final String url){
