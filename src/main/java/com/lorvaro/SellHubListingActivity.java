@@ -984,9 +984,9 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 	      @Override
 	      public void handleMessage(Message msg) {
 	        super.handleMessage(msg);
-	        int mou = msg.arg1;
+	        int index = msg.arg1;
 	        Bitmap bitmap =  (Bitmap) msg.obj;  
-	        if(mou == 0){
+	        if(index == 0){
 	        	Tapplication.descripbitmap[0] = bitmap;
 	        }else{
 	        	Tapplication.descripbitmap[1] = bitmap;
