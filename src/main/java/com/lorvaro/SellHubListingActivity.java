@@ -604,22 +604,22 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 			Tapplication.wanzhen[5]=1;
 			methods_icon.setImageResource(R.drawable.sell_finish_icon);
 			methodresultvalue = 1;
-			ArrayList<Integer> mn=new ArrayList<Integer>();
-			mn.add(Integer.valueOf(entity.getOnsite_service()));
-			mn.add(Integer.valueOf(entity.getOnline_service()));
-			mn.add(Integer.valueOf(entity.getShop_service()));
-			Tapplication.methods.setServiceischeck(mn);
+			ArrayList<Integer> serviceischeck=new ArrayList<Integer>();
+			serviceischeck.add(Integer.valueOf(entity.getOnsite_service()));
+			serviceischeck.add(Integer.valueOf(entity.getOnline_service()));
+			serviceischeck.add(Integer.valueOf(entity.getShop_service()));
+			Tapplication.methods.setServiceischeck(serviceischeck);
 			Tapplication.methods.setAddress(entity.getServe_address());
-			ArrayList<String> yn=new ArrayList<String>();
-			yn.add(entity.getService_area1());
-			yn.add(entity.getService_area2());
-			yn.add(entity.getService_area3());
-			Tapplication.methods.setServicearea(yn);
-			ArrayList<Boolean> an=new ArrayList<Boolean>();
-			for(String area:yn){
-				an.add(!"N/A".equals(area));
+			ArrayList<String> servicearea=new ArrayList<String>();
+			servicearea.add(entity.getService_area1());
+			servicearea.add(entity.getService_area2());
+			servicearea.add(entity.getService_area3());
+			Tapplication.methods.setServicearea(servicearea);
+			ArrayList<Boolean> addressIscheck=new ArrayList<Boolean>();
+			for(String area:servicearea){
+				addressIscheck.add(!"N/A".equals(area));
 			}
-			Tapplication.methods.setAddressischeck(an);
+			Tapplication.methods.setAddressischeck(addressIscheck);
 		}
 		
 		
