@@ -272,8 +272,8 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 					}
 				}
 				//发布服务结束时间离服务开始时间要间隔3小时以上
-				boolean tf=TimeYunShuan.yunshuan(Tapplication.time1s.getFromOfList().get(index), Tapplication.formatprice.getEnd_time(), 3);
-				if(tf==false){
+				boolean threeHoursApart=TimeYunShuan.yunshuan(Tapplication.time1s.getFromOfList().get(index), Tapplication.formatprice.getEnd_time(), 3);
+				if(threeHoursApart==false){
 					Toast.makeText(SellHubListingActivity.this, "发布服务结束时间离服务开始时间要间隔3小时或超过3小时!", Toast.LENGTH_LONG).show();
 					return;
 				}
