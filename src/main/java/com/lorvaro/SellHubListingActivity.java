@@ -918,9 +918,9 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
             Log.i("demo", "true");
             servtime_icon.setImageResource(R.drawable.sell_finish_icon);
             review_servicetime=true;
-    		String type = intent.getStringExtra("MyServiceInfo");
+    		String timeText = intent.getStringExtra("MyServiceInfo");
     		
-    		service_time_tv.setText(type);
+    		service_time_tv.setText(timeText);
         }  
     } 
 	private  String paypal_name="-";
