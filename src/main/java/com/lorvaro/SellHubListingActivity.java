@@ -300,7 +300,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 
 	protected void addservice() {
 		if(Tapplication.categoryid==0){
-			Toast.makeText(SellHubListingActivity.this, "没有服务分类", 0).show(); 
+			Toast.makeText(SellHubListingActivity.this, "没有服务分类", Toast.LENGTH_SHORT).show(); 
 		}
 		else{
 		getserviceid();	

@@ -933,7 +933,7 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 			case R.id.totime1:
 				if (fromtime1.getSelectedItemPosition() >= totime1
 						.getSelectedItemPosition()) {
-					Toast.makeText(SellServiceTimeActivity2.this, "开始时间不能晚于或等于结束时间", 0).show();
+					Toast.makeText(SellServiceTimeActivity2.this, "开始时间不能晚于或等于结束时间", Toast.LENGTH_SHORT).show();
 					if (fromtime1.getSelectedItemPosition() < 47) {
 						totime1.setSelection(fromtime1.getSelectedItemPosition() + 1);
 					}
@@ -942,7 +942,7 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 			case R.id.totime2:
 				if (fromtime2.getSelectedItemPosition() >= totime2
 						.getSelectedItemPosition()) {
-					Toast.makeText(SellServiceTimeActivity2.this, "开始时间不能晚于或等于结束时间", 0).show();
+					Toast.makeText(SellServiceTimeActivity2.this, "开始时间不能晚于或等于结束时间", Toast.LENGTH_SHORT).show();
 					if (fromtime2.getSelectedItemPosition() < 47) {
 						totime2.setSelection(fromtime2.getSelectedItemPosition() + 1);
 					}
@@ -951,7 +951,7 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 			case R.id.totime3:
 				if (fromtime3.getSelectedItemPosition() >= totime3
 						.getSelectedItemPosition()) {
-					Toast.makeText(SellServiceTimeActivity2.this, "开始时间不能晚于或等于结束时间", 0).show();
+					Toast.makeText(SellServiceTimeActivity2.this, "开始时间不能晚于或等于结束时间", Toast.LENGTH_SHORT).show();
 					if (fromtime3.getSelectedItemPosition() < 47) {
 						totime3.setSelection(fromtime3.getSelectedItemPosition() + 1);
 					}

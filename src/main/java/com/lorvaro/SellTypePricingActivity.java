@@ -555,8 +555,7 @@ public class SellTypePricingActivity extends BaseActivity {
 			if (calendar.getTimeInMillis()<=calendarin.getTimeInMillis()) {
 				calendarin.setTime(new Date());
 				shijian(calendarin);
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "不能小于或等于当前时间!", 0)
+				Toast.makeText(this, "不能小于或等于当前时间!", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				calendar.set(year, month-2, day);
