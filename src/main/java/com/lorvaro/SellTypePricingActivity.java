@@ -444,7 +444,7 @@ public class SellTypePricingActivity extends BaseActivity {
 				// The intent carries nothing. The caller gets result code 5, and the values travel
 				// through Tapplication.formatprice.
 				Intent intent = new Intent();
-				setResult(5, intent);
+				setResult(SellHubListingActivity.PRICE_OK, intent);
 				Tapplication.wanzhen[4] = 1;// 完整部分
 				finish();
 
