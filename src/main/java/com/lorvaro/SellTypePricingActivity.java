@@ -480,66 +480,66 @@ public class SellTypePricingActivity extends BaseActivity {
 		int month = calendar.get(Calendar.MONTH) + 1;
 		
 		Log.i("wangdong opooeirjfdhyd", month+"op");
-		String moon = null;
+		String monthText = null;
 		if (month < 10)
-			moon = "0" + month;
+			monthText = "0" + month;
 		else
-			moon = month + "";
-		String day1 = null;
+			monthText = month + "";
+		String dayText = null;
 		int day = calendar.get(Calendar.DATE);
 		if (day < 10) {
-			day1 = "0" + day;
+			dayText = "0" + day;
 		} else {
-			day1 = day + "";
+			dayText = day + "";
 		}
 		// add 时间设置
 		String hour = null;
-		int sow = calendar.get(Calendar.HOUR_OF_DAY);
+		int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
 		
-		if (sow < 10) {
+		if (hourOfDay < 10) {
 			
-				hour = "0" + sow;
-				Log.i("wangdong", sow+"");
+				hour = "0" + hourOfDay;
+				Log.i("wangdong", hourOfDay+"");
 				Log.i("wangdong", userhour+"");
-				Log.i("wangdong", sow-userhour+"");
+				Log.i("wangdong", hourOfDay-userhour+"");
 			
 		} else {
 			
-				hour = sow + "";
-				Log.i("wangdong", sow+"");
+				hour = hourOfDay + "";
+				Log.i("wangdong", hourOfDay+"");
 				Log.i("wangdong", userhour+"");
-				Log.i("wangdong", sow-userhour+"");
+				Log.i("wangdong", hourOfDay-userhour+"");
 			
 		}
 		
-		int sowminutr = calendar.get(Calendar.MINUTE);
-		String minitur = null;
-		if (sowminutr < 10)
-			minitur = "0" + sowminutr;
+		int minute = calendar.get(Calendar.MINUTE);
+		String minuteText = null;
+		if (minute < 10)
+			minuteText = "0" + minute;
 		else
-			minitur = sowminutr + "";
-		int sowdz = calendar.get(Calendar.SECOND);
-		String dz = null;
-		if (sowdz < 10)
-			dz = "0" + sowdz;
+			minuteText = minute + "";
+		int second = calendar.get(Calendar.SECOND);
+		String secondText = null;
+		if (second < 10)
+			secondText = "0" + second;
 		else
-			dz = sowdz + "";
+			secondText = second + "";
 
 		// Example: now is 2015-03-08 10:05:07 with 2 days and 12 hours selected. The end text is
 		// 2015-03-10 22:05:07; the start is taken back from the end with the calendar, so it
 		// stays right across a month or year start.
-		emdtime_tv.setText(year + "-" + moon + "-" + day1 + " " + hour + ":"
-				+ minitur + ":" + dz);
+		emdtime_tv.setText(year + "-" + monthText + "-" + dayText + " " + hour + ":"
+				+ minuteText + ":" + secondText);
 		Calendar start = (Calendar) calendar.clone();
 		start.add(Calendar.HOUR_OF_DAY, -userhour);
 		start.add(Calendar.DATE, -userday);
 		start_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(start.getTime());
 		Log.i("start_time", start_time);
-		// With the example above, md = 60 hours, and the stored minute is 5.
-		int md = (int) ((calendar.getTimeInMillis() - start.getTimeInMillis()) / 3600000);
-		int md1 = Integer.valueOf(minitur);
-		Tapplication.formatprice.setMinitur(String.valueOf(md1));
-		Tapplication.formatprice.setHour(String.valueOf(md));
+		// With the example above, hours is 60, and the stored minute is 5.
+		int hours = (int) ((calendar.getTimeInMillis() - start.getTimeInMillis()) / 3600000);
+		int storedMinute = Integer.valueOf(minuteText);
+		Tapplication.formatprice.setMinitur(String.valueOf(storedMinute));
+		Tapplication.formatprice.setHour(String.valueOf(hours));
 	}
 	/**
 	 * This only acts while radioButton2 is checked. A chosen date at or before the comparison
