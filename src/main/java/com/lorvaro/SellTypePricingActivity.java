@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -536,7 +537,7 @@ public class SellTypePricingActivity extends BaseActivity {
 		start_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(start.getTime());
 		Log.i("start_time", start_time);
 		// With the example above, hours is 60, and the stored minute is 5.
-		int hours = (int) ((calendar.getTimeInMillis() - start.getTimeInMillis()) / 3600000);
+		int hours = (int) ((calendar.getTimeInMillis() - start.getTimeInMillis()) / DateUtils.HOUR_IN_MILLIS);
 		int storedMinute = Integer.valueOf(minuteText);
 		Tapplication.formatprice.setMinitur(String.valueOf(storedMinute));
 		Tapplication.formatprice.setHour(String.valueOf(hours));
