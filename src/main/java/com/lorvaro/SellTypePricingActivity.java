@@ -304,23 +304,23 @@ public class SellTypePricingActivity extends BaseActivity {
 			else if (Tapplication.formatprice.getCheckedindex() == 1) {
 				radioButton2.setChecked(true);
 				int year = Tapplication.formatprice.getStartyearposition();
-				int moon = Tapplication.formatprice.getStartmonthposition();
+				int month = Tapplication.formatprice.getStartmonthposition();
 				int day = Tapplication.formatprice.getStartdayposition();
-				Log.i("wangdong nian1", year + "  " + moon + "   " + day);
+				Log.i("wangdong nian1", year + "  " + month + "   " + day);
 				// All three positions at 0 are treated as not stored. The start time text must
 				// then begin with yyyy-MM-dd so the substrings at 0-4, 5-7 and 8-10 parse as
 				// numbers found in the spinner lists.
-				if (year == 0 && moon == 0 && day == 0) {
+				if (year == 0 && month == 0 && day == 0) {
 					year = yearlist.indexOf(Integer.valueOf(Tapplication.formatprice.getStart_time().substring(0, 4).trim()));
-					moon = monthlist.indexOf(Integer.valueOf(Tapplication.formatprice.getStart_time().substring(5, 7).trim()));
+					month = monthlist.indexOf(Integer.valueOf(Tapplication.formatprice.getStart_time().substring(5, 7).trim()));
 					day = daylist.indexOf(Integer.valueOf(Tapplication.formatprice.getStart_time().substring(8,10).trim()));
-					Log.i("wangdong nian2", year + "  " + moon + "   " + day);
+					Log.i("wangdong nian2", year + "  " + month + "   " + day);
 					Log.i("wangdong nian2", Tapplication.formatprice.getStart_time().substring(0, 4)+ "  " + Tapplication.formatprice.getStart_time().substring(5, 7)+ "   "+ Tapplication.formatprice.getStart_time().substring(8,10));
 				}
 
 				
 				useryear_spinner.setSelection(year);
-				usermonth_spinner.setSelection(moon);
+				usermonth_spinner.setSelection(month);
 				userday_spinner.setSelection(day);
 			}
 			Log.i("----", "------");
