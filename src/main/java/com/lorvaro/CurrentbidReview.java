@@ -194,13 +194,13 @@ public class CurrentbidReview extends BaseActivity {
 		time_Texts.add(time_Text7);
 		// In the slot format, characters 8–10 are the day plus the following space, for example
 		// "07 ". Characters 11–16 are "HH:mm".
-		String string = fromTimes.isEmpty() ? "" : fromTimes.get(0).substring(8, 11) + "th: ";
-		String moon = fromTimes.isEmpty() ? "" : fromTimes.get(0).substring(8, 11);
-		// j is the next row to write. k and string2 keep the row index and text of the last
+		String line = fromTimes.isEmpty() ? "" : fromTimes.get(0).substring(8, 11) + "th: ";
+		String lineDay = fromTimes.isEmpty() ? "" : fromTimes.get(0).substring(8, 11);
+		// j is the next row to write. k and lastLine keep the row index and text of the last
 		// checked slot, for the case where the final slot is unchecked.
 		int j = 0;
 		int k = 0;
-		String string2 = null;
+		String lastLine = null;
 		Log.i("devtag", fromTimes.size() + "           " + checkedTimes);
 		Log.i("devtag", fromTimes + "            " + toTimes);
 		// Collect the checked time slots into one line per day
@@ -208,24 +208,24 @@ public class CurrentbidReview extends BaseActivity {
 			if (checkedTimes.get(i) == 0) {
 				// When the day changes, the finished line for the previous day is written before a
 				// new line starts (none before the first checked slot).
-				if (!moon.equals(fromTimes.get(i).substring(8, 11))) {
-					moon = fromTimes.get(i).substring(8, 11);
-					if (string2 != null) {
-						time_Texts.get(j++).setText(string);
+				if (!lineDay.equals(fromTimes.get(i).substring(8, 11))) {
+					lineDay = fromTimes.get(i).substring(8, 11);
+					if (lastLine != null) {
+						time_Texts.get(j++).setText(line);
 					}
-					string = fromTimes.get(i).substring(8, 11) + "th: ";
+					line = fromTimes.get(i).substring(8, 11) + "th: ";
 				}
-				String st1 = fromTimes.get(i).substring(11, 16);
-				String st2 = toTimes.get(i).substring(11, 16);
-				string += st1 + "-" + st2 + "  ";
+				String from = fromTimes.get(i).substring(11, 16);
+				String to = toTimes.get(i).substring(11, 16);
+				line += from + "-" + to + "  ";
 				if (fromTimes.size() - i == 1) {
-					time_Texts.get(j++).setText(string);
+					time_Texts.get(j++).setText(line);
 				}
 				k = j;
-				string2 = string;
+				lastLine = line;
 			} else {
 				if (fromTimes.size() - i == 1) {
-					time_Texts.get(k++).setText(string2);
+					time_Texts.get(k++).setText(lastLine);
 				}
 			}
 		}
