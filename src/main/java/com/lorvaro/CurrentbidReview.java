@@ -41,7 +41,7 @@ public class CurrentbidReview extends BaseActivity {
 			timeleft, endtimetv1;
 	private CheckBox checkbox_onsite, checkbox_online, checkbox_shop;
 	private Button bids, buyouts;
-	private String year, moon;
+	private String year, month;
 	private int day;
 	private TextView service_area_tv, service_area_tv1, service_area_tv2,
 			shopaddress, servicedayfixedtv;
@@ -140,7 +140,7 @@ public class CurrentbidReview extends BaseActivity {
 		day=date.getDate();
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		Log.i("devtag",date+"    "+date.getYear()+"     "+date.getMonth()+"     "+date.getDate()+"    "+year+"    "+moon+"   "+day+"    ");
+		Log.i("devtag",date+"    "+date.getYear()+"     "+date.getMonth()+"     "+date.getDate()+"    "+year+"    "+month+"   "+day+"    ");
 		// The parse above must come before this reassignment; afterwards sdf no longer reads the
 		// slot format.
 		sdf = new SimpleDateFormat("MMM yyyy");
