@@ -770,10 +770,10 @@ public class SellServiceTimeActivity extends BaseActivity implements OnClickList
 				try {
 					Calendar cal=Calendar.getInstance();        
 					int year = cal.get(Calendar.YEAR);
-				    int monthstr = cal.get(Calendar.MONTH)+1;
-				    int daystr = cal.get(Calendar.DATE);
-				    int hourstr = cal.get(Calendar.HOUR_OF_DAY);
-				    int minstr = cal.get(Calendar.MINUTE);
+				    int nowMonth = cal.get(Calendar.MONTH)+1;
+				    int nowDay = cal.get(Calendar.DATE);
+				    int nowHour = cal.get(Calendar.HOUR_OF_DAY);
+				    int nowMinute = cal.get(Calendar.MINUTE);
 				    
 					Log.i("devuserxians",Tapplication.time1s.getFromOfList().get(0));
 					Date date = null;
@@ -797,11 +797,11 @@ public class SellServiceTimeActivity extends BaseActivity implements OnClickList
 					String ytr = sx.format(dsx);
 					
 					Log.i("devuser BJ",ytr+"    "+date.getMonth()+"   "+date.getDate()+"    "+date.getHours()+"     "+date.getMinutes());
-					Log.i("devuser BJ",year+"    "+monthstr+"   "+daystr+"    "+hourstr+"     "+minstr+"        "+BJ+"         "+(date.getMinutes()-Integer.valueOf(minstr))/60);
+					Log.i("devuser BJ",year+"    "+nowMonth+"   "+nowDay+"    "+nowHour+"     "+nowMinute+"        "+BJ+"         "+(date.getMinutes()-Integer.valueOf(nowMinute))/60);
 					
 					// Within the same hour, a start minute earlier than now is refused. A start in
 					// the current minute passes.
-					if(BJ==0 && date.getMinutes()-Integer.valueOf(minstr)<0){
+					if(BJ==0 && date.getMinutes()-Integer.valueOf(nowMinute)<0){
 						Toast.makeText(this, "服务开始时间不能小于或等于当前时间!", Toast.LENGTH_LONG).show();
 						Tapplication.time1s = saved;
 						return;

@@ -613,10 +613,10 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 			try{
 		        Calendar cal = Calendar.getInstance();			        
 		        int years = cal.get(Calendar.YEAR);
-		        int monthstr = cal.get(Calendar.MONTH)+1;
-		        int daystr = cal.get(Calendar.DATE);
-		        int hourstr = cal.get(Calendar.HOUR_OF_DAY);
-		        int minstr = cal.get(Calendar.MINUTE);
+		        int nowMonth = cal.get(Calendar.MONTH)+1;
+		        int nowDay = cal.get(Calendar.DATE);
+		        int nowHour = cal.get(Calendar.HOUR_OF_DAY);
+		        int nowMinute = cal.get(Calendar.MINUTE);
 		        Log.i("wangdongxians", Tapplication.time1s.getFromOfList().get(0));
 		        Date date = sdf.parse(Tapplication.time1s.getFromOfList().get(0));							 				 		
 
@@ -625,8 +625,8 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 		        Date dsx = sx.parse(Tapplication.time1s.getFromOfList().get(0));
 		        String ytr = sx.format(dsx);
 		        Log.i("wangdong BJ", ytr+"    "+date.getMonth()+"   "+date.getDate()+"    "+date.getHours()+"     "+date.getMinutes());
-		        Log.i("wangdong BJ", years+"    "+monthstr+"   "+daystr+"    "+hourstr+"     "+minstr+"        "+BJ);
-		        if(BJ == 0 && (date.getMinutes() - Integer.valueOf(minstr)) < 0) {
+		        Log.i("wangdong BJ", years+"    "+nowMonth+"   "+nowDay+"    "+nowHour+"     "+nowMinute+"        "+BJ);
+		        if(BJ == 0 && (date.getMinutes() - Integer.valueOf(nowMinute)) < 0) {
 		        	Toast.makeText(SellServiceTimeActivity2.this, "服务开始时间不能小于或等于当前时间!", Toast.LENGTH_LONG).show();
 		        	Tapplication.time1s = saved;
 		        	return;
