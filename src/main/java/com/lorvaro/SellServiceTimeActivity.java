@@ -797,11 +797,11 @@ public class SellServiceTimeActivity extends BaseActivity implements OnClickList
 					String ytr = sx.format(dsx);
 					
 					Log.i("devuser BJ",ytr+"    "+date.getMonth()+"   "+date.getDate()+"    "+date.getHours()+"     "+date.getMinutes());
-					Log.i("devuser BJ",year+"    "+nowMonth+"   "+nowDay+"    "+nowHour+"     "+nowMinute+"        "+BJ+"         "+(date.getMinutes()-Integer.valueOf(nowMinute))/60);
+					Log.i("devuser BJ",year+"    "+nowMonth+"   "+nowDay+"    "+nowHour+"     "+nowMinute+"        "+BJ+"         "+(date.getMinutes()-nowMinute)/60);
 					
 					// Within the same hour, a start minute earlier than now is refused. A start in
 					// the current minute passes.
-					if(BJ==0 && date.getMinutes()-Integer.valueOf(nowMinute)<0){
+					if(BJ==0 && date.getMinutes()-nowMinute<0){
 						Toast.makeText(this, "服务开始时间不能小于或等于当前时间!", Toast.LENGTH_LONG).show();
 						Tapplication.time1s = saved;
 						return;

@@ -626,7 +626,7 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 		        String ytr = sx.format(dsx);
 		        Log.i("wangdong BJ", ytr+"    "+date.getMonth()+"   "+date.getDate()+"    "+date.getHours()+"     "+date.getMinutes());
 		        Log.i("wangdong BJ", years+"    "+nowMonth+"   "+nowDay+"    "+nowHour+"     "+nowMinute+"        "+BJ);
-		        if(BJ == 0 && (date.getMinutes() - Integer.valueOf(nowMinute)) < 0) {
+		        if(BJ == 0 && (date.getMinutes() - nowMinute) < 0) {
 		        	Toast.makeText(SellServiceTimeActivity2.this, "服务开始时间不能小于或等于当前时间!", Toast.LENGTH_LONG).show();
 		        	Tapplication.time1s = saved;
 		        	return;
