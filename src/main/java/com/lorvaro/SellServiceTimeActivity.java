@@ -749,13 +749,13 @@ public class SellServiceTimeActivity extends BaseActivity implements OnClickList
 		// Overlap is checked only between adjacent checked slots. With only slots 1 and 3 checked,
 		// no cross-slot check runs.
 		if(checkbox_optinal1.isChecked()&&checkbox_optinal2.isChecked()&&checkbox_optinal3.isChecked()){
-			serivcetimeto2();
-			serivcetimeto3();
+			checkSlot2Start();
+			checkSlot3Start();
 		}else if(checkbox_optinal1.isChecked()&&checkbox_optinal2.isChecked()){
-			serivcetimeto2();
+			checkSlot2Start();
 				
 		}else if(checkbox_optinal2.isChecked()&&checkbox_optinal3.isChecked()){
-			serivcetimeto3();
+			checkSlot3Start();
 			
 		}
 		
@@ -832,7 +832,7 @@ public class SellServiceTimeActivity extends BaseActivity implements OnClickList
 	 * Clears donesave when slot 2's end is later than slot 3's start. An end equal to the next
 	 * start is allowed.
 	 */
-	private void serivcetimeto3() {
+	private void checkSlot3Start() {
 		
 		String totime2str = totime2.getText().toString();
 		String[] arrto2 = totime2str.split(":");
@@ -857,7 +857,7 @@ public class SellServiceTimeActivity extends BaseActivity implements OnClickList
 	 * Clears donesave when slot 1's end is later than slot 2's start. An end equal to the next
 	 * start is allowed.
 	 */
-	private void serivcetimeto2() {
+	private void checkSlot2Start() {
 		
 		String totime1str = totime1.getText().toString();
 		String[] arrto1 = totime1str.split(":");

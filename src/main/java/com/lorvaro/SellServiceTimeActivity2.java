@@ -299,12 +299,12 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 				} else {
 					donesave = true;
 					if (checkbox_time1.isChecked()&& checkbox_time2.isChecked() && checkbox_time3.isChecked()) {
-						serivcetimeto2();
-						serivcetimeto3();
+						checkSlot2Start();
+						checkSlot3Start();
 					} else if (checkbox_time1.isChecked() && checkbox_time2.isChecked()) {
-						serivcetimeto2();
+						checkSlot2Start();
 					} else if (checkbox_time2.isChecked()&& checkbox_time3.isChecked()) {
-						serivcetimeto3();
+						checkSlot3Start();
 					}
 					if(donesave) {
 						time_done();
@@ -388,7 +388,7 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 		});
 	}
 
-	private void serivcetimeto2() {
+	private void checkSlot2Start() {
 		String[] arrto1 = totime1.getSelectedItem().toString().split(":");
 		int hourto1 = Integer.parseInt(arrto1[0]);
 		int minuteto1 = Integer.parseInt(arrto1[1]);
@@ -405,7 +405,7 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 
 	}
 
-	private void serivcetimeto3() {
+	private void checkSlot3Start() {
 		String[] arrto2 = totime2.getSelectedItem().toString().split(":");
 		int hourto2 = Integer.parseInt(arrto2[0]);
 		int minuteto2 = Integer.parseInt(arrto2[1]);
