@@ -796,7 +796,7 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 		checkbox_day5 = (CheckBox) findViewById(R.id.checkbox_day5);
 		checkbox_day6 = (CheckBox) findViewById(R.id.checkbox_day6);
 		checkbox_day7 = (CheckBox) findViewById(R.id.checkbox_day7);
-		vtime = (View) View.inflate(this, R.layout.timeall_layout_view, null);
+		vtime = View.inflate(this, R.layout.timeall_layout_view, null);
 		fromtime1 = (Spinner) vtime.findViewById(R.id.fromtime1);
 		fromtime2 = (Spinner) vtime.findViewById(R.id.fromtime2);
 		fromtime3 = (Spinner) vtime.findViewById(R.id.fromtime3);
