@@ -413,26 +413,26 @@ public class SellServiceTimeActivity extends BaseActivity implements OnClickList
 				if (checkbox_optinal1.isChecked()
 						|| checkbox_optinal2.isChecked()
 						|| checkbox_optinal3.isChecked()) {
-					int mn=0;
+					int validSlots=0;
 					// Each slot's end must be strictly later than its start. Equal times are
 					// rejected the same way as reversed ones.
 					for (int i=0;i<3;i++){
-						String fro1 = fmbtnlist.get(i).getText().toString();
-						String to1 = tobtnlist.get(i).getText().toString();
+						String fromText = fmbtnlist.get(i).getText().toString();
+						String toText = tobtnlist.get(i).getText().toString();
 						
-						String[] fros1 = fro1.split(":");
-						int hfros1 = Integer.parseInt(fros1[0]);
-						int mfros1 = Integer.parseInt(fros1[1]);
+						String[] fromParts = fromText.split(":");
+						int fromHour = Integer.parseInt(fromParts[0]);
+						int fromMinute = Integer.parseInt(fromParts[1]);
 						
-						String[] tos1 = to1.split(":");
-						int htos1 = Integer.parseInt(tos1[0]);
-						int mtos1 = Integer.parseInt(tos1[1]);
+						String[] toParts = toText.split(":");
+						int toHour = Integer.parseInt(toParts[0]);
+						int toMinute = Integer.parseInt(toParts[1]);
 						
-						if(htos1>hfros1){
-							mn++;
-						}else if(htos1==hfros1){
-							if(mtos1>mfros1){
-								mn++;
+						if(toHour>fromHour){
+							validSlots++;
+						}else if(toHour==fromHour){
+							if(toMinute>fromMinute){
+								validSlots++;
 							}else{
 								Toast.makeText(SellServiceTimeActivity.this, "结束时间不能在开始时间前！", Toast.LENGTH_SHORT).show();
 								return;
@@ -444,7 +444,7 @@ public class SellServiceTimeActivity extends BaseActivity implements OnClickList
 					}
 					// Every failing row returns early, so reaching this point means all three rows
 					// passed.
-					if(mn==3){
+					if(validSlots==3){
 					SellServiceTimeActivity.this.done();
 					}
 				} else {
