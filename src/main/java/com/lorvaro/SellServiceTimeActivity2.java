@@ -643,9 +643,9 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 		}
 		
 
-		Intent timefilter = new Intent("value");
-		timefilter.putExtra("MyServiceInfo", "");
-		sendBroadcast(timefilter);
+		Intent intent = new Intent("value");
+		intent.putExtra("MyServiceInfo", "");
+		sendBroadcast(intent);
 		Tapplication.wanzhen[3]=1;
 
 		finish();
