@@ -45,7 +45,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 	LinearLayout title_layout,category_layout,servtime_layout,price_layout,methods_layout
 				 ,preference_layout,description_layout;
 	private ImageView description_icon;
-	private Receivcer receivcer;
+	private ServiceTimeReceiver serviceTimeReceiver;
 	private TextView description_tv;
 	private Service service;
 	Button list_item_btn;
@@ -68,7 +68,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 	static final int DESCRIPTION_OK = 3;
 	static final int SERVICE_TIME_OK = 4;
 	static final int PRICE_OK = 5;
-	static final int SERVICE_METHEDS_OK = 6;
+	static final int SERVICE_METHODS_OK = 6;
 	static final int PREFERENCES_OK = 7;
 	static final int DIALOG_REVIEW = 9;
 	private int methodresultvalue = 0;
@@ -99,8 +99,8 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sell_hub_fragment_12);
-		receivcer=new Receivcer();
-		registerReceiver(receivcer, new IntentFilter("value"));
+		serviceTimeReceiver=new ServiceTimeReceiver();
+		registerReceiver(serviceTimeReceiver, new IntentFilter("value"));
 		getvaluehandler = new GetValuehandler(Looper.getMainLooper());
 		addserviceinfoHandler=new AddserviceinfoHandler(getMainLooper());
 		updateserviceinfoHandler=new UpdateserviceinfoHandler(getMainLooper());
@@ -150,7 +150,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 		categoryStr = "";
 		
 		resultHandler = new ResultHandler(this.getMainLooper()) ;
-		statushandler=new Statushandler(this.getMainLooper());
+		serviceDesHandler=new ServiceDesHandler(this.getMainLooper());
 		
 		Bundle bundle = getIntent().getExtras();	
 		if(bundle!=null){
@@ -272,8 +272,8 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 					}
 				}
 				//发布服务结束时间离服务开始时间要间隔3小时以上
-				boolean tf=TimeYunShuan.yunshuan(Tapplication.time1s.getFromOfList().get(index), Tapplication.formatprice.getEnd_time(), 3);
-				if(tf==false){
+				boolean threeHoursApart=TimeYunShuan.yunshuan(Tapplication.time1s.getFromOfList().get(index), Tapplication.formatprice.getEnd_time(), 3);
+				if(threeHoursApart==false){
 					Toast.makeText(SellHubListingActivity.this, "发布服务结束时间离服务开始时间要间隔3小时或超过3小时!", Toast.LENGTH_LONG).show();
 					return;
 				}
@@ -300,7 +300,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 
 	protected void addservice() {
 		if(Tapplication.categoryid==0){
-			Toast.makeText(SellHubListingActivity.this, "没有服务分类", 0).show(); 
+			Toast.makeText(SellHubListingActivity.this, "没有服务分类", Toast.LENGTH_SHORT).show(); 
 		}
 		else{
 		getserviceid();	
@@ -494,15 +494,15 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 		}
 					if(stlist.size()!=0){
 		fromtime=stlist.get(0).getTime_from();
-		ky.add(stlist.get(0).getTime_from());
-		ty.add(stlist.get(0).getTime_to());
+		fromTimeList.add(stlist.get(0).getTime_from());
+		toTimeList.add(stlist.get(0).getTime_to());
 		check.add(Integer.valueOf(stlist.get(0).getIschecked()));
 		totime=stlist.get(0).getTime_to();
 		for(int i=1;i<stlist.size();i++){
 			
 			fromtime=fromtime+","+stlist.get(i).getTime_from();
-			ky.add(stlist.get(i).getTime_from());
-			ty.add(stlist.get(i).getTime_to());
+			fromTimeList.add(stlist.get(i).getTime_from());
+			toTimeList.add(stlist.get(i).getTime_to());
 			check.add(Integer.valueOf(stlist.get(i).getIschecked()));
 			totime=totime+","+stlist.get(i).getTime_to();	
 					}
@@ -543,7 +543,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 			 SoapObject request1 =new SoapObject("http://biz.com/","getServiceDes");			
 					request1.addProperty( "sid",  Integer .parseInt(service.getService_id()));	
 					
-					new HttpConnectNoPagerUtil(SellHubListingActivity.this, statushandler, URL, null, null, null, null, request1,"http://biz.com/","getServiceDes");
+					new HttpConnectNoPagerUtil(SellHubListingActivity.this, serviceDesHandler, URL, null, null, null, null, request1,"http://biz.com/","getServiceDes");
 	}
 	
 	private void setValue() {
@@ -580,8 +580,8 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 		if(!"-1".equals(entity.getService_time_type())){
 			Tapplication.wanzhen[3]=1;
 			Tapplication.time1s.setType(Integer.valueOf(entity.getService_time_type()));
-			Tapplication.time1s.setFromOfList(ky);
-			Tapplication.time1s.setToOfList(ty);
+			Tapplication.time1s.setFromOfList(fromTimeList);
+			Tapplication.time1s.setToOfList(toTimeList);
 			Tapplication.time1s.setCheckedOfList(check);
 		}
 		if(!"-1.0".equals(entity.getAuction_start_price())||!"-1.0".equals(entity.getBuy_out_price())){
@@ -604,22 +604,22 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 			Tapplication.wanzhen[5]=1;
 			methods_icon.setImageResource(R.drawable.sell_finish_icon);
 			methodresultvalue = 1;
-			ArrayList<Integer> mn=new ArrayList<Integer>();
-			mn.add(Integer.valueOf(entity.getOnsite_service()));
-			mn.add(Integer.valueOf(entity.getOnline_service()));
-			mn.add(Integer.valueOf(entity.getShop_service()));
-			Tapplication.methods.setServiceischeck(mn);
+			ArrayList<Integer> serviceischeck=new ArrayList<Integer>();
+			serviceischeck.add(Integer.valueOf(entity.getOnsite_service()));
+			serviceischeck.add(Integer.valueOf(entity.getOnline_service()));
+			serviceischeck.add(Integer.valueOf(entity.getShop_service()));
+			Tapplication.methods.setServiceischeck(serviceischeck);
 			Tapplication.methods.setAddress(entity.getServe_address());
-			ArrayList<String> yn=new ArrayList<String>();
-			yn.add(entity.getService_area1());
-			yn.add(entity.getService_area2());
-			yn.add(entity.getService_area3());
-			Tapplication.methods.setServicearea(yn);
-			ArrayList<Boolean> an=new ArrayList<Boolean>();
-			for(String area:yn){
-				an.add(!"N/A".equals(area));
+			ArrayList<String> servicearea=new ArrayList<String>();
+			servicearea.add(entity.getService_area1());
+			servicearea.add(entity.getService_area2());
+			servicearea.add(entity.getService_area3());
+			Tapplication.methods.setServicearea(servicearea);
+			ArrayList<Boolean> addressIscheck=new ArrayList<Boolean>();
+			for(String area:servicearea){
+				addressIscheck.add(!"N/A".equals(area));
 			}
-			Tapplication.methods.setAddressischeck(an);
+			Tapplication.methods.setAddressischeck(addressIscheck);
 		}
 		
 		
@@ -733,7 +733,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 	private Button saveforlate_btn;
 	private Button review_btn;
 	private Button list_btn;
-	private String addservieResult;
+	private String addserviceResult;
 	private AddserviceinfoHandler addserviceinfoHandler;
 	private AddserviceTimeHandler addserviceTimeHandler;
 	private String addserviceTimeResult;
@@ -757,12 +757,12 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			try {  
-	            addservieResult="";  
+	            addserviceResult="";  
 	            SoapObject result3 = (SoapObject) msg.obj;  
-	            addservieResult = result3.getProperty(0).toString();  
-	            Log.i("listingsid", addservieResult);
-	            if (!addservieResult.equals("[{}]")) {  
-	                JSONObject jsonObject = new JSONObject(addservieResult);  
+	            addserviceResult = result3.getProperty(0).toString();  
+	            Log.i("listingsid", addserviceResult);
+	            if (!addserviceResult.equals("[{}]")) {  
+	                JSONObject jsonObject = new JSONObject(addserviceResult);  
 	                serviceId = jsonObject.getString("addServiceId");
 	                Log.i("listingsid", serviceId);
 	                	updateServiceInfo();
@@ -781,7 +781,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 	@Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receivcer);
+        unregisterReceiver(serviceTimeReceiver);
 
     }
 
@@ -882,7 +882,7 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 		case PRICE_OK:	
 			price_icon.setImageResource(R.drawable.sell_finish_icon);
 			break;
-		case SERVICE_METHEDS_OK:
+		case SERVICE_METHODS_OK:
 			methods_icon.setImageResource(R.drawable.sell_finish_icon);
 			methodresultvalue = 1;
 			break;
@@ -911,16 +911,16 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 			break;
 		}
 	}
-    class Receivcer extends BroadcastReceiver {  
+    class ServiceTimeReceiver extends BroadcastReceiver {  
         @Override  
         public void onReceive(Context context, Intent intent) {  
               
             Log.i("demo", "true");
             servtime_icon.setImageResource(R.drawable.sell_finish_icon);
             review_servicetime=true;
-    		String type = intent.getStringExtra("MyServiceInfo");
+    		String timeText = intent.getStringExtra("MyServiceInfo");
     		
-    		service_time_tv.setText(type);
+    		service_time_tv.setText(timeText);
         }  
     } 
 	private  String paypal_name="-";
@@ -953,10 +953,10 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 	private String fileNameInServer = "";
 	private String fileNameInServer2 = "";
 	private String descriptionId = "0";
-	private ArrayList<String> ky=new ArrayList<String>();	
-	private ArrayList<String> ty=new ArrayList<String>();
+	private ArrayList<String> fromTimeList=new ArrayList<String>();	
+	private ArrayList<String> toTimeList=new ArrayList<String>();
 	private ArrayList<Integer> check=new ArrayList<Integer>();
-	private Statushandler statushandler;
+	private ServiceDesHandler serviceDesHandler;
 	private void setImg(final int i,final String url){
 		  final myhandler handler = new myhandler();  
           new Thread(new Runnable() {  
@@ -984,17 +984,17 @@ public class SellHubListingActivity extends BaseActivity implements View.OnClick
 	      @Override
 	      public void handleMessage(Message msg) {
 	        super.handleMessage(msg);
-	        int mou = msg.arg1;
+	        int index = msg.arg1;
 	        Bitmap bitmap =  (Bitmap) msg.obj;  
-	        if(mou == 0){
+	        if(index == 0){
 	        	Tapplication.descripbitmap[0] = bitmap;
 	        }else{
 	        	Tapplication.descripbitmap[1] = bitmap;
 	        }
 	      }
 	    }
-	private class Statushandler extends  Handler {
-		public Statushandler(Looper loop) {
+	private class ServiceDesHandler extends  Handler {
+		public ServiceDesHandler(Looper loop) {
 			super(loop);
 		}
 		@Override

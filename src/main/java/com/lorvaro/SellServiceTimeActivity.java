@@ -413,26 +413,26 @@ public class SellServiceTimeActivity extends BaseActivity implements OnClickList
 				if (checkbox_optinal1.isChecked()
 						|| checkbox_optinal2.isChecked()
 						|| checkbox_optinal3.isChecked()) {
-					int mn=0;
+					int validSlots=0;
 					// Each slot's end must be strictly later than its start. Equal times are
 					// rejected the same way as reversed ones.
 					for (int i=0;i<3;i++){
-						String fro1 = fmbtnlist.get(i).getText().toString();
-						String to1 = tobtnlist.get(i).getText().toString();
+						String fromText = fmbtnlist.get(i).getText().toString();
+						String toText = tobtnlist.get(i).getText().toString();
 						
-						String[] fros1 = fro1.split(":");
-						int hfros1 = Integer.parseInt(fros1[0]);
-						int mfros1 = Integer.parseInt(fros1[1]);
+						String[] fromParts = fromText.split(":");
+						int fromHour = Integer.parseInt(fromParts[0]);
+						int fromMinute = Integer.parseInt(fromParts[1]);
 						
-						String[] tos1 = to1.split(":");
-						int htos1 = Integer.parseInt(tos1[0]);
-						int mtos1 = Integer.parseInt(tos1[1]);
+						String[] toParts = toText.split(":");
+						int toHour = Integer.parseInt(toParts[0]);
+						int toMinute = Integer.parseInt(toParts[1]);
 						
-						if(htos1>hfros1){
-							mn++;
-						}else if(htos1==hfros1){
-							if(mtos1>mfros1){
-								mn++;
+						if(toHour>fromHour){
+							validSlots++;
+						}else if(toHour==fromHour){
+							if(toMinute>fromMinute){
+								validSlots++;
 							}else{
 								Toast.makeText(SellServiceTimeActivity.this, "结束时间不能在开始时间前！", Toast.LENGTH_SHORT).show();
 								return;
@@ -444,7 +444,7 @@ public class SellServiceTimeActivity extends BaseActivity implements OnClickList
 					}
 					// Every failing row returns early, so reaching this point means all three rows
 					// passed.
-					if(mn==3){
+					if(validSlots==3){
 					SellServiceTimeActivity.this.done();
 					}
 				} else {
@@ -749,13 +749,13 @@ public class SellServiceTimeActivity extends BaseActivity implements OnClickList
 		// Overlap is checked only between adjacent checked slots. With only slots 1 and 3 checked,
 		// no cross-slot check runs.
 		if(checkbox_optinal1.isChecked()&&checkbox_optinal2.isChecked()&&checkbox_optinal3.isChecked()){
-			serivcetimeto2();
-			serivcetimeto3();
+			checkSlot2Start();
+			checkSlot3Start();
 		}else if(checkbox_optinal1.isChecked()&&checkbox_optinal2.isChecked()){
-			serivcetimeto2();
+			checkSlot2Start();
 				
 		}else if(checkbox_optinal2.isChecked()&&checkbox_optinal3.isChecked()){
-			serivcetimeto3();
+			checkSlot3Start();
 			
 		}
 		
@@ -770,10 +770,10 @@ public class SellServiceTimeActivity extends BaseActivity implements OnClickList
 				try {
 					Calendar cal=Calendar.getInstance();        
 					int year = cal.get(Calendar.YEAR);
-				    int monthstr = cal.get(Calendar.MONTH)+1;
-				    int daystr = cal.get(Calendar.DATE);
-				    int hourstr = cal.get(Calendar.HOUR_OF_DAY);
-				    int minstr = cal.get(Calendar.MINUTE);
+				    int nowMonth = cal.get(Calendar.MONTH)+1;
+				    int nowDay = cal.get(Calendar.DATE);
+				    int nowHour = cal.get(Calendar.HOUR_OF_DAY);
+				    int nowMinute = cal.get(Calendar.MINUTE);
 				    
 					Log.i("devuserxians",Tapplication.time1s.getFromOfList().get(0));
 					Date date = null;
@@ -791,17 +791,17 @@ public class SellServiceTimeActivity extends BaseActivity implements OnClickList
 					// left to the check below.
 					int BJ = TimeYunShuan.hours(cal, date.getYear()+1900, date.getMonth()+1, date.getDate(), date.getHours());
 					
-					SimpleDateFormat sx = new SimpleDateFormat("yyyy");
+					SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
 					// "yyyy" parses only the leading year and ignores the rest of the string.
-					Date dsx = sx.parse(Tapplication.time1s.getFromOfList().get(0));
-					String ytr = sx.format(dsx);
+					Date yearDate = yearFormat.parse(Tapplication.time1s.getFromOfList().get(0));
+					String yearText = yearFormat.format(yearDate);
 					
-					Log.i("devuser BJ",ytr+"    "+date.getMonth()+"   "+date.getDate()+"    "+date.getHours()+"     "+date.getMinutes());
-					Log.i("devuser BJ",year+"    "+monthstr+"   "+daystr+"    "+hourstr+"     "+minstr+"        "+BJ+"         "+(date.getMinutes()-Integer.valueOf(minstr))/60);
+					Log.i("devuser BJ",yearText+"    "+date.getMonth()+"   "+date.getDate()+"    "+date.getHours()+"     "+date.getMinutes());
+					Log.i("devuser BJ",year+"    "+nowMonth+"   "+nowDay+"    "+nowHour+"     "+nowMinute+"        "+BJ+"         "+(date.getMinutes()-nowMinute)/60);
 					
 					// Within the same hour, a start minute earlier than now is refused. A start in
 					// the current minute passes.
-					if(BJ==0 && date.getMinutes()-Integer.valueOf(minstr)<0){
+					if(BJ==0 && date.getMinutes()-nowMinute<0){
 						Toast.makeText(this, "服务开始时间不能小于或等于当前时间!", Toast.LENGTH_LONG).show();
 						Tapplication.time1s = saved;
 						return;
@@ -832,7 +832,7 @@ public class SellServiceTimeActivity extends BaseActivity implements OnClickList
 	 * Clears donesave when slot 2's end is later than slot 3's start. An end equal to the next
 	 * start is allowed.
 	 */
-	private void serivcetimeto3() {
+	private void checkSlot3Start() {
 		
 		String totime2str = totime2.getText().toString();
 		String[] arrto2 = totime2str.split(":");
@@ -857,7 +857,7 @@ public class SellServiceTimeActivity extends BaseActivity implements OnClickList
 	 * Clears donesave when slot 1's end is later than slot 2's start. An end equal to the next
 	 * start is allowed.
 	 */
-	private void serivcetimeto2() {
+	private void checkSlot2Start() {
 		
 		String totime1str = totime1.getText().toString();
 		String[] arrto1 = totime1str.split(":");

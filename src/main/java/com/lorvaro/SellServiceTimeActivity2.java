@@ -299,12 +299,12 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 				} else {
 					donesave = true;
 					if (checkbox_time1.isChecked()&& checkbox_time2.isChecked() && checkbox_time3.isChecked()) {
-						serivcetimeto2();
-						serivcetimeto3();
+						checkSlot2Start();
+						checkSlot3Start();
 					} else if (checkbox_time1.isChecked() && checkbox_time2.isChecked()) {
-						serivcetimeto2();
+						checkSlot2Start();
 					} else if (checkbox_time2.isChecked()&& checkbox_time3.isChecked()) {
-						serivcetimeto3();
+						checkSlot3Start();
 					}
 					if(donesave) {
 						time_done();
@@ -388,7 +388,7 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 		});
 	}
 
-	private void serivcetimeto2() {
+	private void checkSlot2Start() {
 		String[] arrto1 = totime1.getSelectedItem().toString().split(":");
 		int hourto1 = Integer.parseInt(arrto1[0]);
 		int minuteto1 = Integer.parseInt(arrto1[1]);
@@ -405,7 +405,7 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 
 	}
 
-	private void serivcetimeto3() {
+	private void checkSlot3Start() {
 		String[] arrto2 = totime2.getSelectedItem().toString().split(":");
 		int hourto2 = Integer.parseInt(arrto2[0]);
 		int minuteto2 = Integer.parseInt(arrto2[1]);
@@ -613,20 +613,20 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 			try{
 		        Calendar cal = Calendar.getInstance();			        
 		        int years = cal.get(Calendar.YEAR);
-		        int monthstr = cal.get(Calendar.MONTH)+1;
-		        int daystr = cal.get(Calendar.DATE);
-		        int hourstr = cal.get(Calendar.HOUR_OF_DAY);
-		        int minstr = cal.get(Calendar.MINUTE);
+		        int nowMonth = cal.get(Calendar.MONTH)+1;
+		        int nowDay = cal.get(Calendar.DATE);
+		        int nowHour = cal.get(Calendar.HOUR_OF_DAY);
+		        int nowMinute = cal.get(Calendar.MINUTE);
 		        Log.i("wangdongxians", Tapplication.time1s.getFromOfList().get(0));
 		        Date date = sdf.parse(Tapplication.time1s.getFromOfList().get(0));							 				 		
 
 		        int BJ = TimeYunShuan.hours(cal, date.getYear()+1900, date.getMonth()+1, date.getDate(), date.getHours());// 整点之差,按真实日历
-		        SimpleDateFormat sx = new SimpleDateFormat("yyyy");
-		        Date dsx = sx.parse(Tapplication.time1s.getFromOfList().get(0));
-		        String ytr = sx.format(dsx);
-		        Log.i("wangdong BJ", ytr+"    "+date.getMonth()+"   "+date.getDate()+"    "+date.getHours()+"     "+date.getMinutes());
-		        Log.i("wangdong BJ", years+"    "+monthstr+"   "+daystr+"    "+hourstr+"     "+minstr+"        "+BJ);
-		        if(BJ == 0 && (date.getMinutes() - Integer.valueOf(minstr)) < 0) {
+		        SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+		        Date yearDate = yearFormat.parse(Tapplication.time1s.getFromOfList().get(0));
+		        String yearText = yearFormat.format(yearDate);
+		        Log.i("wangdong BJ", yearText+"    "+date.getMonth()+"   "+date.getDate()+"    "+date.getHours()+"     "+date.getMinutes());
+		        Log.i("wangdong BJ", years+"    "+nowMonth+"   "+nowDay+"    "+nowHour+"     "+nowMinute+"        "+BJ);
+		        if(BJ == 0 && (date.getMinutes() - nowMinute) < 0) {
 		        	Toast.makeText(SellServiceTimeActivity2.this, "服务开始时间不能小于或等于当前时间!", Toast.LENGTH_LONG).show();
 		        	Tapplication.time1s = saved;
 		        	return;
@@ -643,9 +643,9 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 		}
 		
 
-		Intent timefilter = new Intent("value");
-		timefilter.putExtra("MyServiceInfo", "");
-		sendBroadcast(timefilter);
+		Intent intent = new Intent("value");
+		intent.putExtra("MyServiceInfo", "");
+		sendBroadcast(intent);
 		Tapplication.wanzhen[3]=1;
 
 		finish();
@@ -796,7 +796,7 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 		checkbox_day5 = (CheckBox) findViewById(R.id.checkbox_day5);
 		checkbox_day6 = (CheckBox) findViewById(R.id.checkbox_day6);
 		checkbox_day7 = (CheckBox) findViewById(R.id.checkbox_day7);
-		vtime = (View) View.inflate(this, R.layout.timeall_layout_view, null);
+		vtime = View.inflate(this, R.layout.timeall_layout_view, null);
 		fromtime1 = (Spinner) vtime.findViewById(R.id.fromtime1);
 		fromtime2 = (Spinner) vtime.findViewById(R.id.fromtime2);
 		fromtime3 = (Spinner) vtime.findViewById(R.id.fromtime3);
@@ -933,7 +933,7 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 			case R.id.totime1:
 				if (fromtime1.getSelectedItemPosition() >= totime1
 						.getSelectedItemPosition()) {
-					Toast.makeText(SellServiceTimeActivity2.this, "开始时间不能晚于或等于结束时间", 0).show();
+					Toast.makeText(SellServiceTimeActivity2.this, "开始时间不能晚于或等于结束时间", Toast.LENGTH_SHORT).show();
 					if (fromtime1.getSelectedItemPosition() < 47) {
 						totime1.setSelection(fromtime1.getSelectedItemPosition() + 1);
 					}
@@ -942,7 +942,7 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 			case R.id.totime2:
 				if (fromtime2.getSelectedItemPosition() >= totime2
 						.getSelectedItemPosition()) {
-					Toast.makeText(SellServiceTimeActivity2.this, "开始时间不能晚于或等于结束时间", 0).show();
+					Toast.makeText(SellServiceTimeActivity2.this, "开始时间不能晚于或等于结束时间", Toast.LENGTH_SHORT).show();
 					if (fromtime2.getSelectedItemPosition() < 47) {
 						totime2.setSelection(fromtime2.getSelectedItemPosition() + 1);
 					}
@@ -951,7 +951,7 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 			case R.id.totime3:
 				if (fromtime3.getSelectedItemPosition() >= totime3
 						.getSelectedItemPosition()) {
-					Toast.makeText(SellServiceTimeActivity2.this, "开始时间不能晚于或等于结束时间", 0).show();
+					Toast.makeText(SellServiceTimeActivity2.this, "开始时间不能晚于或等于结束时间", Toast.LENGTH_SHORT).show();
 					if (fromtime3.getSelectedItemPosition() < 47) {
 						totime3.setSelection(fromtime3.getSelectedItemPosition() + 1);
 					}

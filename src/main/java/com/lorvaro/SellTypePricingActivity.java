@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -303,23 +304,23 @@ public class SellTypePricingActivity extends BaseActivity {
 			else if (Tapplication.formatprice.getCheckedindex() == 1) {
 				radioButton2.setChecked(true);
 				int year = Tapplication.formatprice.getStartyearposition();
-				int moon = Tapplication.formatprice.getStartmonthposition();
+				int month = Tapplication.formatprice.getStartmonthposition();
 				int day = Tapplication.formatprice.getStartdayposition();
-				Log.i("wangdong nian1", year + "  " + moon + "   " + day);
+				Log.i("wangdong nian1", year + "  " + month + "   " + day);
 				// All three positions at 0 are treated as not stored. The start time text must
 				// then begin with yyyy-MM-dd so the substrings at 0-4, 5-7 and 8-10 parse as
 				// numbers found in the spinner lists.
-				if (year == 0 && moon == 0 && day == 0) {
+				if (year == 0 && month == 0 && day == 0) {
 					year = yearlist.indexOf(Integer.valueOf(Tapplication.formatprice.getStart_time().substring(0, 4).trim()));
-					moon = monthlist.indexOf(Integer.valueOf(Tapplication.formatprice.getStart_time().substring(5, 7).trim()));
+					month = monthlist.indexOf(Integer.valueOf(Tapplication.formatprice.getStart_time().substring(5, 7).trim()));
 					day = daylist.indexOf(Integer.valueOf(Tapplication.formatprice.getStart_time().substring(8,10).trim()));
-					Log.i("wangdong nian2", year + "  " + moon + "   " + day);
+					Log.i("wangdong nian2", year + "  " + month + "   " + day);
 					Log.i("wangdong nian2", Tapplication.formatprice.getStart_time().substring(0, 4)+ "  " + Tapplication.formatprice.getStart_time().substring(5, 7)+ "   "+ Tapplication.formatprice.getStart_time().substring(8,10));
 				}
 
 				
 				useryear_spinner.setSelection(year);
-				usermonth_spinner.setSelection(moon);
+				usermonth_spinner.setSelection(month);
 				userday_spinner.setSelection(day);
 			}
 			Log.i("----", "------");
@@ -444,7 +445,7 @@ public class SellTypePricingActivity extends BaseActivity {
 				// The intent carries nothing. The caller gets result code 5, and the values travel
 				// through Tapplication.formatprice.
 				Intent intent = new Intent();
-				setResult(5, intent);
+				setResult(SellHubListingActivity.PRICE_OK, intent);
 				Tapplication.wanzhen[4] = 1;// 完整部分
 				finish();
 
@@ -480,66 +481,66 @@ public class SellTypePricingActivity extends BaseActivity {
 		int month = calendar.get(Calendar.MONTH) + 1;
 		
 		Log.i("wangdong opooeirjfdhyd", month+"op");
-		String moon = null;
+		String monthText = null;
 		if (month < 10)
-			moon = "0" + month;
+			monthText = "0" + month;
 		else
-			moon = month + "";
-		String day1 = null;
+			monthText = month + "";
+		String dayText = null;
 		int day = calendar.get(Calendar.DATE);
 		if (day < 10) {
-			day1 = "0" + day;
+			dayText = "0" + day;
 		} else {
-			day1 = day + "";
+			dayText = day + "";
 		}
 		// add 时间设置
 		String hour = null;
-		int sow = calendar.get(Calendar.HOUR_OF_DAY);
+		int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
 		
-		if (sow < 10) {
+		if (hourOfDay < 10) {
 			
-				hour = "0" + sow;
-				Log.i("wangdong", sow+"");
+				hour = "0" + hourOfDay;
+				Log.i("wangdong", hourOfDay+"");
 				Log.i("wangdong", userhour+"");
-				Log.i("wangdong", sow-userhour+"");
+				Log.i("wangdong", hourOfDay-userhour+"");
 			
 		} else {
 			
-				hour = sow + "";
-				Log.i("wangdong", sow+"");
+				hour = hourOfDay + "";
+				Log.i("wangdong", hourOfDay+"");
 				Log.i("wangdong", userhour+"");
-				Log.i("wangdong", sow-userhour+"");
+				Log.i("wangdong", hourOfDay-userhour+"");
 			
 		}
 		
-		int sowminutr = calendar.get(Calendar.MINUTE);
-		String minitur = null;
-		if (sowminutr < 10)
-			minitur = "0" + sowminutr;
+		int minute = calendar.get(Calendar.MINUTE);
+		String minuteText = null;
+		if (minute < 10)
+			minuteText = "0" + minute;
 		else
-			minitur = sowminutr + "";
-		int sowdz = calendar.get(Calendar.SECOND);
-		String dz = null;
-		if (sowdz < 10)
-			dz = "0" + sowdz;
+			minuteText = minute + "";
+		int second = calendar.get(Calendar.SECOND);
+		String secondText = null;
+		if (second < 10)
+			secondText = "0" + second;
 		else
-			dz = sowdz + "";
+			secondText = second + "";
 
 		// Example: now is 2015-03-08 10:05:07 with 2 days and 12 hours selected. The end text is
 		// 2015-03-10 22:05:07; the start is taken back from the end with the calendar, so it
 		// stays right across a month or year start.
-		emdtime_tv.setText(year + "-" + moon + "-" + day1 + " " + hour + ":"
-				+ minitur + ":" + dz);
+		emdtime_tv.setText(year + "-" + monthText + "-" + dayText + " " + hour + ":"
+				+ minuteText + ":" + secondText);
 		Calendar start = (Calendar) calendar.clone();
 		start.add(Calendar.HOUR_OF_DAY, -userhour);
 		start.add(Calendar.DATE, -userday);
 		start_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(start.getTime());
 		Log.i("start_time", start_time);
-		// With the example above, md = 60 hours, and the stored minute is 5.
-		int md = (int) ((calendar.getTimeInMillis() - start.getTimeInMillis()) / 3600000);
-		int md1 = Integer.valueOf(minitur);
-		Tapplication.formatprice.setMinute(String.valueOf(md1));
-		Tapplication.formatprice.setHour(String.valueOf(md));
+		// With the example above, hours is 60, and the stored minute is 5.
+		int hours = (int) ((calendar.getTimeInMillis() - start.getTimeInMillis()) / DateUtils.HOUR_IN_MILLIS);
+		int storedMinute = Integer.valueOf(minuteText);
+		Tapplication.formatprice.setMinute(String.valueOf(storedMinute));
+		Tapplication.formatprice.setHour(String.valueOf(hours));
 	}
 	/**
 	 * This only acts while radioButton2 is checked. A chosen date at or before the comparison
@@ -555,8 +556,7 @@ public class SellTypePricingActivity extends BaseActivity {
 			if (calendar.getTimeInMillis()<=calendarin.getTimeInMillis()) {
 				calendarin.setTime(new Date());
 				shijian(calendarin);
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "不能小于或等于当前时间!", 0)
+				Toast.makeText(this, "不能小于或等于当前时间!", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				calendar.set(year, month-2, day);
