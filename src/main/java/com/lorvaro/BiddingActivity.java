@@ -59,7 +59,7 @@ public class BiddingActivity extends BaseActivity {
 		startTime = getIntent().getStringExtra("starttime");
 		startPrice = getIntent().getStringExtra("startprice");
 		image.setImageBitmap(bitmap);
-		item_number.setText(String.valueOf((int)sid));
+		item_number.setText(String.valueOf(sid));
 		start.setPrice(startPrice);
 		start.setEnd_time(startTime);
 		start.setName("Starting price");

@@ -24,7 +24,6 @@ import com.lorvaro.base.BaseActivity;
 import com.lorvaro.entity.Service;
 import com.lorvaro.util.HttpConnectNoPagerUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -129,7 +128,7 @@ public class Pull_to_refresh_filter extends BaseActivity {
 					int position, long id) {
 				Intent intent = new Intent(Pull_to_refresh_filter.this,
 						Currentbid.class);
-				intent.putExtra("user", (Serializable) users.get(position));
+				intent.putExtra("user", users.get(position));
 				Pull_to_refresh_filter.this.startActivity(intent);
 			}
 		});

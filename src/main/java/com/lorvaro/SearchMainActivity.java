@@ -23,7 +23,6 @@ import com.lorvaro.base.BaseActivity;
 import com.lorvaro.entity.Service;
 import com.lorvaro.util.HttpConnectNoPagerUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -259,7 +258,7 @@ public class SearchMainActivity extends BaseActivity {
 					long id) {
 				Intent intent = new Intent(SearchMainActivity.this, Currentbid.class);
 				// Positions match list, because the adapter is always built from this same list.
-				intent.putExtra("user", (Serializable)list.get(position));
+				intent.putExtra("user", list.get(position));
 				startActivity(intent);
 				
 			}

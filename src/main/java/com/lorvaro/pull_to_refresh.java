@@ -23,7 +23,6 @@ import com.lorvaro.base.BaseActivity;
 import com.lorvaro.entity.Service;
 import com.lorvaro.util.HttpConnectNoPagerUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -159,7 +158,7 @@ public class pull_to_refresh extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Intent intent = new Intent(pull_to_refresh.this, Currentbid.class);
-				intent.putExtra("user", (Serializable) list.get(arg2));
+				intent.putExtra("user", list.get(arg2));
 				startActivity(intent);
 			}
 		});
