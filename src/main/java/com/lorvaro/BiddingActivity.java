@@ -176,7 +176,7 @@ public class BiddingActivity extends BaseActivity {
 					JSONObject obj = jsonarray.getJSONObject(0);
 					if (obj.getString("bids_num").equals("0")
 							|| obj.getString("biders_num").equals("0")) {
-						Toast.makeText(BiddingActivity.this, "暂无", 1).show();
+						Toast.makeText(BiddingActivity.this, "暂无", Toast.LENGTH_LONG).show();
 						kong = 1;
 					} else {
 						bids.setText(obj.getString("bids_num"));
@@ -201,7 +201,7 @@ public class BiddingActivity extends BaseActivity {
 					JSONObject obj = jsonarray.getJSONObject(0);
 					if (obj.getString("bids_num").equals("0")
 							|| obj.getString("biders_num").equals("0")) {
-						Toast.makeText(BiddingActivity.this, "已到底部", 1).show();
+						Toast.makeText(BiddingActivity.this, "已到底部", Toast.LENGTH_LONG).show();
 						kong = 1;
 					} else {
 						list.remove(start);// 起拍价一行只在最后

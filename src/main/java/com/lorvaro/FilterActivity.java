@@ -176,7 +176,7 @@ public class FilterActivity extends BaseActivity {
 				
 				// Result code 0 equals RESULT_CANCELED, so the caller must read the extras rather
 				// than test for RESULT_OK.
-				setResult(0, data);
+				setResult(RESULT_CANCELED, data);
 				finish();
 			}
 			

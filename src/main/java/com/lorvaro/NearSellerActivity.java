@@ -98,7 +98,7 @@ public class NearSellerActivity extends BaseActivity{
 								getService(nub);
 							}
 						} else {
-							Toast.makeText(NearSellerActivity.this, "\ufffd\u0475\ufffd\ufffd\ufffd\ufffd\u04b3", 0).show();
+							Toast.makeText(NearSellerActivity.this, "\ufffd\u0475\ufffd\ufffd\ufffd\ufffd\u04b3", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -189,7 +189,7 @@ public class NearSellerActivity extends BaseActivity{
 				}
 			}else{
 				m = false;
-				Toast.makeText(NearSellerActivity.this, "无值", 1).show();
+				Toast.makeText(NearSellerActivity.this, "无值", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

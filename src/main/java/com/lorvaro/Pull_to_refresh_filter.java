@@ -356,7 +356,7 @@ public class Pull_to_refresh_filter extends BaseActivity {
 				break;
 
 			case 2:
-				Toast.makeText(Pull_to_refresh_filter.this, "\ufffd\u07b7\ufffd\ufffd\ufffd\ufffd\ufffd", 0).show();
+				Toast.makeText(Pull_to_refresh_filter.this, "\ufffd\u07b7\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
