@@ -50,7 +50,7 @@ public class IncreaseBidActivity extends BaseActivity {
     private String onlytime;
     private String name;
     private String userimage;
-    private int opop = 0;// 返回是否是第一次竞拍操作
+    private int auctionKind = 0;// 返回是否是第一次竞拍操作
     private String currentbid;// 当前竞拍的最高价格
     private String yourbid;// 用户的竞拍价格
     private int model;// 服务模式
@@ -208,7 +208,7 @@ public class IncreaseBidActivity extends BaseActivity {
         dialog.setServiceTime(servicetimedialog);
         dialog.setNegativeButton(new View.OnClickListener() {
             public void onClick(View arg0) {
-                if (opop == 1) {
+                if (auctionKind == 1) {
                     SoapObject soapobject = new SoapObject("http://biz.com/", "continueAuction");
                     soapobject.addProperty("sid", Integer.valueOf(service.getService_id()));
                     soapobject.addProperty("uid", Integer
@@ -220,7 +220,7 @@ public class IncreaseBidActivity extends BaseActivity {
                             continuehandler, URL, null, null, null, null,
                             soapobject, "http://biz.com/", "continueAuction");
                     Log.i("tester", "continueAuction已发送");
-                } else if (opop == 2) {
+                } else if (auctionKind == 2) {
                     Log.i("testerjjjjj", adress + "...." + model
                             + "....." + fromtime + "......" + totime);
                     SoapObject soapobject = new SoapObject("http://biz.com/", "firstAuction");
@@ -301,10 +301,10 @@ public class IncreaseBidActivity extends BaseActivity {
             try {
                 JSONObject jsobj = new JSONObject(regResult);
                 if (jsobj.getString("result").equals("true")) {
-                    opop = 1;
+                    auctionKind = 1;
                     setDialog();
                 } else {
-                    opop = 2;
+                    auctionKind = 2;
                     setDialog();
                 }
 
