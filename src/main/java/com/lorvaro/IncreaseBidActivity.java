@@ -76,10 +76,8 @@ public class IncreaseBidActivity extends BaseActivity {
         setListener();
 
         for (int i = 0; i < fromtime.length(); i += 22) {
-            String k = "";
-            k += fromtime.substring(i, i + 16) + "-"
+            servicetimedialog += fromtime.substring(i, i + 16) + "-"
                     + totime.substring(i + 11, i + 16) + " ";
-            servicetimedialog += k;
 
         }
 
