@@ -202,7 +202,7 @@ public class FilterActivity extends BaseActivity {
 		dialog=new AlertDialog(this);
 		// Back and outside taps are ignored, so the dialog closes only through its two buttons.
 		dialog.setCancelable(false);
-		dialog.setPositiveButton(new View.OnClickListener() {
+		dialog.setCancelButton(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -210,7 +210,7 @@ public class FilterActivity extends BaseActivity {
 			}
 		});
 		
-		dialog.setNegativeButton(new View.OnClickListener() {
+		dialog.setConfirmButton(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -274,11 +274,11 @@ public class FilterActivity extends BaseActivity {
 			return min.getText().toString();
 		}
 
-		private void setPositiveButton(View.OnClickListener listener) {
+		private void setCancelButton(View.OnClickListener listener) {
 			cancle.setOnClickListener(listener);
 		}
 
-		private void setNegativeButton(View.OnClickListener listener) {
+		private void setConfirmButton(View.OnClickListener listener) {
 			confirmbid.setOnClickListener(listener);
 		}
 

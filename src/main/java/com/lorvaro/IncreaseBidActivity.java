@@ -204,7 +204,7 @@ public class IncreaseBidActivity extends BaseActivity {
             dialog.setServiceMethod("");
         }
         dialog.setServiceTime(servicetimedialog);
-        dialog.setNegativeButton(new View.OnClickListener() {
+        dialog.setConfirmButton(new View.OnClickListener() {
             public void onClick(View arg0) {
                 if (auctionKind == 1) {
                     SoapObject soapobject = new SoapObject("http://biz.com/", "continueAuction");
@@ -249,7 +249,7 @@ public class IncreaseBidActivity extends BaseActivity {
         Log.i("服务开始时间", "" + fromtime);
         Log.i("服务结束时间", "" + totime);
 
-        dialog.setPositiveButton(new View.OnClickListener() {
+        dialog.setCancelButton(new View.OnClickListener() {
             public void onClick(View arg0) {
                 dialog.dismiss();
             }
@@ -434,11 +434,11 @@ public class IncreaseBidActivity extends BaseActivity {
             service_time.setText(time);
         }
 
-        private void setPositiveButton(View.OnClickListener listener) {
+        private void setCancelButton(View.OnClickListener listener) {
             cancle.setOnClickListener(listener);
         }
 
-        private void setNegativeButton(View.OnClickListener listener) {
+        private void setConfirmButton(View.OnClickListener listener) {
             confirmbid.setOnClickListener(listener);
         }
 
