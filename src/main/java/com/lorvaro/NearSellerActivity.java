@@ -42,7 +42,7 @@ public class NearSellerActivity extends BaseActivity{
 	private static final String URL = SoapRequestParameters.COMMON_URL + "ServiceInfoBiz";
 	private int nub = 1;
 	private int sellorservice;
-	private boolean m = true;
+	private boolean hasMore = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class NearSellerActivity extends BaseActivity{
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
-						if (m) {
+						if (hasMore) {
 							nub++;
 							if (sellorservice == 0) {
 								getSeller(nub);
@@ -188,7 +188,7 @@ public class NearSellerActivity extends BaseActivity{
 					e.printStackTrace();
 				}
 			}else{
-				m = false;
+				hasMore = false;
 				Toast.makeText(NearSellerActivity.this, "无值", Toast.LENGTH_LONG).show();
 			}
 		}

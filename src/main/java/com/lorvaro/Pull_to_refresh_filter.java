@@ -45,7 +45,7 @@ public class Pull_to_refresh_filter extends BaseActivity {
 	private TextView ic_textView;
 
 	private int i = 1; // 页数
-	private boolean mn = true; // 判断是否还有page
+	private boolean hasMore = true; // 判断是否还有page
 	private int priceOrder = 0;
 	private int price = 1;
 	private int page = 1;
@@ -105,7 +105,7 @@ public class Pull_to_refresh_filter extends BaseActivity {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// 进行业务处理
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
-						if (mn) {
+						if (hasMore) {
 							i++;
 							if (!time_order.equals("")
 									|| !price_order.equals("") || buying_type.equals("2"))
@@ -244,7 +244,7 @@ public class Pull_to_refresh_filter extends BaseActivity {
 	private void getSearchService(int i) {
 		this.i = i; // 排序、筛选从第1页重来
 		if (i == 1)
-			mn = true;
+			hasMore = true;
 		try {
 			METHODNAME = "findServiceByFilter";
 			CategoryList2Handler myhandler = new CategoryList2Handler(
@@ -338,7 +338,7 @@ public class Pull_to_refresh_filter extends BaseActivity {
 						}
 
 					} else {
-						mn = false;
+						hasMore = false;
 						Toast.makeText(Pull_to_refresh_filter.this, "没有数剧",
 								Toast.LENGTH_SHORT).show();
 					}
