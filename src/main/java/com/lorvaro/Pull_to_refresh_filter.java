@@ -44,7 +44,7 @@ public class Pull_to_refresh_filter extends BaseActivity {
 	private LinearLayout ic_layout;
 	private TextView ic_textView;
 
-	private int i = 1; // 页数
+	private int pageIndex = 1; // 页数
 	private boolean hasMore = true; // 判断是否还有page
 	private int priceOrder = 0;
 	private int price = 1;
@@ -84,7 +84,7 @@ public class Pull_to_refresh_filter extends BaseActivity {
 		name = intent.getStringExtra("name");
 		category_id = cid;
 		Log.i("debug cidpull", "" + cid);
-		setData(i);
+		setData(pageIndex);
 		setView();
 		setListener();
 		ic_textView.setText(name);
@@ -106,12 +106,12 @@ public class Pull_to_refresh_filter extends BaseActivity {
 					// 进行业务处理
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
 						if (hasMore) {
-							i++;
+							pageIndex++;
 							if (!time_order.equals("")
 									|| !price_order.equals("") || buying_type.equals("2"))
-								getSearchService(i);
+								getSearchService(pageIndex);
 							else
-								setData(i);
+								setData(pageIndex);
 						} else
 							Toast.makeText(Pull_to_refresh_filter.this, "最后一页",
 									Toast.LENGTH_SHORT).show();
@@ -242,7 +242,7 @@ public class Pull_to_refresh_filter extends BaseActivity {
 
 	// 按筛选条件获取service
 	private void getSearchService(int i) {
-		this.i = i; // 排序、筛选从第1页重来
+		this.pageIndex = i; // 排序、筛选从第1页重来
 		if (i == 1)
 			hasMore = true;
 		try {
@@ -310,7 +310,7 @@ public class Pull_to_refresh_filter extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				try {
-					if (i == 1)
+					if (pageIndex == 1)
 						users = new ArrayList<Service>();
 					SoapObject so = (SoapObject) msg.obj;
 					SoapPrimitive detail = (SoapPrimitive) so.getProperty(0);
@@ -343,7 +343,7 @@ public class Pull_to_refresh_filter extends BaseActivity {
 								Toast.LENGTH_SHORT).show();
 					}
 					// 第1页换新的列表；以后的页只通知，列表停在原处
-					if (i == 1) {
+					if (pageIndex == 1) {
 						adapter = new hotdealsAdapter(
 								Pull_to_refresh_filter.this, users);
 
