@@ -142,7 +142,7 @@ public class hotdealsAdapter extends BaseAdapter{
 		final myhandler handler = new myhandler();
 		// One thread per getView call fetches the head image off the main thread. On failure the
 		// image view is left unchanged.
-		Thread arr = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -158,8 +158,7 @@ public class hotdealsAdapter extends BaseAdapter{
 				}
 			}
 
-		});
-		arr.start();
+		}).start();
         
 		return convertView;
 	}
