@@ -37,8 +37,8 @@ public class nearByserviceAdapter extends BaseAdapter{
 /**
  * regResult must be the text of a JSON array.
  */
-public nearByserviceAdapter(Activity healthReviewListActivity,String regResult) {
-	this.activity=healthReviewListActivity;
+public nearByserviceAdapter(Activity activity,String regResult) {
+	this.activity=activity;
 	this.regResult=regResult;
 }
 
