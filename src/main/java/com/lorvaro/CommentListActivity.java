@@ -47,7 +47,7 @@ public class CommentListActivity extends BaseActivity {
 			Ctwostar, Cthreestar, Cfourstar, Cfivestar;
 	private Map<String, String> databace = new HashMap<String, String>();
 	private String uid;
-	private int kid = 1;;
+	private int page = 1;;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,8 +111,8 @@ public class CommentListActivity extends BaseActivity {
 				case SCROLL_STATE_IDLE:
 					if (listinfo.getLastVisiblePosition() == (listinfo
 							.getCount() - 1)) {
-						kid++;
-						getweblist(kid);
+						page++;
+						getweblist(page);
 					}
 					break;
 
@@ -296,7 +296,7 @@ public class CommentListActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			} else {
-				if (kid == 1) {
+				if (page == 1) {
 					Toast.makeText(CommentListActivity.this, "无评价", Toast.LENGTH_SHORT)
 							.show();
 				} else {
