@@ -202,8 +202,7 @@ public class Pull_to_refresh_filter extends BaseActivity {
 			soap.addProperty("pageIndex", i);
 			soap.addProperty("userTimeZone", "");
 
-			@SuppressWarnings("unused")
-			HttpConnectNoPagerUtil httpConnectNoPagerUtil = new HttpConnectNoPagerUtil(
+			new HttpConnectNoPagerUtil(
 					Pull_to_refresh_filter.this, myhandler, URL, null, null,
 					null, null, soap, "http://biz.com/", METHODNAME);
 
@@ -286,8 +285,7 @@ public class Pull_to_refresh_filter extends BaseActivity {
 			soap.addProperty("pageIndex", i);
 			soap.addProperty("userTimeZone", "");
 
-			@SuppressWarnings("unused")
-			HttpConnectNoPagerUtil httpConnectNoPagerUtil = new HttpConnectNoPagerUtil(
+			new HttpConnectNoPagerUtil(
 					Pull_to_refresh_filter.this, myhandler, URL, null, null,
 					null, null, soap, "http://biz.com/", METHODNAME);
 			Log.i("debug ppp", "findServiceByFilter已发送");
