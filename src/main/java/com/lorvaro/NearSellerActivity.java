@@ -42,7 +42,7 @@ public class NearSellerActivity extends BaseActivity{
 	private static final String URL = SoapRequestParameters.COMMON_URL + "ServiceInfoBiz";
 	private int nub = 1;
 	private int sellorservice;
-	private boolean m = true;
+	private boolean hasMore = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class NearSellerActivity extends BaseActivity{
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
-						if (m) {
+						if (hasMore) {
 							nub++;
 							if (sellorservice == 0) {
 								getSeller(nub);
@@ -98,7 +98,7 @@ public class NearSellerActivity extends BaseActivity{
 								getService(nub);
 							}
 						} else {
-							Toast.makeText(NearSellerActivity.this, "\ufffd\u0475\ufffd\ufffd\ufffd\ufffd\u04b3", 0).show();
+							Toast.makeText(NearSellerActivity.this, "\ufffd\u0475\ufffd\ufffd\ufffd\ufffd\u04b3", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -188,8 +188,8 @@ public class NearSellerActivity extends BaseActivity{
 					e.printStackTrace();
 				}
 			}else{
-				m = false;
-				Toast.makeText(NearSellerActivity.this, "无值", 1).show();
+				hasMore = false;
+				Toast.makeText(NearSellerActivity.this, "无值", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -24,7 +24,6 @@ import com.lorvaro.base.BaseActivity;
 import com.lorvaro.entity.Service;
 import com.lorvaro.util.HttpConnectNoPagerUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -45,8 +44,8 @@ public class Pull_to_refresh_filter extends BaseActivity {
 	private LinearLayout ic_layout;
 	private TextView ic_textView;
 
-	private int i = 1; // 页数
-	private boolean mn = true; // 判断是否还有page
+	private int pageIndex = 1; // 页数
+	private boolean hasMore = true; // 判断是否还有page
 	private int priceOrder = 0;
 	private int price = 1;
 	private int page = 1;
@@ -85,7 +84,7 @@ public class Pull_to_refresh_filter extends BaseActivity {
 		name = intent.getStringExtra("name");
 		category_id = cid;
 		Log.i("debug cidpull", "" + cid);
-		setData(i);
+		setData(pageIndex);
 		setView();
 		setListener();
 		ic_textView.setText(name);
@@ -106,13 +105,13 @@ public class Pull_to_refresh_filter extends BaseActivity {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// 进行业务处理
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
-						if (mn) {
-							i++;
+						if (hasMore) {
+							pageIndex++;
 							if (!time_order.equals("")
 									|| !price_order.equals("") || buying_type.equals("2"))
-								getSearchService(i);
+								getSearchService(pageIndex);
 							else
-								setData(i);
+								setData(pageIndex);
 						} else
 							Toast.makeText(Pull_to_refresh_filter.this, "最后一页",
 									Toast.LENGTH_SHORT).show();
@@ -129,7 +128,7 @@ public class Pull_to_refresh_filter extends BaseActivity {
 					int position, long id) {
 				Intent intent = new Intent(Pull_to_refresh_filter.this,
 						Currentbid.class);
-				intent.putExtra("user", (Serializable) users.get(position));
+				intent.putExtra("user", users.get(position));
 				Pull_to_refresh_filter.this.startActivity(intent);
 			}
 		});
@@ -203,8 +202,7 @@ public class Pull_to_refresh_filter extends BaseActivity {
 			soap.addProperty("pageIndex", i);
 			soap.addProperty("userTimeZone", "");
 
-			@SuppressWarnings("unused")
-			HttpConnectNoPagerUtil httpConnectNoPagerUtil = new HttpConnectNoPagerUtil(
+			new HttpConnectNoPagerUtil(
 					Pull_to_refresh_filter.this, myhandler, URL, null, null,
 					null, null, soap, "http://biz.com/", METHODNAME);
 
@@ -243,9 +241,9 @@ public class Pull_to_refresh_filter extends BaseActivity {
 
 	// 按筛选条件获取service
 	private void getSearchService(int i) {
-		this.i = i; // 排序、筛选从第1页重来
+		this.pageIndex = i; // 排序、筛选从第1页重来
 		if (i == 1)
-			mn = true;
+			hasMore = true;
 		try {
 			METHODNAME = "findServiceByFilter";
 			CategoryList2Handler myhandler = new CategoryList2Handler(
@@ -287,8 +285,7 @@ public class Pull_to_refresh_filter extends BaseActivity {
 			soap.addProperty("pageIndex", i);
 			soap.addProperty("userTimeZone", "");
 
-			@SuppressWarnings("unused")
-			HttpConnectNoPagerUtil httpConnectNoPagerUtil = new HttpConnectNoPagerUtil(
+			new HttpConnectNoPagerUtil(
 					Pull_to_refresh_filter.this, myhandler, URL, null, null,
 					null, null, soap, "http://biz.com/", METHODNAME);
 			Log.i("debug ppp", "findServiceByFilter已发送");
@@ -311,7 +308,7 @@ public class Pull_to_refresh_filter extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				try {
-					if (i == 1)
+					if (pageIndex == 1)
 						users = new ArrayList<Service>();
 					SoapObject so = (SoapObject) msg.obj;
 					SoapPrimitive detail = (SoapPrimitive) so.getProperty(0);
@@ -339,12 +336,12 @@ public class Pull_to_refresh_filter extends BaseActivity {
 						}
 
 					} else {
-						mn = false;
+						hasMore = false;
 						Toast.makeText(Pull_to_refresh_filter.this, "没有数剧",
 								Toast.LENGTH_SHORT).show();
 					}
 					// 第1页换新的列表；以后的页只通知，列表停在原处
-					if (i == 1) {
+					if (pageIndex == 1) {
 						adapter = new hotdealsAdapter(
 								Pull_to_refresh_filter.this, users);
 
@@ -357,7 +354,7 @@ public class Pull_to_refresh_filter extends BaseActivity {
 				break;
 
 			case 2:
-				Toast.makeText(Pull_to_refresh_filter.this, "\ufffd\u07b7\ufffd\ufffd\ufffd\ufffd\ufffd", 0).show();
+				Toast.makeText(Pull_to_refresh_filter.this, "\ufffd\u07b7\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
