@@ -580,7 +580,7 @@ public class SellTest {
 	}
 
 	@Test
-	public void reviewShowsTheDraftForBothTimeForms() {
+	public void reviewShowsTheDraftForBothTimeForms() throws Exception {
 		Tapplication.formatprice.setAuction_start_price(50);
 		Tapplication.formatprice.setEnd_time(time(daysFromNow(1), 8));
 		Tapplication.methods.setServiceischeck(new ArrayList<Integer>(asList(0, 1, 1)));
@@ -608,7 +608,11 @@ public class SellTest {
 		assertTrue(text(fixed, R.id.time_Text1).endsWith(" th: 09:00-10:00  "));
 		assertEquals("02 th: 13:00-14:00  ", text(fixed, R.id.time_Text2));
 
-		// An end half an hour ahead within the clock hour, in a zone where it is now a whole hour.
+		// An end half an hour ahead within the clock hour, in a zone where it is now a whole hour;
+		// begun early in a minute, so that the minute doesn't turn before the screen counts.
+		while (Calendar.getInstance().get(Calendar.SECOND) > 50) {
+			Thread.sleep(1000);
+		}
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone(
 				String.format("GMT-00:%02d", Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.MINUTE))));
