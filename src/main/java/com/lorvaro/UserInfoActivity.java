@@ -507,7 +507,7 @@ public class UserInfoActivity extends BaseActivity {
 			Log.i("userinfo", "addCertificatePic已发送");
 		}
 
-		final Hhhhandler dou = new Hhhhandler();
+		final ReloadCertificatesHandler reloadHandler = new ReloadCertificatesHandler();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -517,14 +517,14 @@ public class UserInfoActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				Message msg = new Message();
-				dou.sendMessage(msg);
+				reloadHandler.sendMessage(msg);
 			}
 		}).start();
 
 	}
 
-	private class Hhhhandler extends Handler {
-		public Hhhhandler() {
+	private class ReloadCertificatesHandler extends Handler {
+		public ReloadCertificatesHandler() {
 		}
 
 		public void handleMessage(Message msg) {
