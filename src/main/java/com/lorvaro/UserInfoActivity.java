@@ -93,7 +93,7 @@ public class UserInfoActivity extends BaseActivity {
 	private DeDaoHandler dedaohandler;
 	private SetDegreehandler setDegreehandler;
 	private GetDegreehandler getDegreehandler;
-	private RemovePhtohandler removephtohandler;
+	private RemoveCertificateHandler removeCertificateHandler;
 	private PictrueHandler pictruehandler;
 	private TiaoZhuanListener tiaolistener;
 	private String uid;
@@ -146,7 +146,7 @@ public class UserInfoActivity extends BaseActivity {
 		pictruehandler = new PictrueHandler(Looper.getMainLooper());
 		getDegreehandler = new GetDegreehandler(Looper.getMainLooper());
 		setDegreehandler = new SetDegreehandler(Looper.getMainLooper());
-		removephtohandler = new RemovePhtohandler(Looper.getMainLooper());
+		removeCertificateHandler = new RemoveCertificateHandler(Looper.getMainLooper());
 
 		name = (TextView) findViewById(R.id.ser_name_user_info);
 		gender = (TextView) findViewById(R.id.gender_user_info);
@@ -414,7 +414,7 @@ public class UserInfoActivity extends BaseActivity {
 											}
 										} else if (which == 2 && id != null && zheng <= id.size()) {
 											bm = null;
-											removePhton();
+											removeCertificate();
 										}
 									}
 								}).create();
@@ -469,19 +469,19 @@ public class UserInfoActivity extends BaseActivity {
 			userphone.setImageBitmap(bm);
 		} else if (zheng == 1) {
 			if (id != null && id.size() > 0) {
-				removePhton();
+				removeCertificate();
 			} else {
 				zheng1.setImageBitmap(bm);
 			}
 		} else if (zheng == 2) {
 			if (id != null && id.size() > 1) {
-				removePhton();
+				removeCertificate();
 			} else {
 				zheng2.setImageBitmap(bm);
 			}
 		} else {
 			if (id != null && id.size() > 2) {
-				removePhton();
+				removeCertificate();
 			} else {
 				zheng3.setImageBitmap(bm);
 			}
@@ -529,13 +529,13 @@ public class UserInfoActivity extends BaseActivity {
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			getPhton();
+			getCertificatePaths();
 		}
 	}
 
 	private void setValues() {
 		if (entity.getPicturename().equals("")) {
-			getPhton();
+			getCertificatePaths();
 		} else {
 			setPicture(entity.getPicturename(), 0);
 		}
@@ -946,8 +946,8 @@ public class UserInfoActivity extends BaseActivity {
 		}
 	}
 
-	private class RemovePhtohandler extends Handler {
-		public RemovePhtohandler(Looper mainLooper) {
+	private class RemoveCertificateHandler extends Handler {
+		public RemoveCertificateHandler(Looper mainLooper) {
 			super(mainLooper);
 		}
 
@@ -992,11 +992,11 @@ public class UserInfoActivity extends BaseActivity {
 	}
 
 	// 删除图片
-	private void removePhton() {
+	private void removeCertificate() {
 		SoapObject request1 = new SoapObject("http://biz.com/",
 				"removeCertificatePic");
 		request1.addProperty("certificateId", id.get(zheng - 1));
-		new HttpConnectNoPagerUtil(UserInfoActivity.this, removephtohandler,
+		new HttpConnectNoPagerUtil(UserInfoActivity.this, removeCertificateHandler,
 				USERSURL, null, null, null, null, request1, "http://biz.com/",
 				"removeCertificatePic");
 		Log.i("userinfo", "removeCertificatePic已发送");
@@ -1004,7 +1004,7 @@ public class UserInfoActivity extends BaseActivity {
 	}
 
 	// 获取证书图片路径
-	private void getPhton() {
+	private void getCertificatePaths() {
 		SoapObject request1 = new SoapObject("http://biz.com/",
 				"getUserCertificatePath");
 		request1.addProperty("userId", Integer.valueOf(uid));
@@ -1047,7 +1047,7 @@ public class UserInfoActivity extends BaseActivity {
 				// the avatar loads first; certificate pictures are fetched after it
 				if (touxiang) {
 					touxiang = false;
-					getPhton();
+					getCertificatePaths();
 				}
 			}
 		}
