@@ -99,8 +99,8 @@ public class UserInfoActivity extends BaseActivity {
 	private String uid;
 	private ZhengListener listener;
 	private ImageView userphone;
-	private ArrayList<String> p;
-	private ArrayList<Integer> id;
+	private ArrayList<String> certificatePaths;
+	private ArrayList<Integer> certificateIds;
 	private int zheng = 0;
 	private int degreeshown = 0;
 	private static final String USERSURL = SoapRequestParameters.COMMON_URL + "UserBiz";
@@ -412,7 +412,7 @@ public class UserInfoActivity extends BaseActivity {
 														Toast.LENGTH_LONG)
 														.show();
 											}
-										} else if (which == 2 && id != null && zheng <= id.size()) {
+										} else if (which == 2 && certificateIds != null && zheng <= certificateIds.size()) {
 											bm = null;
 											removeCertificate();
 										}
@@ -468,19 +468,19 @@ public class UserInfoActivity extends BaseActivity {
 		if (zheng == 0) {
 			userphone.setImageBitmap(bm);
 		} else if (zheng == 1) {
-			if (id != null && id.size() > 0) {
+			if (certificateIds != null && certificateIds.size() > 0) {
 				removeCertificate();
 			} else {
 				zheng1.setImageBitmap(bm);
 			}
 		} else if (zheng == 2) {
-			if (id != null && id.size() > 1) {
+			if (certificateIds != null && certificateIds.size() > 1) {
 				removeCertificate();
 			} else {
 				zheng2.setImageBitmap(bm);
 			}
 		} else {
-			if (id != null && id.size() > 2) {
+			if (certificateIds != null && certificateIds.size() > 2) {
 				removeCertificate();
 			} else {
 				zheng3.setImageBitmap(bm);
@@ -929,16 +929,16 @@ public class UserInfoActivity extends BaseActivity {
 			try {
 				JSONObject object = new JSONObject(regResult);
 				JSONArray array = object.getJSONArray("pathlist");
-				p = new ArrayList<String>();
-				id = new ArrayList<Integer>();
+				certificatePaths = new ArrayList<String>();
+				certificateIds = new ArrayList<Integer>();
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject ob = array.getJSONObject(i);
-					p.add(ob.getString("path"));
-					id.add(Integer.valueOf(ob.getString("id")));
+					certificatePaths.add(ob.getString("path"));
+					certificateIds.add(Integer.valueOf(ob.getString("id")));
 				}
-				Log.i("userinfo poip", p.size() + "     " + array.length());
-				for (int i = 0; i < p.size(); i++) {
-					setPicture(p.get(i), i + 1);
+				Log.i("userinfo poip", certificatePaths.size() + "     " + array.length());
+				for (int i = 0; i < certificatePaths.size(); i++) {
+					setPicture(certificatePaths.get(i), i + 1);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -995,7 +995,7 @@ public class UserInfoActivity extends BaseActivity {
 	private void removeCertificate() {
 		SoapObject request1 = new SoapObject("http://biz.com/",
 				"removeCertificatePic");
-		request1.addProperty("certificateId", id.get(zheng - 1));
+		request1.addProperty("certificateId", certificateIds.get(zheng - 1));
 		new HttpConnectNoPagerUtil(UserInfoActivity.this, removeCertificateHandler,
 				USERSURL, null, null, null, null, request1, "http://biz.com/",
 				"removeCertificatePic");
