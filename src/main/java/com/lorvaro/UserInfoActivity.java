@@ -81,7 +81,7 @@ public class UserInfoActivity extends BaseActivity {
 	private String[] item2 = { "从相册获取", "打开相机" };
 	private AAlertDialog dialog;
 
-	private myhandler handler;
+	private LoadedPictureHandler handler;
 	private boolean touxiang;
 	private UserInfohandler userinfohandler;
 	private RecommendURLhandler recommendURLhandler;
@@ -141,7 +141,7 @@ public class UserInfoActivity extends BaseActivity {
 		recommendURLhandler = new RecommendURLhandler(Looper.getMainLooper());
 		followhimURLhandler = new FollowhimURLhandler(Looper.getMainLooper());
 		followUserURLhandler = new FollowUserURLhandler(Looper.getMainLooper());
-		handler = new myhandler();
+		handler = new LoadedPictureHandler();
 		dedaohandler = new DeDaoHandler(Looper.getMainLooper());
 		pictruehandler = new PictrueHandler(Looper.getMainLooper());
 		getDegreehandler = new GetDegreehandler(Looper.getMainLooper());
@@ -1014,8 +1014,8 @@ public class UserInfoActivity extends BaseActivity {
 		Log.i("userinfo", "getUserCertificatePath已发送");
 	}
 
-	private class myhandler extends Handler {
-		public myhandler() {
+	private class LoadedPictureHandler extends Handler {
+		public LoadedPictureHandler() {
 		}
 
 		public void handleMessage(Message msg) {
