@@ -98,7 +98,7 @@ public class UserInfoActivity extends BaseActivity {
 	private TiaoZhuanListener tiaolistener;
 	private String uid;
 	private ZhengListener listener;
-	private ImageView userphone;
+	private ImageView avatar;
 	private ArrayList<String> certificatePaths;
 	private ArrayList<Integer> certificateIds;
 	private int zheng = 0;
@@ -136,7 +136,7 @@ public class UserInfoActivity extends BaseActivity {
 	private void setView() {
 
 		bt_back = (ImageView) findViewById(R.id.fl_navi_left_btn_userinfo);
-		userphone = (ImageView) findViewById(R.id.image_user_info);
+		avatar = (ImageView) findViewById(R.id.image_user_info);
 		userinfohandler = new UserInfohandler(Looper.getMainLooper());
 		recommendURLhandler = new RecommendURLhandler(Looper.getMainLooper());
 		followhimURLhandler = new FollowhimURLhandler(Looper.getMainLooper());
@@ -200,7 +200,7 @@ public class UserInfoActivity extends BaseActivity {
 		zheng1.setOnClickListener(listener);
 		zheng2.setOnClickListener(listener);
 		zheng3.setOnClickListener(listener);
-		userphone.setOnClickListener(listener);
+		avatar.setOnClickListener(listener);
 		jiantoucomment.setOnClickListener(tiaolistener);
 		jiantoufans.setOnClickListener(tiaolistener);
 		jiantourecommendation.setOnClickListener(tiaolistener);
@@ -466,7 +466,7 @@ public class UserInfoActivity extends BaseActivity {
 			bmps.add(bm);
 		}
 		if (zheng == 0) {
-			userphone.setImageBitmap(bm);
+			avatar.setImageBitmap(bm);
 		} else if (zheng == 1) {
 			if (certificateIds != null && certificateIds.size() > 0) {
 				removeCertificate();
@@ -1036,7 +1036,7 @@ public class UserInfoActivity extends BaseActivity {
 				}
 				if (msg.arg1 == 0) {
 					touxiang = true;
-					userphone.setImageBitmap(bitmap);
+					avatar.setImageBitmap(bitmap);
 				} else if (msg.arg1 == 1) {
 					zheng1.setImageBitmap(bitmap);
 				} else if (msg.arg1 == 2) {
