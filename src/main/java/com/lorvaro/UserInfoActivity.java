@@ -371,16 +371,16 @@ public class UserInfoActivity extends BaseActivity {
 					zheng = 3;
 					break;
 				}
-				String HH[] = null;
+				String choices[] = null;
 				if (zheng == 0) {
-					HH = item2;
+					choices = item2;
 				} else {
-					HH = item;
+					choices = item;
 				}
 				AlertDialog dialog = new AlertDialog.Builder(
 						UserInfoActivity.this)
 						.setTitle("选择图片")
-						.setItems(HH, new DialogInterface.OnClickListener() {// 设置选择框的列表项目，点击执行onClick方法。
+						.setItems(choices, new DialogInterface.OnClickListener() {// 设置选择框的列表项目，点击执行onClick方法。
 									public void onClick(DialogInterface dialog,
 											int which) {
 										if (which == 0) {// 调用系统相册应用
