@@ -486,12 +486,12 @@ public class UserInfoActivity extends BaseActivity {
 				zheng3.setImageBitmap(bm);
 			}
 		}
-		String poto = ImageUtil.bitmapToBase64(bm);
+		String pictureBase64 = ImageUtil.bitmapToBase64(bm);
 		if (zheng == 0) {
 			SoapObject request = new SoapObject("http://biz.com/",
 					"updateHeadPic");
 			request.addProperty("uid", Integer.valueOf(uid));
-			request.addProperty("imgBase64String", poto);
+			request.addProperty("imgBase64String", pictureBase64);
 			new HttpConnectNoPagerUtil(this, pictruehandler, USERSURL, null,
 					null, null, null, request, "http://biz.com/",
 					"updateHeadPic");
@@ -500,7 +500,7 @@ public class UserInfoActivity extends BaseActivity {
 			SoapObject request = new SoapObject("http://biz.com/",
 					"addCertificatePic");
 			request.addProperty("userId", Integer.valueOf(uid));
-			request.addProperty("imgBase64String", poto);
+			request.addProperty("imgBase64String", pictureBase64);
 			new HttpConnectNoPagerUtil(this, pictruehandler, USERSURL, null,
 					null, null, null, request, "http://biz.com/",
 					"addCertificatePic");
