@@ -570,13 +570,12 @@ public class UserInfoActivity extends BaseActivity {
 		setStar(Double.valueOf(entity.getAppraiseinfo()));
 	}
 
-	private void setPicture(final String bit, int i) {
-		final int index = i;
+	private void setPicture(final String url, final int index) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					Bitmap bitmap = ImageUtil.getHttpBitmap(bit);
+					Bitmap bitmap = ImageUtil.getHttpBitmap(url);
 					Message msg = new Message();
 					msg.obj = bitmap;
 					msg.arg1 = index;
