@@ -79,7 +79,7 @@ public class UserInfoActivity extends BaseActivity {
 	private ImageView bt_back;
 	private String[] item = { "从相册获取", "打开相机", "删除" };
 	private String[] item2 = { "从相册获取", "打开相机" };
-	private AAlertDialog dialog;
+	private ShareDialog dialog;
 
 	private LoadedPictureHandler handler;
 	private boolean touxiang;
@@ -236,7 +236,7 @@ public class UserInfoActivity extends BaseActivity {
 	}
 
 	private void setDialog() {
-		dialog = new UserInfoActivity.AAlertDialog(UserInfoActivity.this);
+		dialog = new UserInfoActivity.ShareDialog(UserInfoActivity.this);
 		dialog.setYZ_clubButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -648,7 +648,7 @@ public class UserInfoActivity extends BaseActivity {
 	}
 
 	// --------------弹窗
-	private class AAlertDialog {
+	private class ShareDialog {
 		ImageView YZ_club;
 		ImageView Face_book;
 		ImageView Twitter;
@@ -660,7 +660,7 @@ public class UserInfoActivity extends BaseActivity {
 		AlertDialog ad;
 		Context context;
 
-		public AAlertDialog(Context context) {// 构造方法
+		public ShareDialog(Context context) {// 构造方法
 			this.context = context;
 			ad = new AlertDialog.Builder(context).create();
 			ad.show();
