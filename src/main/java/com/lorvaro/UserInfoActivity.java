@@ -94,7 +94,7 @@ public class UserInfoActivity extends BaseActivity {
 	private SetDegreehandler setDegreehandler;
 	private GetDegreehandler getDegreehandler;
 	private RemoveCertificateHandler removeCertificateHandler;
-	private PictrueHandler pictruehandler;
+	private PictureUploadHandler pictureUploadHandler;
 	private TiaoZhuanListener tiaolistener;
 	private String uid;
 	private ZhengListener listener;
@@ -143,7 +143,7 @@ public class UserInfoActivity extends BaseActivity {
 		followUserURLhandler = new FollowUserURLhandler(Looper.getMainLooper());
 		handler = new LoadedPictureHandler();
 		dedaohandler = new DeDaoHandler(Looper.getMainLooper());
-		pictruehandler = new PictrueHandler(Looper.getMainLooper());
+		pictureUploadHandler = new PictureUploadHandler(Looper.getMainLooper());
 		getDegreehandler = new GetDegreehandler(Looper.getMainLooper());
 		setDegreehandler = new SetDegreehandler(Looper.getMainLooper());
 		removeCertificateHandler = new RemoveCertificateHandler(Looper.getMainLooper());
@@ -492,7 +492,7 @@ public class UserInfoActivity extends BaseActivity {
 					"updateHeadPic");
 			request.addProperty("uid", Integer.valueOf(uid));
 			request.addProperty("imgBase64String", pictureBase64);
-			new HttpConnectNoPagerUtil(this, pictruehandler, USERSURL, null,
+			new HttpConnectNoPagerUtil(this, pictureUploadHandler, USERSURL, null,
 					null, null, null, request, "http://biz.com/",
 					"updateHeadPic");
 			Log.i("userinfo", "updateHeadPic已发送");
@@ -501,7 +501,7 @@ public class UserInfoActivity extends BaseActivity {
 					"addCertificatePic");
 			request.addProperty("userId", Integer.valueOf(uid));
 			request.addProperty("imgBase64String", pictureBase64);
-			new HttpConnectNoPagerUtil(this, pictruehandler, USERSURL, null,
+			new HttpConnectNoPagerUtil(this, pictureUploadHandler, USERSURL, null,
 					null, null, null, request, "http://biz.com/",
 					"addCertificatePic");
 			Log.i("userinfo", "addCertificatePic已发送");
@@ -896,8 +896,8 @@ public class UserInfoActivity extends BaseActivity {
 		}
 	}
 
-	private class PictrueHandler extends Handler {
-		public PictrueHandler(Looper mainLooper) {
+	private class PictureUploadHandler extends Handler {
+		public PictureUploadHandler(Looper mainLooper) {
 			super(mainLooper);
 		}
 
