@@ -62,11 +62,11 @@ public class ReviewActivity extends BaseActivity {
 	private FrameLayout twoStart;
 	private FrameLayout oneStart;
 	/**
-	 * pd is the star filter requested most recently (1 to 5), or 0 for all reviews. nd is the
+	 * starFilter is the star filter requested most recently (1 to 5), or 0 for all reviews. shownFilter is the
 	 * filter the rows in list were loaded for, and it is used to decide when to clear them.
 	 */
-	private int pd = 0;
-	private int nd = 0;
+	private int starFilter = 0;
+	private int shownFilter = 0;
 	private TextView start1;
 	private TextView start2;
 	private TextView start3;
@@ -156,13 +156,13 @@ public class ReviewActivity extends BaseActivity {
 			public void onClick(View v) {
 
 				// Tapping the filter already shown only shows a toast. Any other filter requests
-				// its page 1 and is recorded in pd.
-				if (pd == 5) {
+				// its page 1 and is recorded in starFilter.
+				if (starFilter == 5) {
 					Toast.makeText(ReviewActivity.this, "已显示", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					getStarPage(5, 1);
-					pd = 5;
+					starFilter = 5;
 					i = 1;
 				}
 			}
@@ -172,12 +172,12 @@ public class ReviewActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				if (pd == 4) {
+				if (starFilter == 4) {
 					Toast.makeText(ReviewActivity.this, "已显示", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					getStarPage(4, 1);
-					pd = 4;
+					starFilter = 4;
 					i = 1;
 				}
 			}
@@ -187,12 +187,12 @@ public class ReviewActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				if (pd == 3) {
+				if (starFilter == 3) {
 					Toast.makeText(ReviewActivity.this, "已显示", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					getStarPage(3, 1);
-					pd = 3;
+					starFilter = 3;
 					i = 1;
 				}
 			}
@@ -202,12 +202,12 @@ public class ReviewActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				if (pd == 2) {
+				if (starFilter == 2) {
 					Toast.makeText(ReviewActivity.this, "已显示", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					getStarPage(2, 1);
-					pd = 2;
+					starFilter = 2;
 					i = 1;
 				}
 			}
@@ -217,12 +217,12 @@ public class ReviewActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				if (pd == 1) {
+				if (starFilter == 1) {
 					Toast.makeText(ReviewActivity.this, "已显示", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					getStarPage(1, 1);
-					pd = 1;
+					starFilter = 1;
 					i = 1;
 				}
 			}
@@ -240,7 +240,7 @@ public class ReviewActivity extends BaseActivity {
 							.getCount() - 1)) {
 
 						i++;
-						switch (pd) {
+						switch (starFilter) {
 						case 1:
 							getStarPage(1, i);
 							break;
@@ -342,11 +342,11 @@ public class ReviewActivity extends BaseActivity {
 				try {
 					// 解析
 					JSONArray jsonArray = new JSONArray(regResult);
-					// list is cleared when the filter differs from nd. Otherwise new rows are
+					// list is cleared when the filter differs from shownFilter. Otherwise new rows are
 					// appended to those already shown.
-					if (nd != pd) {
+					if (shownFilter != starFilter) {
 						list.clear();
-						nd = pd;
+						shownFilter = starFilter;
 					}
 					// The loop variable i hides the page field within this loop only.
 					for (int i = 0; i < jsonArray.length(); i++) {
