@@ -53,7 +53,7 @@ public class ReviewActivity extends BaseActivity {
 	 * Page index for the next request. It starts at 1 and goes up by one each time the list stops
 	 * at its last row.
 	 */
-	private int i = 1;
+	private int pageIndex = 1;
 	private Reviewinfohandler reviewinfohandler;
 	private Allreviewinfohandler allreviewinfohandler;
 	private FrameLayout fiveStart;
@@ -91,7 +91,7 @@ public class ReviewActivity extends BaseActivity {
 		setView();
 		setListener();
 		// The handlers are created in setView, so setView must run before the first request.
-		getAllStarPage(i);
+		getAllStarPage(pageIndex);
 	}
 
 	private void setView() {
@@ -116,7 +116,7 @@ public class ReviewActivity extends BaseActivity {
 	}
 
 	/**
-	 * The parameter i hides the page field, so the caller picks the page.
+	 * The caller picks the page.
 	 */
 	private void getAllStarPage(int i) {
 		SoapObject soapObject = new SoapObject("http://biz.com/",
@@ -163,7 +163,7 @@ public class ReviewActivity extends BaseActivity {
 				} else {
 					getStarPage(5, 1);
 					starFilter = 5;
-					i = 1;
+					pageIndex = 1;
 				}
 			}
 		});
@@ -178,7 +178,7 @@ public class ReviewActivity extends BaseActivity {
 				} else {
 					getStarPage(4, 1);
 					starFilter = 4;
-					i = 1;
+					pageIndex = 1;
 				}
 			}
 		});
@@ -193,7 +193,7 @@ public class ReviewActivity extends BaseActivity {
 				} else {
 					getStarPage(3, 1);
 					starFilter = 3;
-					i = 1;
+					pageIndex = 1;
 				}
 			}
 		});
@@ -208,7 +208,7 @@ public class ReviewActivity extends BaseActivity {
 				} else {
 					getStarPage(2, 1);
 					starFilter = 2;
-					i = 1;
+					pageIndex = 1;
 				}
 			}
 		});
@@ -223,7 +223,7 @@ public class ReviewActivity extends BaseActivity {
 				} else {
 					getStarPage(1, 1);
 					starFilter = 1;
-					i = 1;
+					pageIndex = 1;
 				}
 			}
 		});
@@ -239,25 +239,25 @@ public class ReviewActivity extends BaseActivity {
 					if (infolist.getLastVisiblePosition() == (infolist
 							.getCount() - 1)) {
 
-						i++;
+						pageIndex++;
 						switch (starFilter) {
 						case 1:
-							getStarPage(1, i);
+							getStarPage(1, pageIndex);
 							break;
 						case 2:
-							getStarPage(2, i);
+							getStarPage(2, pageIndex);
 							break;
 						case 3:
-							getStarPage(3, i);
+							getStarPage(3, pageIndex);
 							break;
 						case 4:
-							getStarPage(4, i);
+							getStarPage(4, pageIndex);
 							break;
 						case 5:
-							getStarPage(5, i);
+							getStarPage(5, pageIndex);
 							break;
 						default:
-							getAllStarPage(i);
+							getAllStarPage(pageIndex);
 							break;
 						}
 					}
@@ -323,12 +323,12 @@ public class ReviewActivity extends BaseActivity {
 			}
 
 			SoapObject result = (SoapObject) msg.obj;
-			// "[{}]" is the empty reply. When i is 1 it means the filter has no reviews, and the rows
+			// "[{}]" is the empty reply. When pageIndex is 1 it means the filter has no reviews, and the rows
 			// of the filter shown before are cleared; on a later page it means no more pages.
 			String regResult = result.getProperty(0).toString();
 			Log.i("appdev", regResult);
 			if (regResult.equals("[{}]")) {
-				if (i == 1) {
+				if (pageIndex == 1) {
 					list.clear();
 					adapter.notifyDataSetChanged();
 					Toast.makeText(ReviewActivity.this, "无数剧", Toast.LENGTH_LONG)
@@ -348,7 +348,6 @@ public class ReviewActivity extends BaseActivity {
 						list.clear();
 						shownFilter = starFilter;
 					}
-					// The loop variable i hides the page field within this loop only.
 					for (int i = 0; i < jsonArray.length(); i++) {
 						ReviewinfoEntity reviewinfoEntity = new ReviewinfoEntity();
 						JSONObject book = jsonArray.getJSONObject(i);
@@ -391,7 +390,7 @@ public class ReviewActivity extends BaseActivity {
 			Log.i("appdev  bidmore", regResult);
 
 			if (regResult.equals("[{}]")) {
-				if (i == 1) {
+				if (pageIndex == 1) {
 					Toast.makeText(ReviewActivity.this, "无数剧", Toast.LENGTH_LONG)
 							.show();
 				} else {
@@ -403,8 +402,6 @@ public class ReviewActivity extends BaseActivity {
 				try {
 					// 解析
 					JSONArray jsonArray = new JSONArray(regResult);
-					// The loop variable i hides the page field. The toast check above still reads
-					// the field.
 					for (int i = 0; i < jsonArray.length(); i++) {
 						ReviewinfoEntity reviewinfoEntity = new ReviewinfoEntity();
 						JSONObject book = jsonArray.getJSONObject(i);
