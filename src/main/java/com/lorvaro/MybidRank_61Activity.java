@@ -41,7 +41,7 @@ public class MybidRank_61Activity extends BaseActivity{
 
 	private ArrayList<Service> list;
 	private int pageindex = 1;
-	private int jork = 0;
+	private int idleStops = 0;
 	private boolean mn=true;
 
 	private static final String USERSURL = SoapRequestParameters.COMMON_URL + "UserBiz";
@@ -86,18 +86,18 @@ public class MybidRank_61Activity extends BaseActivity{
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
-					if (jork == 0) {
-						jork = 1;
+					if (idleStops == 0) {
+						idleStops = 1;
 					} else {
 						if (view.getLastVisiblePosition() == view.getCount() - 1) {
-							if (jork == 1) {
-								jork = 2;
+							if (idleStops == 1) {
+								idleStops = 2;
 								return;
 							} else {
 								if (mn) {
 									pageindex++;
 									getRanking(pageindex);
-									jork = 0;
+									idleStops = 0;
 								}else{
 									 Toast.makeText(MybidRank_61Activity.this,"最后一页", Toast.LENGTH_SHORT).show();  
 								}
@@ -108,7 +108,7 @@ public class MybidRank_61Activity extends BaseActivity{
 								pageindex--;
 								mn = true;
 								getRanking(pageindex);
-								jork = 0;
+								idleStops = 0;
 							}else{
 								 Toast.makeText(MybidRank_61Activity.this,"已到顶页", Toast.LENGTH_SHORT).show();  
 							}
