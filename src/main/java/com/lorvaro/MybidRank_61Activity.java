@@ -42,7 +42,7 @@ public class MybidRank_61Activity extends BaseActivity{
 	private ArrayList<Service> list;
 	private int pageindex = 1;
 	private int idleStops = 0;
-	private boolean mn=true;
+	private boolean hasMore=true;
 
 	private static final String USERSURL = SoapRequestParameters.COMMON_URL + "UserBiz";
 	
@@ -94,7 +94,7 @@ public class MybidRank_61Activity extends BaseActivity{
 								idleStops = 2;
 								return;
 							} else {
-								if (mn) {
+								if (hasMore) {
 									pageindex++;
 									getRanking(pageindex);
 									idleStops = 0;
@@ -106,7 +106,7 @@ public class MybidRank_61Activity extends BaseActivity{
 						if (view.getFirstVisiblePosition() == 0) {
 							if (pageindex > 1) {
 								pageindex--;
-								mn = true;
+								hasMore = true;
 								getRanking(pageindex);
 								idleStops = 0;
 							}else{
@@ -177,7 +177,7 @@ public class MybidRank_61Activity extends BaseActivity{
 					e.printStackTrace();
 				}
 			}else{
-				mn = false;
+				hasMore = false;
 				pageindex--;
 				Toast.makeText(MybidRank_61Activity.this, "已到底部", Toast.LENGTH_LONG).show();
 			}
