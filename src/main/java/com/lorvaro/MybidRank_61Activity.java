@@ -34,7 +34,7 @@ public class MybidRank_61Activity extends BaseActivity{
 
 	private ImageView back;
 	private ImageView search;
-	private TextView tiltename;
+	private TextView title;
 	private ListView pang;
 	private MybidRank_61Adapter adapter;
 	private Rankinghandler rankinghandler;
@@ -58,8 +58,8 @@ public class MybidRank_61Activity extends BaseActivity{
 	private void setView() {
 		back = (ImageView) findViewById(R.id.fl_navi_left_btn);
 		search = (ImageView) findViewById(R.id.fl_navi_right_btn);
-		tiltename = (TextView) findViewById(R.id.fl_navi_mid_tv);
-		tiltename.setText("买比得排名");
+		title = (TextView) findViewById(R.id.fl_navi_mid_tv);
+		title.setText("买比得排名");
 		rankinghandler = new Rankinghandler(Looper.getMainLooper());
 		pang = (ListView) findViewById(R.id.pang);
 	}
