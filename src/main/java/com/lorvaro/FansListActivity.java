@@ -31,7 +31,7 @@ public class FansListActivity extends BaseActivity {
 	private ListView list;
 	private FansInfoHandler fansinfohandler;
 	private ArrayList<Service> infos = new ArrayList<Service>();
-	private int kid = 1;
+	private int pageIndex = 1;
 	private FansListAdapter adapter;
 	private String uid;
 
@@ -42,7 +42,7 @@ public class FansListActivity extends BaseActivity {
 		setView();
 		setListener();
 		uid=getIntent().getStringExtra("uid");
-		getfansinfo(kid);
+		getfansinfo(pageIndex);
 	}
 
 	private void setView() {
@@ -69,8 +69,8 @@ public class FansListActivity extends BaseActivity {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					// 判断当view再次停止时却是拉到view的底部
 					if (list.getLastVisiblePosition() == (list.getCount() - 1)) {
-						kid++;
-						getfansinfo(kid);
+						pageIndex++;
+						getfansinfo(pageIndex);
 					}
 					break;
 				default:
@@ -86,11 +86,11 @@ public class FansListActivity extends BaseActivity {
 		});
 	}
 
-	private void getfansinfo(int kid) {
+	private void getfansinfo(int pageIndex) {
 		SoapObject getfansResult = new SoapObject("http://biz.com/",
 				"findFollowInfo");
 		getfansResult.addProperty("uid", Integer.valueOf(uid));
-		getfansResult.addProperty("pageIndex", kid);
+		getfansResult.addProperty("pageIndex", pageIndex);
 		new HttpConnectNoPagerUtil(FansListActivity.this, fansinfohandler, USERSURL, null, null, null,
 				null, getfansResult, "http://biz.com/", "findFollowInfo");
 		
@@ -127,7 +127,7 @@ public class FansListActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		}else {
-			if(kid==1){
+			if(pageIndex==1){
 				Toast.makeText(FansListActivity.this, "\u00fb\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT)
 						.show();
 			}else {
