@@ -35,7 +35,7 @@ public class FavoriteActivity extends BaseActivity {
 	private hotdealsAdapter adapter;
 	private getValueHandler getvaluehandler;
 	private ArrayList<Service> listbao = new ArrayList<Service>();
-	private int nub = 1;
+	private int pageIndex = 1;
 	private boolean hasMore = true;
 
 	private static final String URL = SoapRequestParameters.COMMON_URL + "ServiceInfoBiz";
@@ -46,7 +46,7 @@ public class FavoriteActivity extends BaseActivity {
 		setContentView(R.layout.ppt_67);
 		setView();
 		setListener();
-		getValue(nub);
+		getValue(pageIndex);
 	}
 
 	private void setView() {
@@ -85,8 +85,8 @@ public class FavoriteActivity extends BaseActivity {
 					// 判断当view再次停止时却是拉到view的底部
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
 						if (hasMore) {
-							nub++;
-							getValue(nub);
+							pageIndex++;
+							getValue(pageIndex);
 						} else {
 							Toast.makeText(FavoriteActivity.this, "\ufffd\u0475\ufffd\ufffd\ufffd\ufffd\u04b3",
 									Toast.LENGTH_SHORT).show();
