@@ -33,7 +33,7 @@ public class Reminders_ppt_49Activity extends BaseActivity {
 	private static final String URL = SoapRequestParameters.COMMON_URL + "UserBiz";
 	private ImageView back;
 	private LinearLayout btnone, btntwo, btnthree, btnfour, btnfive, btnsix, btnseven,
-			btneight, btnnine, btnten, btneleven, btntwalse, btnthirteen, btnfourteen;
+			btneight, btnnine, btnten, btneleven, btntwelve, btnthirteen, btnfourteen;
 	/**
 	 * These are static so the static Counthandler can reach them. Each onCreate points them at the
 	 * newest instance's views through setView.
@@ -119,7 +119,7 @@ public class Reminders_ppt_49Activity extends BaseActivity {
 		btnnine = (LinearLayout) findViewById(R.id.next_calendar_btnnine_ppt49);
         btnten = (LinearLayout) findViewById(R.id.next_calendar_btnten_ppt49);
         btneleven = (LinearLayout) findViewById(R.id.next_calendar_btneleven_ppt49);
-        btntwalse = (LinearLayout) findViewById(R.id.next_calendar_btntwal_ppt49);
+        btntwelve = (LinearLayout) findViewById(R.id.next_calendar_btntwal_ppt49);
         btnthirteen = (LinearLayout) findViewById(R.id.next_calendar_btnthreeteen_ppt49);
         btnfourteen = (LinearLayout) findViewById(R.id.next_calendar_btnfourteen_ppt49);
 		// Bound to the main looper so handleMessage runs on the UI thread, where the badge
@@ -263,7 +263,7 @@ public class Reminders_ppt_49Activity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        btntwalse.setOnClickListener(new View.OnClickListener() {
+        btntwelve.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
