@@ -80,7 +80,7 @@ public class Reminders_ppt_49Activity extends BaseActivity {
 		}
 		SoapObject request = new SoapObject("http://biz.com/",
 				"getInformationBoxTypeCount");
-		SharedPreferences preferences = getSharedPreferences("USERID", 0);
+		SharedPreferences preferences = getSharedPreferences("USERID", MODE_PRIVATE);
 		String sharenumber = preferences.getString("uid", "");
 		// parseInt throws NumberFormatException if no uid was saved, because the fallback is an
 		// empty string.
