@@ -313,8 +313,8 @@ public class Reminders_ppt_49Activity extends BaseActivity {
 			}
 			// msg.obj is expected to be a SoapObject whose first property holds the reply as JSON
 			// text.
-			SoapObject devSo1 = (SoapObject) msg.obj;
-			String regResult = devSo1.getProperty(0).toString();
+			SoapObject result = (SoapObject) msg.obj;
+			String regResult = result.getProperty(0).toString();
 			Log.i("devlogcount", regResult);
 			JSONObject object;
 			try {
