@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Shows either a list of Service records or a list of letters, chosen by the "letter" extra.
- * defaul records which one for the click handler: 0 for services, 1 for letters.
+ * listKind records which one for the click handler: 0 for services, 1 for letters.
  */
 public class Reminders_ppt_53Activity extends BaseActivity {
 	private ImageView back;
@@ -25,7 +25,7 @@ public class Reminders_ppt_53Activity extends BaseActivity {
 	private ArrayList<Service> remode;
 	private SellCategoryAdapter1 adapter;
 	private Reminders_ppt53_Adapter letadapter;
-	private int defaul, letnum;
+	private int listKind, letnum;
 	private ImageView search;
 	private String letter;
 	private ArrayList<LetterEntity> listarray;
@@ -52,7 +52,7 @@ public class Reminders_ppt_53Activity extends BaseActivity {
 			letadapter = new Reminders_ppt53_Adapter(Reminders_ppt_53Activity.this,
 					listarray);
 			list.setAdapter(letadapter);
-			defaul = 1;
+			listKind = 1;
 		} else {
 			// This key must match the "remenders" extra set by Reminders_ppt_49Activity.
 			remode = (ArrayList<Service>) getIntent().getSerializableExtra(
@@ -60,7 +60,7 @@ public class Reminders_ppt_53Activity extends BaseActivity {
 			adapter = new SellCategoryAdapter1(Reminders_ppt_53Activity.this,
 					remode, R.layout.pull_to_refresh_6_list);
 			list.setAdapter(adapter);
-			defaul = 0;
+			listKind = 0;
 		}
 	}
 
@@ -85,7 +85,7 @@ public class Reminders_ppt_53Activity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				if (defaul == 0) {
+				if (listKind == 0) {
 					// arg2 is the clicked position and indexes remode directly. A Bs of "0" opens
 					// buying history; any other value opens selling history.
 					if (remode.get(arg2).getBs().equals("0")) {
@@ -105,7 +105,7 @@ public class Reminders_ppt_53Activity extends BaseActivity {
 						intent.putExtra("end_or_ing", 1);
 						startActivity(intent);
 					}
-				} else if (defaul == 1) {
+				} else if (listKind == 1) {
 					Intent intent = new Intent(Reminders_ppt_53Activity.this,FaHuiLetterActivity.class);
 					intent.putExtra("toId", listarray.get(arg2).getId());
 					intent.putExtra("itemOrderId", listarray.get(arg2).getItemOrderId());
