@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class Reminders_ppt_53Activity extends BaseActivity {
 	private ImageView back;
 	private ListView list;
-	private ArrayList<Service> remode;
+	private ArrayList<Service> reminders;
 	private SellCategoryAdapter1 adapter;
 	private Reminders_ppt53_Adapter letadapter;
 	private int listKind, letnum;
@@ -55,10 +55,10 @@ public class Reminders_ppt_53Activity extends BaseActivity {
 			listKind = 1;
 		} else {
 			// This key must match the "remenders" extra set by Reminders_ppt_49Activity.
-			remode = (ArrayList<Service>) getIntent().getSerializableExtra(
+			reminders = (ArrayList<Service>) getIntent().getSerializableExtra(
 					"remenders");
 			adapter = new SellCategoryAdapter1(Reminders_ppt_53Activity.this,
-					remode, R.layout.pull_to_refresh_6_list);
+					reminders, R.layout.pull_to_refresh_6_list);
 			list.setAdapter(adapter);
 			listKind = 0;
 		}
@@ -86,22 +86,22 @@ public class Reminders_ppt_53Activity extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				if (listKind == 0) {
-					// arg2 is the clicked position and indexes remode directly. A Bs of "0" opens
+					// arg2 is the clicked position and indexes reminders directly. A Bs of "0" opens
 					// buying history; any other value opens selling history.
-					if (remode.get(arg2).getBs().equals("0")) {
+					if (reminders.get(arg2).getBs().equals("0")) {
 						Intent intent = new Intent(Reminders_ppt_53Activity.this,
 								CheckBuyingHistotyActivity.class);
-						intent.putExtra("sid", remode.get(arg2).getService_id());
-						intent.putExtra("message",remode.get(arg2).getUsername());
-						intent.putExtra("createtime",remode.get(arg2).getStart_time());
+						intent.putExtra("sid", reminders.get(arg2).getService_id());
+						intent.putExtra("message",reminders.get(arg2).getUsername());
+						intent.putExtra("createtime",reminders.get(arg2).getStart_time());
 						intent.putExtra("end_or_ing", 1);
 						startActivity(intent);
 					} else {
 						Intent intent = new Intent(Reminders_ppt_53Activity.this,
 								CheckSellingHistotyActivity.class);
-						intent.putExtra("sid", remode.get(arg2).getService_id());
-						intent.putExtra("message",remode.get(arg2).getUsername());
-						intent.putExtra("createtime",remode.get(arg2).getStart_time());
+						intent.putExtra("sid", reminders.get(arg2).getService_id());
+						intent.putExtra("message",reminders.get(arg2).getUsername());
+						intent.putExtra("createtime",reminders.get(arg2).getStart_time());
 						intent.putExtra("end_or_ing", 1);
 						startActivity(intent);
 					}
