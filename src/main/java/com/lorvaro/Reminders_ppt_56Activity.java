@@ -54,15 +54,15 @@ public class Reminders_ppt_56Activity extends BaseActivity{
 		// listener compares it as text with "6" and "13".
 		type = getIntent().getStringExtra("type");
 		
-		SoapObject soapObject3 = new SoapObject(
+		SoapObject request = new SoapObject(
 				"http://biz.com/", "getInformationBoxByType");
 		// The value stored under "uid" in the "USERID" preferences is parsed as an int, so it must
 		// hold digits.
-		soapObject3.addProperty("uid", Integer.parseInt(getSharedPreferences("USERID", MODE_PRIVATE).getString("uid", "")));
-		soapObject3.addProperty("type", Integer.valueOf(type));
+		request.addProperty("uid", Integer.parseInt(getSharedPreferences("USERID", MODE_PRIVATE).getString("uid", "")));
+		request.addProperty("type", Integer.valueOf(type));
 		// The reply is delivered to servicehandler, so setView must run before this request is
 		// sent.
-		new HttpConnectNoPagerUtil(this, servicehandler, URL, null, null, null, null, soapObject3,
+		new HttpConnectNoPagerUtil(this, servicehandler, URL, null, null, null, null, request,
 				"http://biz.com/", "getInformationBoxByType");
 		Log.i("appdev", "getInformationBoxByType已发送");
 		
