@@ -28,7 +28,7 @@ public class Reminders_ppt53_Adapter extends BaseAdapter {
 	private ArrayList<LetterEntity> list;
 	private ViewHolder holder;
 	private HashMap<String, String> names = new HashMap<String, String>();
-	private static final String MESSAGEURL=SoapRequestParameters.COMMON_URL + "UserBiz";
+	private static final String USERSURL=SoapRequestParameters.COMMON_URL + "UserBiz";
 	public Reminders_ppt53_Adapter(Context context,ArrayList<LetterEntity>list) {
 		super();
 		this.context=context;
@@ -84,7 +84,7 @@ public class Reminders_ppt53_Adapter extends BaseAdapter {
 		request1.addProperty("id", idd);
 		
 		new HttpConnectNoPagerUtil(context, new FromUserhandler(Looper.getMainLooper(), entity.getId()),
-				MESSAGEURL, null,
+				USERSURL, null,
 				null, null, null, request1,
 				"http://biz.com/",
 				"getUserInfoByid");
