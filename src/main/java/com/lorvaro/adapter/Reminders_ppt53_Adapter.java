@@ -80,8 +80,7 @@ public class Reminders_ppt53_Adapter extends BaseAdapter {
 				"http://biz.com/",
 				"getUserInfoByid");
 		
-		int idd = Integer.parseInt(entity.getId());
-		request1.addProperty("id", idd);
+		request1.addProperty("id", Integer.parseInt(entity.getId()));
 		
 		new HttpConnectNoPagerUtil(context, new FromUserhandler(Looper.getMainLooper(), entity.getId()),
 				USERSURL, null,
