@@ -76,15 +76,15 @@ public class Reminders_ppt53_Adapter extends BaseAdapter {
 		}
 		names.put(entity.getId(), "");
 		holder.sid.setText("");
-		SoapObject request1 = new SoapObject(
+		SoapObject request = new SoapObject(
 				"http://biz.com/",
 				"getUserInfoByid");
 		
-		request1.addProperty("id", Integer.parseInt(entity.getId()));
+		request.addProperty("id", Integer.parseInt(entity.getId()));
 		
 		new HttpConnectNoPagerUtil(context, new FromUserhandler(Looper.getMainLooper(), entity.getId()),
 				USERSURL, null,
-				null, null, null, request1,
+				null, null, null, request,
 				"http://biz.com/",
 				"getUserInfoByid");
 		Log.i("appdev","getUserInfoByid已发送");		
