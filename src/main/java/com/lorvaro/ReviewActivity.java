@@ -295,11 +295,11 @@ public class ReviewActivity extends BaseActivity {
 		});
 	}
 
-	private void getStarPage(int whatstart, int i) {
+	private void getStarPage(int stars, int i) {
 		SoapObject soapObject = new SoapObject("http://biz.com/",
 				"findShopsEvaluationByStars");
 		soapObject.addProperty("proprietor_id", Integer.valueOf(uid));
-		soapObject.addProperty("infoValue", whatstart);
+		soapObject.addProperty("infoValue", stars);
 		soapObject.addProperty("pageIndex", i);
 		soapObject.addProperty("userTimeZone", "");
 		new HttpConnectNoPagerUtil(this, reviewinfohandler, SHOPSURL, null,
