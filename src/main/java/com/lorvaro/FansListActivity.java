@@ -87,12 +87,12 @@ public class FansListActivity extends BaseActivity {
 	}
 
 	private void getfansinfo(int pageIndex) {
-		SoapObject getfansResult = new SoapObject("http://biz.com/",
+		SoapObject request = new SoapObject("http://biz.com/",
 				"findFollowInfo");
-		getfansResult.addProperty("uid", Integer.valueOf(uid));
-		getfansResult.addProperty("pageIndex", pageIndex);
+		request.addProperty("uid", Integer.valueOf(uid));
+		request.addProperty("pageIndex", pageIndex);
 		new HttpConnectNoPagerUtil(FansListActivity.this, fansinfohandler, USERSURL, null, null, null,
-				null, getfansResult, "http://biz.com/", "findFollowInfo");
+				null, request, "http://biz.com/", "findFollowInfo");
 		
 		Log.i("appdebug", "findFollowInfo\ufffd\ufffd\ufffd\u0373\u0279\ufffd");
 	}
