@@ -104,16 +104,16 @@ public class FavoriteActivity extends BaseActivity {
 	}
 
 	private void getValue(int k) {
-		SoapObject favoriteResult = new SoapObject("http://biz.com/",
+		SoapObject request = new SoapObject("http://biz.com/",
 				"getFollowSellerService");
 		SharedPreferences uid = FavoriteActivity.this.getSharedPreferences(
 				"USERID", Context.MODE_PRIVATE);
-		favoriteResult.addProperty("uid",
+		request.addProperty("uid",
 				Integer.parseInt(uid.getString("uid", "")));
-		favoriteResult.addProperty("userTimeZone", "");
-		favoriteResult.addProperty("pageIndex", k);
+		request.addProperty("userTimeZone", "");
+		request.addProperty("pageIndex", k);
 		new HttpConnectNoPagerUtil(FavoriteActivity.this, getvaluehandler, URL,
-				null, null, null, null, favoriteResult, "http://biz.com/",
+				null, null, null, null, request, "http://biz.com/",
 				"getFollowSellerService");
 		Log.i("appdebug", "getFollowSellerService已发送");
 	}
