@@ -106,10 +106,10 @@ public class FavoriteActivity extends BaseActivity {
 	private void getValue(int k) {
 		SoapObject request = new SoapObject("http://biz.com/",
 				"getFollowSellerService");
-		SharedPreferences uid = FavoriteActivity.this.getSharedPreferences(
+		SharedPreferences preferences = FavoriteActivity.this.getSharedPreferences(
 				"USERID", Context.MODE_PRIVATE);
 		request.addProperty("uid",
-				Integer.parseInt(uid.getString("uid", "")));
+				Integer.parseInt(preferences.getString("uid", "")));
 		request.addProperty("userTimeZone", "");
 		request.addProperty("pageIndex", k);
 		new HttpConnectNoPagerUtil(FavoriteActivity.this, getvaluehandler, URL,
