@@ -35,7 +35,7 @@ public class FavoriteActivity extends BaseActivity {
 	private hotdealsAdapter adapter;
 	private getValueHandler getvaluehandler;
 	private ArrayList<Service> listbao = new ArrayList<Service>();
-	private int nub = 1;
+	private int pageIndex = 1;
 	private boolean hasMore = true;
 
 	private static final String URL = SoapRequestParameters.COMMON_URL + "ServiceInfoBiz";
@@ -46,7 +46,7 @@ public class FavoriteActivity extends BaseActivity {
 		setContentView(R.layout.ppt_67);
 		setView();
 		setListener();
-		getValue(nub);
+		getValue(pageIndex);
 	}
 
 	private void setView() {
@@ -85,8 +85,8 @@ public class FavoriteActivity extends BaseActivity {
 					// 判断当view再次停止时却是拉到view的底部
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
 						if (hasMore) {
-							nub++;
-							getValue(nub);
+							pageIndex++;
+							getValue(pageIndex);
 						} else {
 							Toast.makeText(FavoriteActivity.this, "\ufffd\u0475\ufffd\ufffd\ufffd\ufffd\u04b3",
 									Toast.LENGTH_SHORT).show();
@@ -104,16 +104,16 @@ public class FavoriteActivity extends BaseActivity {
 	}
 
 	private void getValue(int k) {
-		SoapObject favoriteResult = new SoapObject("http://biz.com/",
+		SoapObject request = new SoapObject("http://biz.com/",
 				"getFollowSellerService");
-		SharedPreferences uid = FavoriteActivity.this.getSharedPreferences(
+		SharedPreferences preferences = FavoriteActivity.this.getSharedPreferences(
 				"USERID", Context.MODE_PRIVATE);
-		favoriteResult.addProperty("uid",
-				Integer.parseInt(uid.getString("uid", "")));
-		favoriteResult.addProperty("userTimeZone", "");
-		favoriteResult.addProperty("pageIndex", k);
+		request.addProperty("uid",
+				Integer.parseInt(preferences.getString("uid", "")));
+		request.addProperty("userTimeZone", "");
+		request.addProperty("pageIndex", k);
 		new HttpConnectNoPagerUtil(FavoriteActivity.this, getvaluehandler, URL,
-				null, null, null, null, favoriteResult, "http://biz.com/",
+				null, null, null, null, request, "http://biz.com/",
 				"getFollowSellerService");
 		Log.i("appdebug", "getFollowSellerService已发送");
 	}

@@ -34,15 +34,15 @@ public class MybidRank_61Activity extends BaseActivity{
 
 	private ImageView back;
 	private ImageView search;
-	private TextView tiltename;
+	private TextView title;
 	private ListView pang;
 	private MybidRank_61Adapter adapter;
 	private Rankinghandler rankinghandler;
 
 	private ArrayList<Service> list;
 	private int pageindex = 1;
-	private int jork = 0;
-	private boolean mn=true;
+	private int idleStops = 0;
+	private boolean hasMore=true;
 
 	private static final String USERSURL = SoapRequestParameters.COMMON_URL + "UserBiz";
 	
@@ -58,8 +58,8 @@ public class MybidRank_61Activity extends BaseActivity{
 	private void setView() {
 		back = (ImageView) findViewById(R.id.fl_navi_left_btn);
 		search = (ImageView) findViewById(R.id.fl_navi_right_btn);
-		tiltename = (TextView) findViewById(R.id.fl_navi_mid_tv);
-		tiltename.setText("买比得排名");
+		title = (TextView) findViewById(R.id.fl_navi_mid_tv);
+		title.setText("买比得排名");
 		rankinghandler = new Rankinghandler(Looper.getMainLooper());
 		pang = (ListView) findViewById(R.id.pang);
 	}
@@ -86,18 +86,18 @@ public class MybidRank_61Activity extends BaseActivity{
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
-					if (jork == 0) {
-						jork = 1;
+					if (idleStops == 0) {
+						idleStops = 1;
 					} else {
 						if (view.getLastVisiblePosition() == view.getCount() - 1) {
-							if (jork == 1) {
-								jork = 2;
+							if (idleStops == 1) {
+								idleStops = 2;
 								return;
 							} else {
-								if (mn) {
+								if (hasMore) {
 									pageindex++;
 									getRanking(pageindex);
-									jork = 0;
+									idleStops = 0;
 								}else{
 									 Toast.makeText(MybidRank_61Activity.this,"最后一页", Toast.LENGTH_SHORT).show();  
 								}
@@ -106,9 +106,9 @@ public class MybidRank_61Activity extends BaseActivity{
 						if (view.getFirstVisiblePosition() == 0) {
 							if (pageindex > 1) {
 								pageindex--;
-								mn = true;
+								hasMore = true;
 								getRanking(pageindex);
-								jork = 0;
+								idleStops = 0;
 							}else{
 								 Toast.makeText(MybidRank_61Activity.this,"已到顶页", Toast.LENGTH_SHORT).show();  
 							}
@@ -177,7 +177,7 @@ public class MybidRank_61Activity extends BaseActivity{
 					e.printStackTrace();
 				}
 			}else{
-				mn = false;
+				hasMore = false;
 				pageindex--;
 				Toast.makeText(MybidRank_61Activity.this, "已到底部", Toast.LENGTH_LONG).show();
 			}

@@ -33,7 +33,7 @@ public class Reminders_ppt_49Activity extends BaseActivity {
 	private static final String URL = SoapRequestParameters.COMMON_URL + "UserBiz";
 	private ImageView back;
 	private LinearLayout btnone, btntwo, btnthree, btnfour, btnfive, btnsix, btnseven,
-			btneight, btnnine, btnten, btneleven, btntwalse, btnthirteen, btnfourteen;
+			btneight, btnnine, btnten, btneleven, btntwelve, btnthirteen, btnfourteen;
 	/**
 	 * These are static so the static Counthandler can reach them. Each onCreate points them at the
 	 * newest instance's views through setView.
@@ -80,7 +80,7 @@ public class Reminders_ppt_49Activity extends BaseActivity {
 		}
 		SoapObject request = new SoapObject("http://biz.com/",
 				"getInformationBoxTypeCount");
-		SharedPreferences preferences = getSharedPreferences("USERID", 0);
+		SharedPreferences preferences = getSharedPreferences("USERID", MODE_PRIVATE);
 		String sharenumber = preferences.getString("uid", "");
 		// parseInt throws NumberFormatException if no uid was saved, because the fallback is an
 		// empty string.
@@ -119,7 +119,7 @@ public class Reminders_ppt_49Activity extends BaseActivity {
 		btnnine = (LinearLayout) findViewById(R.id.next_calendar_btnnine_ppt49);
         btnten = (LinearLayout) findViewById(R.id.next_calendar_btnten_ppt49);
         btneleven = (LinearLayout) findViewById(R.id.next_calendar_btneleven_ppt49);
-        btntwalse = (LinearLayout) findViewById(R.id.next_calendar_btntwal_ppt49);
+        btntwelve = (LinearLayout) findViewById(R.id.next_calendar_btntwal_ppt49);
         btnthirteen = (LinearLayout) findViewById(R.id.next_calendar_btnthreeteen_ppt49);
         btnfourteen = (LinearLayout) findViewById(R.id.next_calendar_btnfourteen_ppt49);
 		// Bound to the main looper so handleMessage runs on the UI thread, where the badge
@@ -263,7 +263,7 @@ public class Reminders_ppt_49Activity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        btntwalse.setOnClickListener(new View.OnClickListener() {
+        btntwelve.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -313,8 +313,8 @@ public class Reminders_ppt_49Activity extends BaseActivity {
 			}
 			// msg.obj is expected to be a SoapObject whose first property holds the reply as JSON
 			// text.
-			SoapObject devSo1 = (SoapObject) msg.obj;
-			String regResult = devSo1.getProperty(0).toString();
+			SoapObject result = (SoapObject) msg.obj;
+			String regResult = result.getProperty(0).toString();
 			Log.i("devlogcount", regResult);
 			JSONObject object;
 			try {

@@ -53,7 +53,7 @@ public class ReviewActivity extends BaseActivity {
 	 * Page index for the next request. It starts at 1 and goes up by one each time the list stops
 	 * at its last row.
 	 */
-	private int i = 1;
+	private int pageIndex = 1;
 	private Reviewinfohandler reviewinfohandler;
 	private Allreviewinfohandler allreviewinfohandler;
 	private FrameLayout fiveStart;
@@ -62,11 +62,11 @@ public class ReviewActivity extends BaseActivity {
 	private FrameLayout twoStart;
 	private FrameLayout oneStart;
 	/**
-	 * pd is the star filter requested most recently (1 to 5), or 0 for all reviews. nd is the
+	 * starFilter is the star filter requested most recently (1 to 5), or 0 for all reviews. shownFilter is the
 	 * filter the rows in list were loaded for, and it is used to decide when to clear them.
 	 */
-	private int pd = 0;
-	private int nd = 0;
+	private int starFilter = 0;
+	private int shownFilter = 0;
 	private TextView start1;
 	private TextView start2;
 	private TextView start3;
@@ -91,7 +91,7 @@ public class ReviewActivity extends BaseActivity {
 		setView();
 		setListener();
 		// The handlers are created in setView, so setView must run before the first request.
-		getAllStarPage(i);
+		getAllStarPage(pageIndex);
 	}
 
 	private void setView() {
@@ -116,7 +116,7 @@ public class ReviewActivity extends BaseActivity {
 	}
 
 	/**
-	 * The parameter i hides the page field, so the caller picks the page.
+	 * The caller picks the page.
 	 */
 	private void getAllStarPage(int i) {
 		SoapObject soapObject = new SoapObject("http://biz.com/",
@@ -156,14 +156,14 @@ public class ReviewActivity extends BaseActivity {
 			public void onClick(View v) {
 
 				// Tapping the filter already shown only shows a toast. Any other filter requests
-				// its page 1 and is recorded in pd.
-				if (pd == 5) {
+				// its page 1 and is recorded in starFilter.
+				if (starFilter == 5) {
 					Toast.makeText(ReviewActivity.this, "已显示", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					getStarPage(5, 1);
-					pd = 5;
-					i = 1;
+					starFilter = 5;
+					pageIndex = 1;
 				}
 			}
 		});
@@ -172,13 +172,13 @@ public class ReviewActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				if (pd == 4) {
+				if (starFilter == 4) {
 					Toast.makeText(ReviewActivity.this, "已显示", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					getStarPage(4, 1);
-					pd = 4;
-					i = 1;
+					starFilter = 4;
+					pageIndex = 1;
 				}
 			}
 		});
@@ -187,13 +187,13 @@ public class ReviewActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				if (pd == 3) {
+				if (starFilter == 3) {
 					Toast.makeText(ReviewActivity.this, "已显示", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					getStarPage(3, 1);
-					pd = 3;
-					i = 1;
+					starFilter = 3;
+					pageIndex = 1;
 				}
 			}
 		});
@@ -202,13 +202,13 @@ public class ReviewActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				if (pd == 2) {
+				if (starFilter == 2) {
 					Toast.makeText(ReviewActivity.this, "已显示", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					getStarPage(2, 1);
-					pd = 2;
-					i = 1;
+					starFilter = 2;
+					pageIndex = 1;
 				}
 			}
 		});
@@ -217,13 +217,13 @@ public class ReviewActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				if (pd == 1) {
+				if (starFilter == 1) {
 					Toast.makeText(ReviewActivity.this, "已显示", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					getStarPage(1, 1);
-					pd = 1;
-					i = 1;
+					starFilter = 1;
+					pageIndex = 1;
 				}
 			}
 		});
@@ -239,25 +239,25 @@ public class ReviewActivity extends BaseActivity {
 					if (infolist.getLastVisiblePosition() == (infolist
 							.getCount() - 1)) {
 
-						i++;
-						switch (pd) {
+						pageIndex++;
+						switch (starFilter) {
 						case 1:
-							getStarPage(1, i);
+							getStarPage(1, pageIndex);
 							break;
 						case 2:
-							getStarPage(2, i);
+							getStarPage(2, pageIndex);
 							break;
 						case 3:
-							getStarPage(3, i);
+							getStarPage(3, pageIndex);
 							break;
 						case 4:
-							getStarPage(4, i);
+							getStarPage(4, pageIndex);
 							break;
 						case 5:
-							getStarPage(5, i);
+							getStarPage(5, pageIndex);
 							break;
 						default:
-							getAllStarPage(i);
+							getAllStarPage(pageIndex);
 							break;
 						}
 					}
@@ -295,11 +295,11 @@ public class ReviewActivity extends BaseActivity {
 		});
 	}
 
-	private void getStarPage(int whatstart, int i) {
+	private void getStarPage(int stars, int i) {
 		SoapObject soapObject = new SoapObject("http://biz.com/",
 				"findShopsEvaluationByStars");
 		soapObject.addProperty("proprietor_id", Integer.valueOf(uid));
-		soapObject.addProperty("infoValue", whatstart);
+		soapObject.addProperty("infoValue", stars);
 		soapObject.addProperty("pageIndex", i);
 		soapObject.addProperty("userTimeZone", "");
 		new HttpConnectNoPagerUtil(this, reviewinfohandler, SHOPSURL, null,
@@ -323,12 +323,12 @@ public class ReviewActivity extends BaseActivity {
 			}
 
 			SoapObject result = (SoapObject) msg.obj;
-			// "[{}]" is the empty reply. When i is 1 it means the filter has no reviews, and the rows
+			// "[{}]" is the empty reply. When pageIndex is 1 it means the filter has no reviews, and the rows
 			// of the filter shown before are cleared; on a later page it means no more pages.
 			String regResult = result.getProperty(0).toString();
 			Log.i("appdev", regResult);
 			if (regResult.equals("[{}]")) {
-				if (i == 1) {
+				if (pageIndex == 1) {
 					list.clear();
 					adapter.notifyDataSetChanged();
 					Toast.makeText(ReviewActivity.this, "无数剧", Toast.LENGTH_LONG)
@@ -342,13 +342,12 @@ public class ReviewActivity extends BaseActivity {
 				try {
 					// 解析
 					JSONArray jsonArray = new JSONArray(regResult);
-					// list is cleared when the filter differs from nd. Otherwise new rows are
+					// list is cleared when the filter differs from shownFilter. Otherwise new rows are
 					// appended to those already shown.
-					if (nd != pd) {
+					if (shownFilter != starFilter) {
 						list.clear();
-						nd = pd;
+						shownFilter = starFilter;
 					}
-					// The loop variable i hides the page field within this loop only.
 					for (int i = 0; i < jsonArray.length(); i++) {
 						ReviewinfoEntity reviewinfoEntity = new ReviewinfoEntity();
 						JSONObject book = jsonArray.getJSONObject(i);
@@ -391,7 +390,7 @@ public class ReviewActivity extends BaseActivity {
 			Log.i("appdev  bidmore", regResult);
 
 			if (regResult.equals("[{}]")) {
-				if (i == 1) {
+				if (pageIndex == 1) {
 					Toast.makeText(ReviewActivity.this, "无数剧", Toast.LENGTH_LONG)
 							.show();
 				} else {
@@ -403,8 +402,6 @@ public class ReviewActivity extends BaseActivity {
 				try {
 					// 解析
 					JSONArray jsonArray = new JSONArray(regResult);
-					// The loop variable i hides the page field. The toast check above still reads
-					// the field.
 					for (int i = 0; i < jsonArray.length(); i++) {
 						ReviewinfoEntity reviewinfoEntity = new ReviewinfoEntity();
 						JSONObject book = jsonArray.getJSONObject(i);

@@ -79,9 +79,9 @@ public class UserInfoActivity extends BaseActivity {
 	private ImageView bt_back;
 	private String[] item = { "从相册获取", "打开相机", "删除" };
 	private String[] item2 = { "从相册获取", "打开相机" };
-	private AAlertDialog dialog;
+	private ShareDialog dialog;
 
-	private myhandler handler;
+	private LoadedPictureHandler handler;
 	private boolean touxiang;
 	private UserInfohandler userinfohandler;
 	private RecommendURLhandler recommendURLhandler;
@@ -93,14 +93,14 @@ public class UserInfoActivity extends BaseActivity {
 	private DeDaoHandler dedaohandler;
 	private SetDegreehandler setDegreehandler;
 	private GetDegreehandler getDegreehandler;
-	private RemovePhtohandler removephtohandler;
-	private PictrueHandler pictruehandler;
+	private RemoveCertificateHandler removeCertificateHandler;
+	private PictureUploadHandler pictureUploadHandler;
 	private TiaoZhuanListener tiaolistener;
 	private String uid;
 	private ZhengListener listener;
-	private ImageView userphone;
-	private ArrayList<String> p;
-	private ArrayList<Integer> id;
+	private ImageView avatar;
+	private ArrayList<String> certificatePaths;
+	private ArrayList<Integer> certificateIds;
 	private int zheng = 0;
 	private int degreeshown = 0;
 	private static final String USERSURL = SoapRequestParameters.COMMON_URL + "UserBiz";
@@ -136,17 +136,17 @@ public class UserInfoActivity extends BaseActivity {
 	private void setView() {
 
 		bt_back = (ImageView) findViewById(R.id.fl_navi_left_btn_userinfo);
-		userphone = (ImageView) findViewById(R.id.image_user_info);
+		avatar = (ImageView) findViewById(R.id.image_user_info);
 		userinfohandler = new UserInfohandler(Looper.getMainLooper());
 		recommendURLhandler = new RecommendURLhandler(Looper.getMainLooper());
 		followhimURLhandler = new FollowhimURLhandler(Looper.getMainLooper());
 		followUserURLhandler = new FollowUserURLhandler(Looper.getMainLooper());
-		handler = new myhandler();
+		handler = new LoadedPictureHandler();
 		dedaohandler = new DeDaoHandler(Looper.getMainLooper());
-		pictruehandler = new PictrueHandler(Looper.getMainLooper());
+		pictureUploadHandler = new PictureUploadHandler(Looper.getMainLooper());
 		getDegreehandler = new GetDegreehandler(Looper.getMainLooper());
 		setDegreehandler = new SetDegreehandler(Looper.getMainLooper());
-		removephtohandler = new RemovePhtohandler(Looper.getMainLooper());
+		removeCertificateHandler = new RemoveCertificateHandler(Looper.getMainLooper());
 
 		name = (TextView) findViewById(R.id.ser_name_user_info);
 		gender = (TextView) findViewById(R.id.gender_user_info);
@@ -200,7 +200,7 @@ public class UserInfoActivity extends BaseActivity {
 		zheng1.setOnClickListener(listener);
 		zheng2.setOnClickListener(listener);
 		zheng3.setOnClickListener(listener);
-		userphone.setOnClickListener(listener);
+		avatar.setOnClickListener(listener);
 		jiantoucomment.setOnClickListener(tiaolistener);
 		jiantoufans.setOnClickListener(tiaolistener);
 		jiantourecommendation.setOnClickListener(tiaolistener);
@@ -236,7 +236,7 @@ public class UserInfoActivity extends BaseActivity {
 	}
 
 	private void setDialog() {
-		dialog = new UserInfoActivity.AAlertDialog(UserInfoActivity.this);
+		dialog = new UserInfoActivity.ShareDialog(UserInfoActivity.this);
 		dialog.setYZ_clubButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -371,16 +371,16 @@ public class UserInfoActivity extends BaseActivity {
 					zheng = 3;
 					break;
 				}
-				String HH[] = null;
+				String choices[] = null;
 				if (zheng == 0) {
-					HH = item2;
+					choices = item2;
 				} else {
-					HH = item;
+					choices = item;
 				}
 				AlertDialog dialog = new AlertDialog.Builder(
 						UserInfoActivity.this)
 						.setTitle("选择图片")
-						.setItems(HH, new DialogInterface.OnClickListener() {// 设置选择框的列表项目，点击执行onClick方法。
+						.setItems(choices, new DialogInterface.OnClickListener() {// 设置选择框的列表项目，点击执行onClick方法。
 									public void onClick(DialogInterface dialog,
 											int which) {
 										if (which == 0) {// 调用系统相册应用
@@ -412,9 +412,9 @@ public class UserInfoActivity extends BaseActivity {
 														Toast.LENGTH_LONG)
 														.show();
 											}
-										} else if (which == 2 && id != null && zheng <= id.size()) {
+										} else if (which == 2 && certificateIds != null && zheng <= certificateIds.size()) {
 											bm = null;
-											removePhton();
+											removeCertificate();
 										}
 									}
 								}).create();
@@ -466,33 +466,33 @@ public class UserInfoActivity extends BaseActivity {
 			bmps.add(bm);
 		}
 		if (zheng == 0) {
-			userphone.setImageBitmap(bm);
+			avatar.setImageBitmap(bm);
 		} else if (zheng == 1) {
-			if (id != null && id.size() > 0) {
-				removePhton();
+			if (certificateIds != null && certificateIds.size() > 0) {
+				removeCertificate();
 			} else {
 				zheng1.setImageBitmap(bm);
 			}
 		} else if (zheng == 2) {
-			if (id != null && id.size() > 1) {
-				removePhton();
+			if (certificateIds != null && certificateIds.size() > 1) {
+				removeCertificate();
 			} else {
 				zheng2.setImageBitmap(bm);
 			}
 		} else {
-			if (id != null && id.size() > 2) {
-				removePhton();
+			if (certificateIds != null && certificateIds.size() > 2) {
+				removeCertificate();
 			} else {
 				zheng3.setImageBitmap(bm);
 			}
 		}
-		String poto = ImageUtil.bitmapToBase64(bm);
+		String pictureBase64 = ImageUtil.bitmapToBase64(bm);
 		if (zheng == 0) {
 			SoapObject request = new SoapObject("http://biz.com/",
 					"updateHeadPic");
 			request.addProperty("uid", Integer.valueOf(uid));
-			request.addProperty("imgBase64String", poto);
-			new HttpConnectNoPagerUtil(this, pictruehandler, USERSURL, null,
+			request.addProperty("imgBase64String", pictureBase64);
+			new HttpConnectNoPagerUtil(this, pictureUploadHandler, USERSURL, null,
 					null, null, null, request, "http://biz.com/",
 					"updateHeadPic");
 			Log.i("userinfo", "updateHeadPic已发送");
@@ -500,14 +500,14 @@ public class UserInfoActivity extends BaseActivity {
 			SoapObject request = new SoapObject("http://biz.com/",
 					"addCertificatePic");
 			request.addProperty("userId", Integer.valueOf(uid));
-			request.addProperty("imgBase64String", poto);
-			new HttpConnectNoPagerUtil(this, pictruehandler, USERSURL, null,
+			request.addProperty("imgBase64String", pictureBase64);
+			new HttpConnectNoPagerUtil(this, pictureUploadHandler, USERSURL, null,
 					null, null, null, request, "http://biz.com/",
 					"addCertificatePic");
 			Log.i("userinfo", "addCertificatePic已发送");
 		}
 
-		final Hhhhandler dou = new Hhhhandler();
+		final ReloadCertificatesHandler reloadHandler = new ReloadCertificatesHandler();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -517,25 +517,25 @@ public class UserInfoActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				Message msg = new Message();
-				dou.sendMessage(msg);
+				reloadHandler.sendMessage(msg);
 			}
 		}).start();
 
 	}
 
-	private class Hhhhandler extends Handler {
-		public Hhhhandler() {
+	private class ReloadCertificatesHandler extends Handler {
+		public ReloadCertificatesHandler() {
 		}
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			getPhton();
+			getCertificatePaths();
 		}
 	}
 
 	private void setValues() {
 		if (entity.getPicturename().equals("")) {
-			getPhton();
+			getCertificatePaths();
 		} else {
 			setPicture(entity.getPicturename(), 0);
 		}
@@ -570,13 +570,12 @@ public class UserInfoActivity extends BaseActivity {
 		setStar(Double.valueOf(entity.getAppraiseinfo()));
 	}
 
-	private void setPicture(final String bit, int i) {
-		final int index = i;
+	private void setPicture(final String url, final int index) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					Bitmap bitmap = ImageUtil.getHttpBitmap(bit);
+					Bitmap bitmap = ImageUtil.getHttpBitmap(url);
 					Message msg = new Message();
 					msg.obj = bitmap;
 					msg.arg1 = index;
@@ -649,7 +648,7 @@ public class UserInfoActivity extends BaseActivity {
 	}
 
 	// --------------弹窗
-	private class AAlertDialog {
+	private class ShareDialog {
 		ImageView YZ_club;
 		ImageView Face_book;
 		ImageView Twitter;
@@ -661,7 +660,7 @@ public class UserInfoActivity extends BaseActivity {
 		AlertDialog ad;
 		Context context;
 
-		public AAlertDialog(Context context) {// 构造方法
+		public ShareDialog(Context context) {// 构造方法
 			this.context = context;
 			ad = new AlertDialog.Builder(context).create();
 			ad.show();
@@ -897,8 +896,8 @@ public class UserInfoActivity extends BaseActivity {
 		}
 	}
 
-	private class PictrueHandler extends Handler {
-		public PictrueHandler(Looper mainLooper) {
+	private class PictureUploadHandler extends Handler {
+		public PictureUploadHandler(Looper mainLooper) {
 			super(mainLooper);
 		}
 
@@ -929,16 +928,16 @@ public class UserInfoActivity extends BaseActivity {
 			try {
 				JSONObject object = new JSONObject(regResult);
 				JSONArray array = object.getJSONArray("pathlist");
-				p = new ArrayList<String>();
-				id = new ArrayList<Integer>();
+				certificatePaths = new ArrayList<String>();
+				certificateIds = new ArrayList<Integer>();
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject ob = array.getJSONObject(i);
-					p.add(ob.getString("path"));
-					id.add(Integer.valueOf(ob.getString("id")));
+					certificatePaths.add(ob.getString("path"));
+					certificateIds.add(Integer.valueOf(ob.getString("id")));
 				}
-				Log.i("userinfo poip", p.size() + "     " + array.length());
-				for (int i = 0; i < p.size(); i++) {
-					setPicture(p.get(i), i + 1);
+				Log.i("userinfo poip", certificatePaths.size() + "     " + array.length());
+				for (int i = 0; i < certificatePaths.size(); i++) {
+					setPicture(certificatePaths.get(i), i + 1);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -946,8 +945,8 @@ public class UserInfoActivity extends BaseActivity {
 		}
 	}
 
-	private class RemovePhtohandler extends Handler {
-		public RemovePhtohandler(Looper mainLooper) {
+	private class RemoveCertificateHandler extends Handler {
+		public RemoveCertificateHandler(Looper mainLooper) {
 			super(mainLooper);
 		}
 
@@ -992,11 +991,11 @@ public class UserInfoActivity extends BaseActivity {
 	}
 
 	// 删除图片
-	private void removePhton() {
+	private void removeCertificate() {
 		SoapObject request1 = new SoapObject("http://biz.com/",
 				"removeCertificatePic");
-		request1.addProperty("certificateId", id.get(zheng - 1));
-		new HttpConnectNoPagerUtil(UserInfoActivity.this, removephtohandler,
+		request1.addProperty("certificateId", certificateIds.get(zheng - 1));
+		new HttpConnectNoPagerUtil(UserInfoActivity.this, removeCertificateHandler,
 				USERSURL, null, null, null, null, request1, "http://biz.com/",
 				"removeCertificatePic");
 		Log.i("userinfo", "removeCertificatePic已发送");
@@ -1004,7 +1003,7 @@ public class UserInfoActivity extends BaseActivity {
 	}
 
 	// 获取证书图片路径
-	private void getPhton() {
+	private void getCertificatePaths() {
 		SoapObject request1 = new SoapObject("http://biz.com/",
 				"getUserCertificatePath");
 		request1.addProperty("userId", Integer.valueOf(uid));
@@ -1014,8 +1013,8 @@ public class UserInfoActivity extends BaseActivity {
 		Log.i("userinfo", "getUserCertificatePath已发送");
 	}
 
-	private class myhandler extends Handler {
-		public myhandler() {
+	private class LoadedPictureHandler extends Handler {
+		public LoadedPictureHandler() {
 		}
 
 		public void handleMessage(Message msg) {
@@ -1036,7 +1035,7 @@ public class UserInfoActivity extends BaseActivity {
 				}
 				if (msg.arg1 == 0) {
 					touxiang = true;
-					userphone.setImageBitmap(bitmap);
+					avatar.setImageBitmap(bitmap);
 				} else if (msg.arg1 == 1) {
 					zheng1.setImageBitmap(bitmap);
 				} else if (msg.arg1 == 2) {
@@ -1047,7 +1046,7 @@ public class UserInfoActivity extends BaseActivity {
 				// the avatar loads first; certificate pictures are fetched after it
 				if (touxiang) {
 					touxiang = false;
-					getPhton();
+					getCertificatePaths();
 				}
 			}
 		}

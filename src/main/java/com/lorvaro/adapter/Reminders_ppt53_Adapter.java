@@ -28,7 +28,7 @@ public class Reminders_ppt53_Adapter extends BaseAdapter {
 	private ArrayList<LetterEntity> list;
 	private ViewHolder holder;
 	private HashMap<String, String> names = new HashMap<String, String>();
-	private static final String MESSAGEURL=SoapRequestParameters.COMMON_URL + "UserBiz";
+	private static final String USERSURL=SoapRequestParameters.COMMON_URL + "UserBiz";
 	public Reminders_ppt53_Adapter(Context context,ArrayList<LetterEntity>list) {
 		super();
 		this.context=context;
@@ -76,16 +76,15 @@ public class Reminders_ppt53_Adapter extends BaseAdapter {
 		}
 		names.put(entity.getId(), "");
 		holder.sid.setText("");
-		SoapObject request1 = new SoapObject(
+		SoapObject request = new SoapObject(
 				"http://biz.com/",
 				"getUserInfoByid");
 		
-		int idd = Integer.parseInt(entity.getId());
-		request1.addProperty("id", idd);
+		request.addProperty("id", Integer.parseInt(entity.getId()));
 		
 		new HttpConnectNoPagerUtil(context, new FromUserhandler(Looper.getMainLooper(), entity.getId()),
-				MESSAGEURL, null,
-				null, null, null, request1,
+				USERSURL, null,
+				null, null, null, request,
 				"http://biz.com/",
 				"getUserInfoByid");
 		Log.i("appdev","getUserInfoByid已发送");		
