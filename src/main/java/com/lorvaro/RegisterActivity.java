@@ -263,7 +263,7 @@ public class RegisterActivity extends BaseActivity {
 	private void setDialog() {
 		dialog = new AlertDialog(this);
 		
-		dialog.setNegativeButton(new View.OnClickListener() {
+		dialog.setConfirmButton(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -271,7 +271,7 @@ public class RegisterActivity extends BaseActivity {
 			}
 		});
 		
-		dialog.setPositiveButton(new View.OnClickListener() {
+		dialog.setCancelButton(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -325,11 +325,11 @@ public class RegisterActivity extends BaseActivity {
 			confirmbid = (Button) window.findViewById(R.id.Confirm_bid_dialog);
 		}
 		
-		private void setPositiveButton(View.OnClickListener cancleListener) {
+		private void setCancelButton(View.OnClickListener cancleListener) {
 			cancle.setOnClickListener(cancleListener);
 		}
 		
-		private void setNegativeButton(View.OnClickListener confirmListener) {
+		private void setConfirmButton(View.OnClickListener confirmListener) {
 			confirmbid.setOnClickListener(confirmListener);
 		}
 		
