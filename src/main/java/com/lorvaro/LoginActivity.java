@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity {
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 10:// 从子线程回来的
-				SharedPreferences sp = getSharedPreferences("USERID", 0);
+				SharedPreferences sp = getSharedPreferences("USERID", MODE_PRIVATE);
 				SharedPreferences.Editor edit = sp.edit();
 				edit.putString("uid", user.getUseid());
 				edit.putString("username", username.getText().toString());

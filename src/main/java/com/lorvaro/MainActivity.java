@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 			@SuppressLint("ShowToast")
 			@Override
 			public void run() {
-				userInfo = UserBiz.findUserHomePageInfo(Integer.parseInt(getSharedPreferences("USERID", 0).getString("uid", "")));
+				userInfo = UserBiz.findUserHomePageInfo(Integer.parseInt(getSharedPreferences("USERID", MODE_PRIVATE).getString("uid", "")));
 				if (userInfo != null) {
 					handler.sendEmptyMessage(USERINFO); 
 				}
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 		
 		headimg	= (ImageView) findViewById(R.id.hearder_round_menu_21);	
 		menu_username = (TextView) findViewById(R.id.user_name_text);
-		menu_username.setText(getSharedPreferences("USERID", 0).getString("username", ""));
+		menu_username.setText(getSharedPreferences("USERID", MODE_PRIVATE).getString("username", ""));
 		
 		buyinfohandler = new Buyinfohandler(getMainLooper());
 		
@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 		switch (v.getId()) {
 		case R.id.hearder_linear_21:
 			Intent intentUserInfoActivity = new Intent(this,UserInfoActivity.class);
-			SharedPreferences sr= getSharedPreferences("USERID",0);
+			SharedPreferences sr= getSharedPreferences("USERID", MODE_PRIVATE);
 			String uid=sr.getString("uid", "");
 			intentUserInfoActivity.putExtra("uid",uid);
 			startActivity(intentUserInfoActivity);
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 			public void onClick(View v) {
 				Intent intent = new Intent(MainActivity.this,RecommendationListActivity.class);
 				
-				intent.putExtra("uid",getSharedPreferences("USERID", 0).getString("uid", ""));
+				intent.putExtra("uid",getSharedPreferences("USERID", MODE_PRIVATE).getString("uid", ""));
 				intent.putExtra("default",0);
 				startActivity(intent);
 			}
@@ -575,7 +575,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 		//getMyBuyingActiveWebservice
 			SoapObject request = new SoapObject(
 					"http://biz.com/", "getBuyingList");
-			request.addProperty("uid", Integer.parseInt((getSharedPreferences("USERID", 0).getString("uid", ""))));
+			request.addProperty("uid", Integer.parseInt((getSharedPreferences("USERID", MODE_PRIVATE).getString("uid", ""))));
 			request.addProperty("userTimeZone", "");
 			new HttpConnectNoPagerUtil(MainActivity.this, buyinglisthandler,
 					BIDURL, null, null, null, null, request,
@@ -584,7 +584,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 			// GETSELLINGLIST 
 			SoapObject request3 = new SoapObject(
 					"http://biz.com/", "getSellingList");
-			request3.addProperty("uid", Integer.parseInt((getSharedPreferences("USERID", 0).getString("uid", ""))));
+			request3.addProperty("uid", Integer.parseInt((getSharedPreferences("USERID", MODE_PRIVATE).getString("uid", ""))));
 			request3.addProperty("userTimeZone", "");
 			new HttpConnectNoPagerUtil(MainActivity.this, sellinglisthandler,
 					BIDURL, null, null, null, null, request3,
@@ -593,7 +593,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 			//getWatchingList 
 			SoapObject request4 = new SoapObject(
 					"http://biz.com/", "getWatchingList");
-			request4.addProperty("uid", Integer.parseInt((getSharedPreferences("USERID", 0).getString("uid", ""))));
+			request4.addProperty("uid", Integer.parseInt((getSharedPreferences("USERID", MODE_PRIVATE).getString("uid", ""))));
 			request4.addProperty("userTimeZone", "");
 			new HttpConnectNoPagerUtil(MainActivity.this, watchinglisthandler,
 					URL, null, null, null, null, request4,
@@ -603,7 +603,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 			//提醒箱未读状态 getInformationBoxTypeCount 
 			SoapObject requ = new SoapObject(
 					"http://biz.com/", "getInformationBoxTypeCount");
-			requ.addProperty("uid", Integer.parseInt((getSharedPreferences("USERID", 0).getString("uid", ""))));
+			requ.addProperty("uid", Integer.parseInt((getSharedPreferences("USERID", MODE_PRIVATE).getString("uid", ""))));
 			new HttpConnectNoPagerUtil(MainActivity.this, counthandler,
 					UURL, null, null, null, null, requ,
 					"http://biz.com/", "getInformationBoxTypeCount");				
@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 			//留言箱未读状态 inbox
 			SoapObject request2 = new SoapObject(
 					"http://biz.com/", "findMessageListAsToUser");
-			request2.addProperty("toId", Integer.parseInt((getSharedPreferences("USERID", 0).getString("uid", ""))));
+			request2.addProperty("toId", Integer.parseInt((getSharedPreferences("USERID", MODE_PRIVATE).getString("uid", ""))));
 			request2.addProperty("status", 0);
 			request2.addProperty("userTimeZone", "");
 			new HttpConnectNoPagerUtil(MainActivity.this, toUserhandler,
@@ -623,7 +623,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 			//留言箱未读状态 inbox
 			SoapObject request3r = new SoapObject(
 					"http://biz.com/", "findMessageListAsToUser");
-			request3r.addProperty("toId", Integer.parseInt((getSharedPreferences("USERID", 0).getString("uid", ""))));
+			request3r.addProperty("toId", Integer.parseInt((getSharedPreferences("USERID", MODE_PRIVATE).getString("uid", ""))));
 			request3r.addProperty("status", 1);
 			request3r.addProperty("userTimeZone", "");
 			new HttpConnectNoPagerUtil(MainActivity.this, toUserhandler,
@@ -634,7 +634,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 			//留言箱未读状态 sent
 			SoapObject request1 = new SoapObject(
 					"http://biz.com/", "findMessageListAsFromUser");
-			request1.addProperty("fromId", Integer.parseInt((getSharedPreferences("USERID", 0).getString("uid", ""))));
+			request1.addProperty("fromId", Integer.parseInt((getSharedPreferences("USERID", MODE_PRIVATE).getString("uid", ""))));
 			request1.addProperty("status", 0);
 			request1.addProperty("userTimezone", "");
 			new HttpConnectNoPagerUtil(MainActivity.this, fromUserhandler,
@@ -645,7 +645,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 			//留言箱未读状态 sent
 			SoapObject request2r = new SoapObject(
 					"http://biz.com/", "findMessageListAsFromUser");
-			request2r.addProperty("fromId", Integer.parseInt((getSharedPreferences("USERID", 0).getString("uid", ""))));
+			request2r.addProperty("fromId", Integer.parseInt((getSharedPreferences("USERID", MODE_PRIVATE).getString("uid", ""))));
 			request2r.addProperty("status", 1);
 			request2r.addProperty("userTimezone", "");
 			new HttpConnectNoPagerUtil(MainActivity.this, fromUserhandler,
@@ -1201,7 +1201,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,OnRefr
 				switch (msg.what) {
 				case USERINFO:
 					ImageLoader.getInstance().displayImage(userInfo.getUserImage(), headimg, ImageLoaderHelper.getInstance(MainActivity.this).getDisplayOptions(5));
-					 SharedPreferences sp = getSharedPreferences("USERID",0);
+					 SharedPreferences sp = getSharedPreferences("USERID", MODE_PRIVATE);
 					   SharedPreferences.Editor edit = sp.edit();
 					   edit.putString("userimageurl", userInfo.getUserImage());
 					   edit.commit();

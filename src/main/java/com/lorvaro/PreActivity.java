@@ -23,7 +23,7 @@ public class PreActivity extends BaseActivity {
 	    String PREFS_NAME="com.example.mybiddemo";
    
 		setContentView(R.layout.activity_main);
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		 uid= settings.getString("uid", null);
 		 uname= settings.getString("uname", null);
 		 pwd= settings.getString("pwd", null);
