@@ -112,7 +112,7 @@ public class SellCategoryActivity extends BaseActivity {
 				intent.putExtra("categoryStr", categoryStr);
 				// Back and done both return code 2 with the current cid and categoryStr. These are
 				// the values from the intent unless a category was picked in the dialog.
-				setResult(2, intent);
+				setResult(SellHubListingActivity.CATEGORY_OK, intent);
 				finish();
 			}
 		});
@@ -123,7 +123,7 @@ public class SellCategoryActivity extends BaseActivity {
 				Intent intent = new Intent();
 				intent.putExtra("cid", cid);
 				intent.putExtra("categoryStr", categoryStr);
-				setResult(2, intent);
+				setResult(SellHubListingActivity.CATEGORY_OK, intent);
 				finish();
 			}
 		});

@@ -355,7 +355,7 @@ public class SellCategoryActivity2 extends BaseActivity {
 							//fromvalue==0时返回结果给调用界面，fromvalue==1时去往SellHubListing
 							if (fromvalue==0) {
 								//设置result和intent
-								setResult(2, intent);
+								setResult(SellHubListingActivity.CATEGORY_OK, intent);
 								// Marks the category step as done. When fromvalue is neither 0 nor
 								// 1, no branch runs and the screen stays open.
 								Tapplication.wanzhen[1]=1;
@@ -407,7 +407,7 @@ public class SellCategoryActivity2 extends BaseActivity {
 							//fromvalue==0时返回结果给调用界面，fromvalue==1时去往SellHubListing
 							if (fromvalue==0) {
 								//设置result和intent
-								setResult(2, intent);
+								setResult(SellHubListingActivity.CATEGORY_OK, intent);
 								Tapplication.wanzhen[1]=1;
 								finish();
 							}else if (fromvalue==1) {

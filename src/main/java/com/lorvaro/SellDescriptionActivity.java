@@ -93,7 +93,7 @@ public class SellDescriptionActivity extends BaseActivity implements View.OnClic
 					Tapplication.descripbitmap = desbitmap;
 					Intent intent = new Intent();
 					intent.putExtra("descriptionStr", description_et.getText().toString());
-					setResult(3, intent);
+					setResult(SellHubListingActivity.DESCRIPTION_OK, intent);
 					// Marks slot 2 of Tapplication.wanzhen as done, only when the description is
 					// non-empty.
 					Tapplication.wanzhen[2] = 1;

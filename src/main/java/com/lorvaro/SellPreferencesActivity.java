@@ -204,7 +204,7 @@ public class SellPreferencesActivity extends BaseActivity{
 		intent.putExtra("paypal_name", paypal + "-" + name);
 		intent.putExtra("type", type);
 		Log.i("appdev mes", paypal + "-" + name + "      " + type);
-		this.setResult(7, intent);
+		this.setResult(SellHubListingActivity.PREFERENCES_OK, intent);
 		Tapplication.wanzhen[6] = 1;
 		finish();
 		

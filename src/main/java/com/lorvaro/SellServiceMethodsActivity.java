@@ -449,7 +449,7 @@ public class SellServiceMethodsActivity extends BaseActivity {
 		Intent intent = new Intent();
 		// The result code 6 is set before finish() so the caller receives it. The intent has no
 		// extras; the data travels through Tapplication.methods.
-		setResult(6, intent);
+		setResult(SellHubListingActivity.SERVICE_METHODS_OK, intent);
 		ArrayList<Integer> serviceischeck = new ArrayList<Integer>();
 		for(CheckBox cb:checkboxservicelist){
 			if(cb.isChecked()){

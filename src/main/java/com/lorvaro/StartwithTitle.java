@@ -80,7 +80,7 @@ public class StartwithTitle extends BaseActivity {
 				}else if(initvalue==0){
 					intent = new Intent();
 					intent.putExtra("titleStr",title.getText().toString().trim());
-					StartwithTitle.this.setResult(1, intent);
+					StartwithTitle.this.setResult(SellHubListingActivity.TITLE_OK, intent);
 					Tapplication.wanzhen[0] = 1;
 					StartwithTitle.this.finish();
 				}
