@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +116,7 @@ public class SellCategoryAdapterCg extends BaseAdapter{
 			try {
 				t1 = sdf.parse(endtime);
 				long timeslong = Math.max(0, t1.getTime()-(new Date(System.currentTimeMillis())).getTime());
-				holder.tv5.setText(timeslong/86400000+"d "+timeslong/3600000%24+"h "+timeslong/60000%60+"m");
+				holder.tv5.setText(timeslong/DateUtils.DAY_IN_MILLIS+"d "+timeslong/DateUtils.HOUR_IN_MILLIS%24+"h "+timeslong/DateUtils.MINUTE_IN_MILLIS%60+"m");
 			} catch (ParseException e) {
 				// If parsing fails, tv5 keeps the text it already had.
 				e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.lorvaro.util;
 
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.text.ParseException;
@@ -27,7 +28,7 @@ public class TimeYunShuan {
 			SimpleDateFormat    formatter    =   new SimpleDateFormat    ("yyyy-MM-dd HH");//到整点
 			Date time11 = formatter.parse(time1);
 			Date time22 = formatter.parse(time2);
-			long l=(time11.getTime()-time22.getTime())/(60*60*1000);
+			long l=(time11.getTime()-time22.getTime())/DateUtils.HOUR_IN_MILLIS;
 			if(l>=duration)flag=true;
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -41,7 +42,7 @@ public class TimeYunShuan {
 	public static int hours(Calendar now, int Y, int M, int D, int H){
 		Calendar cal1 = (Calendar) now.clone();
 		cal1.set(Y, M-1, D, H, now.get(Calendar.MINUTE));
-		return (int) ((cal1.getTimeInMillis()-now.getTimeInMillis())/(60*60*1000));
+		return (int) ((cal1.getTimeInMillis()-now.getTimeInMillis())/DateUtils.HOUR_IN_MILLIS);
 	}
 	public static boolean yunShuan1(String time){
 		boolean flag = false;//默认为false
