@@ -316,22 +316,22 @@ public class Pull_to_refresh_filter extends BaseActivity {
 					if (!detail.toString().equals("[{}]")) {
 						JSONArray content = new JSONArray(detail.toString());
 						for (int i = 0; i < content.length(); i++) {
-							JSONObject date = content.getJSONObject(i);
+							JSONObject obj = content.getJSONObject(i);
 							Service user = new Service();
-							user.setReference_price(date
+							user.setReference_price(obj
 									.getString("reference_price"));
-							user.setService_id(date.getString("service_id"));
-							user.setName(date.getString("name"));
-							user.setEnd_time(date.getString("end_time"));
-							user.setPrice(date.getString("price"));
-							int if_buyout = date.getInt("if_buyout");
+							user.setService_id(obj.getString("service_id"));
+							user.setName(obj.getString("name"));
+							user.setEnd_time(obj.getString("end_time"));
+							user.setPrice(obj.getString("price"));
+							int if_buyout = obj.getInt("if_buyout");
 							if (if_buyout == 1) {
 								user.setIf_butout(" ");
 							} else {
 								user.setIf_butout("buyout");
 							}
-							user.setBidCount(date.getString("bidCount"));
-							user.setHeadimg(date.getString("headImg"));
+							user.setBidCount(obj.getString("bidCount"));
+							user.setHeadimg(obj.getString("headImg"));
 							users.add(user);
 						}
 
