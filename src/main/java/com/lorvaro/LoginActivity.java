@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity {
 						 SoapObject request = new SoapObject("", "getItemDetail");
 						request.addProperty("", 443);
 						request.addProperty("userTimeZone", "");
-						SoapObject so = HttpUtil.httpUserBiz(
+						SoapObject so = HttpUtil.httpBiz(
 								request, "getItemDetail", "ItemOrderBiz");
 						Log.i("", so + "");
 					}

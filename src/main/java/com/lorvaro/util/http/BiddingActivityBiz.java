@@ -17,7 +17,7 @@ public class BiddingActivityBiz {
         //添加参数
         soapObject.addProperty(SoapRequestParameters.UID, uid);
         soapObject.addProperty(SoapRequestParameters.USER_TIME_ZONE, SoapRequestParameters.GMT8);
-        SoapObject response = HttpUtil.httpUserBiz(soapObject, "getSellingList", SoapRequestParameters.BIDDING_ACTIVITY_BIZ);
+        SoapObject response = HttpUtil.httpBiz(soapObject, "getSellingList", SoapRequestParameters.BIDDING_ACTIVITY_BIZ);
         Log.i("getSellingList", "" + response);
     }
 }

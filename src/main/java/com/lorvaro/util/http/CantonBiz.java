@@ -18,7 +18,7 @@ public class CantonBiz {
         SoapObject soapObject = new SoapObject(SoapRequestParameters.NAMESPACE, "getStatesByCountryId");
         soapObject.addProperty("countryId", 45);
         soapObject.addProperty("languageType", true);
-        SoapObject response = HttpUtil.httpUserBiz(soapObject, "getStatesByCountryId", SoapRequestParameters.CANTON_BIZ);
+        SoapObject response = HttpUtil.httpBiz(soapObject, "getStatesByCountryId", SoapRequestParameters.CANTON_BIZ);
         return toCantonBizProvinceJson(response);
     }
 
@@ -26,7 +26,7 @@ public class CantonBiz {
         SoapObject soapObject = new SoapObject(SoapRequestParameters.NAMESPACE, "getCitysByStateId");
         soapObject.addProperty("stateId", position);
         soapObject.addProperty("languageType", true);
-        SoapObject response = HttpUtil.httpUserBiz(soapObject, "getCitysByStateId", SoapRequestParameters.CANTON_BIZ);
+        SoapObject response = HttpUtil.httpBiz(soapObject, "getCitysByStateId", SoapRequestParameters.CANTON_BIZ);
         return toCantonBizCityJson(response);
     }
 
@@ -34,7 +34,7 @@ public class CantonBiz {
         SoapObject soapObject = new SoapObject(SoapRequestParameters.NAMESPACE, "getDistrictsByCityId");
         soapObject.addProperty("cityId", position);
         soapObject.addProperty("languageType", true);
-        SoapObject response = HttpUtil.httpUserBiz(soapObject, "getDistrictsByCityId", SoapRequestParameters.CANTON_BIZ);
+        SoapObject response = HttpUtil.httpBiz(soapObject, "getDistrictsByCityId", SoapRequestParameters.CANTON_BIZ);
         return toCantonBizCountyJson(response);
     }
 

@@ -22,7 +22,7 @@ public class DisputeBiz {
         soapObject.addProperty("disputeContext",content);
         soapObject.addProperty("indicter",forid);
         soapObject.addProperty("indictee",toid);
-        HttpUtil.httpUserBiz(soapObject, "addDispute", SoapRequestParameters.DISPUTE_BIZ);
+        HttpUtil.httpBiz(soapObject, "addDispute", SoapRequestParameters.DISPUTE_BIZ);
     }
 
     public static void getDisputeList(int uid) {
@@ -33,7 +33,7 @@ public class DisputeBiz {
         SoapObject soapObject = new SoapObject(SoapRequestParameters.NAMESPACE, "getDisputeList");
         //添加参数
         soapObject.addProperty("indicteeId ",uid);
-        SoapObject response = HttpUtil.httpUserBiz(soapObject, "getDisputeList", SoapRequestParameters.DISPUTE_BIZ);
+        SoapObject response = HttpUtil.httpBiz(soapObject, "getDisputeList", SoapRequestParameters.DISPUTE_BIZ);
         Log.i("getDisputeList", "" + response);
     }
 }

@@ -5,7 +5,7 @@ import com.lorvaro.util.SoapRequestParameters;
 import org.ksoap2.serialization.SoapObject;
 
 public class HttpUtil {
-    public static SoapObject httpUserBiz(SoapObject soapobject, String requestMethod,String servername) {
+    public static SoapObject httpBiz(SoapObject soapobject, String requestMethod,String servername) {
         HttpConnectNet ht = new HttpConnectNet.Builder(soapobject)
                 .nameSpace(SoapRequestParameters.NAMESPACE)
                 .methodName(requestMethod)

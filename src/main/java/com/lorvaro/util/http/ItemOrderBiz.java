@@ -26,7 +26,7 @@ public class ItemOrderBiz {
         soapObject.addProperty(SoapRequestParameters.SID,serverid);
         soapObject.addProperty(SoapRequestParameters.USER_TIME_ZONE, SoapRequestParameters.GMT8);
 
-        SoapObject response=  HttpUtil.httpUserBiz(soapObject,"findOrderBySid",SoapRequestParameters.ITEM_ORDER_BIZ);
+        SoapObject response=  HttpUtil.httpBiz(soapObject,"findOrderBySid",SoapRequestParameters.ITEM_ORDER_BIZ);
         return tofindOrderBySidJson(response);
 
 
@@ -90,7 +90,7 @@ public class ItemOrderBiz {
         soapObject.addProperty(SoapRequestParameters.SERVICE_ADDRESS,serviceAddress);
         soapObject.addProperty(SoapRequestParameters.SERICE_MODE,sericeMode);
         //网络请求返回结果
-        SoapObject result = HttpUtil.httpUserBiz(soapObject,"addBuyOutItemOrder",SoapRequestParameters.ITEM_ORDER_BIZ);
+        SoapObject result = HttpUtil.httpBiz(soapObject,"addBuyOutItemOrder",SoapRequestParameters.ITEM_ORDER_BIZ);
         Log.i("soap", "" + result);
     }
 
@@ -112,7 +112,7 @@ public class ItemOrderBiz {
         soapObject.addProperty("ba_id", ba_id);
 
         //网络请求返回结果
-        SoapObject response = HttpUtil.httpUserBiz(soapObject, "addBidItemOrder", SoapRequestParameters.ITEM_ORDER_BIZ);
+        SoapObject response = HttpUtil.httpBiz(soapObject, "addBidItemOrder", SoapRequestParameters.ITEM_ORDER_BIZ);
         Log.i("soap", "" + response);
         return toaddBidItemOrderJson(response);
     }
@@ -147,7 +147,7 @@ public class ItemOrderBiz {
         //添加参数
         soapObject.addProperty("oid",orderid);
         soapObject.addProperty(SoapRequestParameters.USER_TIME_ZONE, SoapRequestParameters.GMT8);
-        SoapObject response = HttpUtil.httpUserBiz(soapObject, "getItemOrderByOid", SoapRequestParameters.ITEM_ORDER_BIZ);
+        SoapObject response = HttpUtil.httpBiz(soapObject, "getItemOrderByOid", SoapRequestParameters.ITEM_ORDER_BIZ);
         return togetItemOrderByOidJson(response);
     }
 
@@ -193,7 +193,7 @@ public class ItemOrderBiz {
         //添加参数
         soapObject.addProperty("oid", orderid);
         soapObject.addProperty(SoapRequestParameters.USER_TIME_ZONE, SoapRequestParameters.GMT8);
-        SoapObject response = HttpUtil.httpUserBiz(soapObject, "getItemDetail", SoapRequestParameters.ITEM_ORDER_BIZ);
+        SoapObject response = HttpUtil.httpBiz(soapObject, "getItemDetail", SoapRequestParameters.ITEM_ORDER_BIZ);
         if (response == null) {
             return serviceInfo;
         }

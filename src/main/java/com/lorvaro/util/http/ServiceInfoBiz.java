@@ -28,7 +28,7 @@ public class ServiceInfoBiz {
         soapObject.addProperty("address", address == null ? "" : address);
         soapObject.addProperty(SoapRequestParameters.USER_TIME_ZONE, SoapRequestParameters.GMT8);
         soapObject.addProperty(SoapRequestParameters.PAGE_INDEX, pageIndex);
-        SoapObject response = HttpUtil.httpUserBiz(soapObject, "getNearbyService", SoapRequestParameters.SERVICE_INFO_BIZ);
+        SoapObject response = HttpUtil.httpBiz(soapObject, "getNearbyService", SoapRequestParameters.SERVICE_INFO_BIZ);
         return toNearbyServiceJson(response);
     }
 

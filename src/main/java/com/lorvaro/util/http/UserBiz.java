@@ -22,7 +22,7 @@ public class UserBiz {
         SoapObject soapObject = new SoapObject(SoapRequestParameters.NAMESPACE, "login");
         soapObject.addProperty(SoapRequestParameters.LOGIN_NAME, userName);
         soapObject.addProperty(SoapRequestParameters.PASSWORD, password);
-        SoapObject response = HttpUtil.httpUserBiz(soapObject, "login", SoapRequestParameters.USER_BIZ);
+        SoapObject response = HttpUtil.httpBiz(soapObject, "login", SoapRequestParameters.USER_BIZ);
         return toLoginJson(response);
     }
 
@@ -35,7 +35,7 @@ public class UserBiz {
     public static User findUserHomePageInfo(int uid) {
         SoapObject soapObject = new SoapObject(SoapRequestParameters.NAMESPACE, "findUserHomePageInfo");
         soapObject.addProperty(SoapRequestParameters.UID, uid);
-        SoapObject response = HttpUtil.httpUserBiz(soapObject, "findUserHomePageInfo", SoapRequestParameters.USER_BIZ);
+        SoapObject response = HttpUtil.httpBiz(soapObject, "findUserHomePageInfo", SoapRequestParameters.USER_BIZ);
         return toUserHomePageInfoJson(response, uid);
     }
 
@@ -43,7 +43,7 @@ public class UserBiz {
     public static boolean findPassword(String email) {
         SoapObject soapObject = new SoapObject(SoapRequestParameters.NAMESPACE, "findPassword");
         soapObject.addProperty(SoapRequestParameters.EMAIL, email);
-        SoapObject response = HttpUtil.httpUserBiz(soapObject, "findPassword", SoapRequestParameters.USER_BIZ);
+        SoapObject response = HttpUtil.httpBiz(soapObject, "findPassword", SoapRequestParameters.USER_BIZ);
         String result = getResult(response);
         try {
             return result != null && new JSONObject(result).optString("result").equals("true");
