@@ -157,13 +157,13 @@ public class Reminders_ppt_56Activity extends BaseActivity{
 					// Each reply replaces the whole list rather than appending to it.
 					reminderinfo = new ArrayList<ReviewinfoEntity>();
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject book = jsonArray.getJSONObject(i);
+						JSONObject obj = jsonArray.getJSONObject(i);
 						ReviewinfoEntity reminder = new ReviewinfoEntity();
-						reminder.setReviewmessage(book.getString("message"));
-						reminder.setCreatetime(book.getString("createTime"));
+						reminder.setReviewmessage(obj.getString("message"));
+						reminder.setCreatetime(obj.getString("createTime"));
 						// The "sid" field becomes the entity id, which the click listener passes
 						// on as "sid".
-						reminder.setId(book.getString("sid"));
+						reminder.setId(obj.getString("sid"));
 						reminderinfo.add(reminder);
 					}
 					adapter = new Reminders_ppt56_Adapter(

@@ -350,15 +350,15 @@ public class ReviewActivity extends BaseActivity {
 					}
 					for (int i = 0; i < jsonArray.length(); i++) {
 						ReviewinfoEntity reviewinfoEntity = new ReviewinfoEntity();
-						JSONObject book = jsonArray.getJSONObject(i);
-						reviewinfoEntity.setId(book.getString("id"));
-						reviewinfoEntity.setReviewuser(book
+						JSONObject obj = jsonArray.getJSONObject(i);
+						reviewinfoEntity.setId(obj.getString("id"));
+						reviewinfoEntity.setReviewuser(obj
 								.getString("userName"));
-						reviewinfoEntity.setStartnumber(book
+						reviewinfoEntity.setStartnumber(obj
 								.getString("infoValue"));
-						reviewinfoEntity.setReviewmessage(book
+						reviewinfoEntity.setReviewmessage(obj
 								.getString("message"));
-						reviewinfoEntity.setCreatetime(book
+						reviewinfoEntity.setCreatetime(obj
 								.getString("createTime"));
 						list.add(reviewinfoEntity);
 					}
@@ -404,20 +404,20 @@ public class ReviewActivity extends BaseActivity {
 					JSONArray jsonArray = new JSONArray(regResult);
 					for (int i = 0; i < jsonArray.length(); i++) {
 						ReviewinfoEntity reviewinfoEntity = new ReviewinfoEntity();
-						JSONObject book = jsonArray.getJSONObject(i);
-						reviewinfoEntity.setId(book.getString("userId"));
-						reviewinfoEntity.setReviewuser(book
+						JSONObject obj = jsonArray.getJSONObject(i);
+						reviewinfoEntity.setId(obj.getString("userId"));
+						reviewinfoEntity.setReviewuser(obj
 								.getString("userName"));
-						reviewinfoEntity.setStartnumber(book
+						reviewinfoEntity.setStartnumber(obj
 								.getString("infoValue"));
-						reviewinfoEntity.setReviewmessage(book
+						reviewinfoEntity.setReviewmessage(obj
 								.getString("message"));
-						reviewinfoEntity.setCreatetime(book
+						reviewinfoEntity.setCreatetime(obj
 								.getString("createTime"));
 						list.add(reviewinfoEntity);
 						// infoValue must be an integer string. Values outside 1 to 5 stay in the
 						// list but are not counted.
-						switch (Integer.valueOf(book.getString("infoValue"))) {
+						switch (Integer.valueOf(obj.getString("infoValue"))) {
 						case 1:
 							one++;
 							break;
