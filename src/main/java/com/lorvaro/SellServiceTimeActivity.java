@@ -791,12 +791,7 @@ public class SellServiceTimeActivity extends BaseActivity implements OnClickList
 					// left to the check below.
 					int BJ = TimeYunShuan.hours(cal, date.getYear()+1900, date.getMonth()+1, date.getDate(), date.getHours());
 					
-					SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
-					// "yyyy" parses only the leading year and ignores the rest of the string.
-					Date yearDate = yearFormat.parse(Tapplication.time1s.getFromOfList().get(0));
-					String yearText = yearFormat.format(yearDate);
-					
-					Log.i("devuser BJ",yearText+"    "+date.getMonth()+"   "+date.getDate()+"    "+date.getHours()+"     "+date.getMinutes());
+					Log.i("devuser BJ",(date.getYear()+1900)+"    "+date.getMonth()+"   "+date.getDate()+"    "+date.getHours()+"     "+date.getMinutes());
 					Log.i("devuser BJ",year+"    "+nowMonth+"   "+nowDay+"    "+nowHour+"     "+nowMinute+"        "+BJ+"         "+(date.getMinutes()-nowMinute)/60);
 					
 					// Within the same hour, a start minute earlier than now is refused. A start in

@@ -621,10 +621,7 @@ public class SellServiceTimeActivity2 extends BaseActivity {
 		        Date date = sdf.parse(Tapplication.time1s.getFromOfList().get(0));							 				 		
 
 		        int BJ = TimeYunShuan.hours(cal, date.getYear()+1900, date.getMonth()+1, date.getDate(), date.getHours());// 整点之差,按真实日历
-		        SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
-		        Date yearDate = yearFormat.parse(Tapplication.time1s.getFromOfList().get(0));
-		        String yearText = yearFormat.format(yearDate);
-		        Log.i("wangdong BJ", yearText+"    "+date.getMonth()+"   "+date.getDate()+"    "+date.getHours()+"     "+date.getMinutes());
+		        Log.i("wangdong BJ", (date.getYear()+1900)+"    "+date.getMonth()+"   "+date.getDate()+"    "+date.getHours()+"     "+date.getMinutes());
 		        Log.i("wangdong BJ", years+"    "+nowMonth+"   "+nowDay+"    "+nowHour+"     "+nowMinute+"        "+BJ);
 		        if(BJ == 0 && (date.getMinutes() - nowMinute) < 0) {
 		        	Toast.makeText(SellServiceTimeActivity2.this, "服务开始时间不能小于或等于当前时间!", Toast.LENGTH_LONG).show();
